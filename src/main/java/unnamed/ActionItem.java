@@ -1,0 +1,57 @@
+package unnamed;
+
+public class ActionItem extends Screen2 {
+    public String onActionScript;
+
+    public ActionItem(String name) {
+        super(name);
+    }
+
+    public boolean setAttribute(String name, String value) {
+        if ("onaction".equals(name)) {
+            onActionScript = value;
+            return true;
+        }
+        return super.setAttribute(name, value);
+    }
+
+    public boolean onKey(byte inputMode, int modifiers) {
+        if (isEnabled()) {
+            // Other keys return false without reaching the superclass.
+            if (modifiers == 16 && inputMode == 10) {
+                return fireAction();
+            }
+        }
+        return false;
+    }
+
+    public final boolean onKeyUp(byte inputMode, int modifiers) {
+        // Key-up fires the action only when the superclass did not consume it.
+        return isEnabled() && super.onKeyUp(inputMode, modifiers) == false && fireAction();
+    }
+
+    public final boolean onPointer(byte type, int x, int y) {
+        if (isEnabled() && type == 21) {
+            // The superclass runs first, so scrolling is still handled. The result is true if
+            // either the scroll or the action happened.
+            boolean scrolled = super.onPointer(type, x, y);
+            if (fireAction() || scrolled) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return super.onPointer(type, x, y);
+    }
+
+    /**
+     * Returns true only when a script was dispatched.
+     */
+    public boolean fireAction() {
+        if (onActionScript != null) {
+            Display.dispatch(Display.createInvocation(onActionScript, this));
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Shared static state. dataStore must be set before a TimelineView is built.
+ */
+public final class App
+{
+
+    public static DataStore dataStore;
+    public static ContentLoader settings;
+
+    public App()
+    {
+    }
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Item that resolves attribute values through its owner screen.
+ */
+final class AttributeResolver extends Item
+{
+    private ScreenHost owner;
+    
+    AttributeResolver(final ScreenHost owner) {
+        this.owner = owner;
+    }
+    
+    protected final Object getValue(final String s, final boolean b) {
+        return this.owner.resolveValue(s, b);
+    }
+}

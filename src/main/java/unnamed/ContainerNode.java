@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Stacks its children and fills its parent.
+ */
+final class ContainerNode extends Item
+{
+    private SelectionPane owner;
+    ContainerNode( final SelectionPane owner,
+                                final String name )
+    {
+        super( name );
+        this.owner = owner;
+    }
+
+    public final ItemListener getLayoutManager()
+    {
+        return StackLayout.INSTANCE;
+    }
+
+    public final LayoutHint getLayoutData()
+    {
+        return LayoutPresets.FILL;
+    }
+
+    /**
+     * Removing the selected child makes the owner pick a new selection.
+     */
+    protected final void onChildRemoved( final unnamed.Item child )
+    {
+        if ( child == owner.selectedItem )
+        {
+            owner.updateSelection( true, true );
+        }
+    }
+}

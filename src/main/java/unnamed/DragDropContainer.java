@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class DragDropContainer extends Item
+{
+
+    public DragDropContainer()
+    {
+        super("dndcontainer");
+    }
+
+    /**
+     * Type 22 moves the first child onto the desktop at the pointer. Type 23 pops it back without
+     * restoring and refocuses it here. Other events return false.
+     */
+    public final boolean handleEvent(byte type, int x, int y)
+    {
+        if (type == 22) {
+            this.getDesktop().attach(this.getFirstChild(), x, y);
+            this.invalidate();
+            return true;
+        }
+        if (type == 23) {
+            Item item = this.getDesktop().popCurrent(false);
+            if (item != null) {
+                this.resolveFocus(item);
+            }
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Turns parsed HTML into text, image, link and break items; the depth counters let nested
+ * formatting tags add up and cancel correctly.
+ */
+final class HtmlTextHandler implements HtmlHandler {
+
+	private short boldDepth;
+	private short italicDepth;
+	private short underlineDepth;
+	private String linkText;
+	private String linkUrl;
+
+	private TextAreaElement output;
+
+	HtmlTextHandler(TextAreaElement output) {
+		this.output = output;
+		boldDepth = 0;
+		italicDepth = 0;
+		underlineDepth = 0;
+		linkText = null;
+		linkUrl = null;
+	}
+
+	public void handleStartTag(String name, Hashtable attributes) {
+
+		// Pending text is written with the formatting in effect before this tag changes it.
+		flushText();
+
+		if ("b".equals(name) || "strong".equals(name)) {
+			++boldDepth;
+		} else if ("i".equals(name)) {
+			++italicDepth;
+		} else if ("u".equals(name)) {
+			++underlineDepth;
+		} else if ("a".equals(name)) {
+			Object ref;
+			if ((ref = attributes.get("href")) != null) {
+				linkUrl = (String) ref;
+			}
+		} else if ("img".equals(name)) {
+			Object src;
+			if ((src = attributes.get("src")) != null) {
+				ImageElement img = (ImageElement) new ImageElement()
+						.setSource((String) src);
+				output.addItem(img);
+			}
+		}
+	}
+
+	/**
+	 * Only the most recent text run is kept; a later call before a flush replaces the earlier one.
+	 */
+	public void handleText(String s, boolean inPre) {
+		linkText = s;
+	}
+
+	public void handleEndTag(String name) {
+		// The link's text becomes the button label instead of being flushed as plain words, so the
+		// flush below is skipped.
+		if ("a".equals(name)) {
+
+			Element button = new ButtonElement("hyperlink");
+			button.addItem(new TextItem().setText(linkText));
+			if (linkUrl != null) {
+				((ButtonElement) button).setAction(new StringBuffer("goUrl(")
+						.append(linkUrl).append(")").toString());
+				linkUrl = null;
+			}
+
+			output.addItem(button);
+			linkText = null;
+			return;
+		}
+
+		flushText();
+
+		if ("br".equals(name) || "p".equals(name) || "div".equals(name)) {
+			output.addItem(new Item("break"));
+
+			// Always true here, so every break tag adds a blank line: break, space, break.
+			if ("br".equals(name) || "p".equals(name) || "div".equals(name)) {
+				output.addItem(new TextItem().setText(" "));
+				output.addItem(new Item("break"));
+			}
+		} else if ("b".equals(name) || "strong".equals(name)) {
+			--boldDepth;
+		} else if ("i".equals(name)) {
+			--italicDepth;
+		} else if ("u".equals(name)) {
+			--underlineDepth;
+		}
+	}
+
+	public void finish() {
+	}
+
+	/**
+	 * The attribute bits combine, so bold italic gives 3.
+	 */
+	private void flushText() {
+		if (linkText != null) {
+
+			int attributes = 0; // plain
+
+			if (boldDepth != 0) {
+				attributes |= 1; // bold
+			}
+			if (italicDepth != 0) {
+				attributes |= 2; // italic
+			}
+			if (underlineDepth != 0) {
+				attributes |= 4; // underline
+			}
+
+			TextAreaElement.appendWordsTo(output, linkText, attributes);
+			linkText = null;
+		}
+	}
+
+}

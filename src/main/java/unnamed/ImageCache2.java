@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+public final class ImageCache2 {
+    public static final ImageCache2 INSTANCE = new ImageCache2();
+    private final Hashtable cache = new Hashtable();
+
+    /**
+     * Null or empty paths return null. Failed loads are not cached, so they are retried on every
+     * call.
+     */
+    public final Image loadImage(String path) {
+        if (path == null || path.length() == 0) {
+            return null;
+        }
+        if (cache.containsKey(path)) {
+            return (Image) cache.get(path);
+        }
+        Image image = null;
+        try {
+            image = Image.createImage(path);
+        } catch (IOException ioex) {
+            // ignore
+        }
+        // Fallback that reads the bytes from class resources. available() is taken as the full
+        // length, and any error leaves the image null.
+        try { // try loading from jar
+            if (image == null) {
+                InputStream in = getClass().getResourceAsStream(path);
+                if (in != null) {
+                    byte[] data = new byte[in.available()];
+                    in.read(data, 0, data.length);
+                    image = Image.createImage(data, 0, data.length);
+                    in.close();
+                }
+            }
+        } catch (Throwable ex) {
+            // ignore
+        }
+        if (image != null) {
+            cache.put(path, image);
+        } else {
+            System.err.println("Error loading : " + path);
+        }
+        return image;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Lays out and attaches the child items of a container.
+ */
+public abstract interface ItemListener
+{
+
+    public abstract void layoutChild(Item item, int i, LayoutContext layoutcontext);
+
+    public abstract void attachChild(Item item);
+}

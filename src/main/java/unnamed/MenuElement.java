@@ -1,0 +1,178 @@
+package unnamed;
+
+public class MenuElement extends MenuEntry
+{
+    protected MenuPopup popupMenu;
+
+    public MenuElement()
+    {
+        this( "menu" );
+    }
+
+    public MenuElement( final String name )
+    {
+        super( name );
+    }
+
+    /**
+     * The popup is created on first request, so asking for "menupopup" always yields a popup.
+     */
+    public final Item getChild( final String name )
+    {
+        if ( "menupopup".equals( name ) )
+        {
+            if ( popupMenu == null )
+            {
+                popupMenu = new MenuPopup( this );
+            }
+            return popupMenu;
+        }
+        else
+        {
+            return super.getChild( name );
+        }
+    }
+
+    /**
+     * Depth counts nested popups: 0 for a menu not inside a popup, 1 for a submenu in a top-level
+     * popup, and so on.
+     */
+    private int getMenuDepth()
+    {
+        if ( parent instanceof MenuPopup )
+        {
+            final MenuPopup menu = (MenuPopup)parent;
+            return menu.ownerMenu.getMenuDepth() + 1;
+        }
+        else
+        {
+            return 0;
+        }
+    }
+
+    public void layoutPopup()
+    {
+        positionPopup( getX() + getWidth(),
+                       getY() + getHeight() );
+    }
+
+    public final void positionPopup( final int x, final int y )
+    {
+        // Opening a top-level menu first removes every open popup; submenus keep their parent
+        // popups open.
+        if ( getMenuDepth() == 0 )
+        {
+            closeOpenPopups();
+        }
+
+        if ( popupMenu != null )
+        {
+            final MenuPopup popup = popupMenu;
+            final Screen screen = getScreen();
+            if ( screen != null )
+            {
+                final int screenW = screen.getWidth();
+                final int screenH = screen.getHeight();
+
+                final ItemSize size = popup.getPreferredSize( screenW );
+                final int w = size.width;
+                // The popup is clipped to screen height only; its width may still exceed the
+                // screen.
+                final int h = Math.min( size.height, screenH );
+
+                int popupX = x;
+                int popupY = y;
+                // The popup opens upward, so its bottom edge sits at y; e.g. y=200, h=80 gives top
+                // 120, and popupY can go negative.
+                popupY -= h;
+                if ( x + w > screenW )
+                {
+                    // Shifted left to keep the right edge on screen; a popup wider than the screen
+                    // gets a negative x.
+                    popupX = screenW - w;
+                }
+                popup.layoutData.offsetX = popupX;
+                popup.layoutData.offsetY = popupY;
+                screen.showOverlay( popup );
+            }
+        }
+    }
+
+    public final void updatePopup()
+    {
+        if ( popupMenu != null )
+        {
+            popupMenu.layoutPopup();
+        }
+    }
+
+    public void refresh()
+    {
+        // A submenu passes the refresh to the menu that owns its popup, so only the top-level menu
+        // repositions.
+        if ( parent != null && parent instanceof MenuPopup )
+        {
+            ((MenuPopup)parent).ownerMenu.refresh();
+        }
+        else
+        {
+            updatePopup();
+        }
+    }
+
+    protected static void closeOpenPopups()
+    {
+        final DisplayState display = Display.getState();
+
+        // next is read before remove() so removing an item does not break the sibling walk.
+        for ( Item next,
+              item = display.screen.overlayLayer.getFirstChild() ;
+              item != null ; item = next )
+        {
+            if ( "menupopup".equals( item.getName() ) )
+            {
+                next = item.nextSibling;
+                item.remove();
+            }
+            else
+            {
+                next = item.nextSibling;
+            }
+        }
+    }
+
+    public final void onHide()
+    {
+        super.onHide();
+        updatePopup();
+        if ( popupMenu != null )
+        {
+            popupMenu.onHide();
+        }
+    }
+
+    public final void dispose()
+    {
+        super.dispose();
+        if ( popupMenu != null )
+        {
+            popupMenu.dispose();
+            popupMenu = null;
+        }
+    }
+
+    public boolean onSelect()
+    {
+        if ( popupMenu != null )
+        {
+            // A popup with no parent is not shown, so it is laid out and shown; selecting while it
+            // is open leaves it as is.
+            if ( popupMenu.parent == null )
+            {
+                layoutPopup();
+            }
+            return true;
+        }
+        return super.onSelect();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public class MenuItem extends BaseItem {
+
+	public MenuItem() {
+		this("menuitem");
+	}
+	
+	public MenuItem(String name) {
+		super(name);
+	}
+	
+	public boolean onSelect() {
+		// The item is read before the base select handling runs, and that earlier value is the one
+		// whose action is executed.
+		Item ti = item;
+		super.onSelect();
+		if(ti != null && (ti instanceof ActionItem)) {
+			((ActionItem)ti).action.execute();
+		}
+		return true;
+	}
+
+	
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * Holds one dragged item in the overlay layer and moves it around.
+ */
+final class PlaceholderNode extends Item
+{
+    Item savedSibling;
+    private Screen owner;
+    PlaceholderNode( final Screen owner )
+    {
+        this.owner = owner;
+    }
+
+    public final LayoutHint getLayoutData()
+    {
+        return owner.floatingLayoutData;
+    }
+
+    protected final void placeAt(
+        final Item child, final int x, final int y )
+    {
+        // Takes an item only while empty, centering it on (x, y).
+        if ( getFirstChild() == null )
+        {
+            owner.floatingLayoutData.offsetX = x - child.getWidth() / 2;
+            owner.floatingLayoutData.offsetY = y - child.getHeight() / 2;
+
+            savedSibling = child.parent;
+
+            super.attachChild( child );
+        }
+    }
+
+    /**
+     * Normal attaching is ignored; children enter only through placeAt.
+     */
+    public final Item attachChild( final Item item )
+    {
+        return this;
+    }
+
+    public final boolean moveTo(
+        final byte action, final int x, final int y )
+    {
+        // Re-centers on the pointer and relayouts.
+        owner.floatingLayoutData.offsetX = x - getWidth() / 2;
+        owner.floatingLayoutData.offsetY = y - getHeight() / 2;
+        invalidate();
+        return true;
+    }
+
+    /**
+     * Adding a child puts this node on the overlay layer.
+     */
+    protected final void onChildAdded( final Item child )
+    {
+        owner.overlayLayer.attachChild( this );
+    }
+
+    protected final void onChildRemoved( final Item child )
+    {
+        // Removing the child takes the node off the overlay too.
+        savedSibling = null;
+        remove();
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SlideTransition implements Transition {
+
+    private Image fromImage;
+    private Image toImage;
+
+    private SlideDirection direction;
+    private int offsetX;
+    private int offsetY;
+
+    public SlideTransition(SlideDirection direction) {
+        this.direction = direction;
+    }
+
+    /**
+     * The incoming image starts one full width or height off screen on the side given by the
+     * direction.
+     */
+    public final void start(Image from, Image to) {
+        this.fromImage = from;
+        this.toImage = to;
+
+        offsetX = 0;
+        offsetY = 0;
+
+        if (direction.isLeft()) {
+            offsetX -= to.getWidth();
+        } else if (direction.isRight()) {
+            offsetX += to.getWidth();
+        } else if (direction.isUp()) {
+            offsetY -= to.getHeight();
+        } else if (direction.isDown()) {
+            offsetY += to.getHeight();
+        }
+    }
+
+    public final boolean drawFrame(Graphics g) {
+        boolean finished = false;
+
+        // Halving each frame makes the slide ease out; integer division reaches exactly zero, e.g.
+        // 240 goes 120, 60, ... 1, 0 after eight frames.
+        offsetX /= 2;
+        offsetY /= 2;
+
+        g.drawImage(fromImage, 0, 0, 0);
+        g.drawImage(toImage, offsetX, offsetY, 0);
+
+        if (offsetX == 0 && offsetY == 0) {
+            finished = true;
+        }
+
+        return finished;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class StageArtistListItem extends ListItemBase {
+
+    public StageArtistListItem() {
+        super("stageartistlistitem");
+    }
+        
+    @Override
+    public final boolean onKeyPressed(byte type,final int keycode) {
+        // key code 4 moves to the previous stage, 8 to the next; event types 10 and 12 trigger it
+        if(keycode==4 && (type==10 || type==12)) {
+           ((AppController)Display.getInstance().getController()).handleMessage("stageLeft",null);
+           return true;
+        }else if(keycode==8 && (type==10 || type==12)) {
+           ((AppController)Display.getInstance().getController()).handleMessage("stageRight",null);
+           return true;
+        }else{
+            return super.onKeyPressed(type,keycode);
+        }
+    }
+
+}

@@ -1,0 +1,172 @@
+package unnamed;
+
+/**
+ * Flows children left to right and wraps to a new row when the next child would exceed the inner
+ * width.
+ */
+public final class WrapLayout implements unnamed.ItemListener
+{
+    private Alignment alignment;
+
+    public WrapLayout()
+    {
+        this( Alignment.DEFAULT );
+    }
+
+    public WrapLayout( final Alignment alignment )
+    {
+        this.alignment = alignment;
+    }
+
+    public final void layoutChild(
+        final unnamed.Item item, final int availWidth, final unnamed.ItemSize outSize )
+    {
+        wrapLayout( item, false, availWidth, outSize );
+    }
+
+    public final void attachChild( final unnamed.Item item )
+    {
+        wrapLayout( item, true, item.getWidth(), null );
+    }
+
+    private void wrapLayout(
+        final unnamed.Item item, final boolean doApply, final int availWidth,
+        final unnamed.ItemSize outSize )
+    {
+        // The container's alignment places the whole block and each row; the field alignment only
+        // aligns children vertically within a row.
+        final Alignment alignment = item.getAlignment();
+        final Padding padding = item.getPadding();
+        final unnamed.ItemSize minSize = item.getMinSize();
+        final Spacing spacing = item.getSpacing();
+
+        final int innerWidth = availWidth - (padding.left + padding.right);
+        final int innerHeight = item.getHeight() - (padding.top + padding.bottom);
+
+        int resultWidth = 0;
+        int resultHeight = 0;
+
+        Row rows = new Row( this );
+        final Row firstRow = rows;
+
+        // collect rows
+        for ( Item child = item.getFirstChild() ; child != null ; child = child.nextSibling )
+        {
+            if ( !child.isVisible() )
+            {
+                continue;
+            }
+
+            final boolean lineBreak = "break".equals( child.getTag() );
+
+            final ItemSize size = child.getPreferredSize( innerWidth );
+
+            // A child wider than the inner width still starts a new row of its own; a "break"
+            // child forces a row without taking space.
+            if ( lineBreak ||
+                 rows.width +
+                 (rows.width != 0 ? spacing.horizontal : 0) +
+                 size.width > innerWidth )
+            {
+                // wrap
+                resultWidth = Math.max( resultWidth, rows.width );
+                // Vertical spacing is added only between rows, never before the first.
+                resultHeight += rows.height +
+                                (resultHeight != 0 ? spacing.vertical : 0);
+
+                // On the first child the initial row is still empty, so it is closed with zero
+                // size and stays empty before the new row.
+                rows.next = new Row( this );
+
+                rows = rows.next;
+                // A break starts the new row with its own size, so it counts toward that row's
+                // height.
+                rows.width = size.width;
+                rows.height = size.height;
+            }
+            else
+            {
+                rows.width +=
+                    (rows.width != 0 ? spacing.horizontal : 0) + size.width;
+                rows.height = Math.max( rows.height, size.height );
+            }
+
+            // Break elements are measured but never positioned.
+            if ( !lineBreak )
+            {
+                final ItemSize e = size;
+                final Row r = rows;
+                if ( r.first == null )
+                {
+                    r.last = e;
+                    r.first = r.last;
+                }
+                else
+                {
+                    r.last.next = e;
+                    r.last = r.last.next;
+                }
+            }
+        }
+        // The last row is added only if it has width; a trailing row of zero-width items does not
+        // count toward height.
+        if ( rows.width != 0 )
+        {
+            resultWidth = Math.max( resultWidth, rows.width );
+            resultHeight += rows.height +
+                            (resultHeight != 0 ? spacing.vertical : 0);
+        }
+
+        if ( !doApply )
+        {
+            // we're done just collecting sizes
+            outSize.width =
+                padding.left + Math.max( minSize.width, resultWidth ) + padding.right;
+            outSize.height =
+                padding.top + Math.max( minSize.height, resultHeight ) + padding.bottom;
+            return;
+        }
+
+        // now position items
+        int originX = 0;
+        int curY = 0;
+        int curX = 0;
+
+        if ( alignment != null )
+        {
+            originX = padding.left + alignment.alignX( innerWidth, resultWidth );
+            curY = padding.top + alignment.alignY( innerHeight, resultHeight );
+        }
+
+        for ( Row r = firstRow ; r != null ; r = r.next )
+        {
+            if ( alignment != null )
+            {
+                // Rows are aligned inside the widest row, not inside the inner width.
+                curX = alignment.alignX( resultWidth, r.width );
+            }
+
+            ItemSize e = r.first;
+            while ( e != null )
+            {
+                final Item child = e.item;
+                final ItemSize size = e;
+                int h = size.height;
+                // Each child is aligned vertically inside its row; with vertical fill it takes the
+                // full row height.
+                int y = this.alignment.alignY( r.height, h );
+                if ( this.alignment.isVFill() )
+                {
+                    h = r.height;
+                }
+
+                child.setBounds( originX + curX, curY + y, size.width, h );
+
+                curX += size.width + spacing.horizontal;
+                e = e.next;
+            }
+
+            curY += r.height + spacing.vertical;
+        }
+    }
+}

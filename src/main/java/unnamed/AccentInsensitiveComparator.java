@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AccentInsensitiveComparator extends ObjectComparator {
+public final class AccentInsensitiveComparator extends Comparator {
 
 	/**
 	 * Both arguments must be Performance instances with non-null artistName. "Été" and "ete"

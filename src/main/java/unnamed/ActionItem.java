@@ -19,7 +19,7 @@ public class ActionItem extends Screen2 {
         if (isEnabled()) {
             // Other keys return false without reaching the superclass.
             if (modifiers == 16 && inputMode == 10) {
-                return fireAction();
+                return onSelect();
             }
         }
         return false;
@@ -27,7 +27,7 @@ public class ActionItem extends Screen2 {
 
     public final boolean onKeyUp(byte inputMode, int modifiers) {
         // Key-up fires the action only when the superclass did not consume it.
-        return isEnabled() && super.onKeyUp(inputMode, modifiers) == false && fireAction();
+        return isEnabled() && super.onKeyUp(inputMode, modifiers) == false && onSelect();
     }
 
     public final boolean onPointer(byte type, int x, int y) {
@@ -35,7 +35,7 @@ public class ActionItem extends Screen2 {
             // The superclass runs first, so scrolling is still handled. The result is true if
             // either the scroll or the action happened.
             boolean scrolled = super.onPointer(type, x, y);
-            if (fireAction() || scrolled) {
+            if (onSelect() || scrolled) {
                 return true;
             } else {
                 return false;
@@ -47,9 +47,9 @@ public class ActionItem extends Screen2 {
     /**
      * Returns true only when a script was dispatched.
      */
-    public boolean fireAction() {
+    public boolean onSelect() {
         if (onActionScript != null) {
-            Display.dispatch(Display.createInvocation(onActionScript, this));
+            UiManager.dispatch(UiManager.createInvocation(onActionScript, this));
             return true;
         }
         return false;

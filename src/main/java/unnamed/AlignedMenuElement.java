@@ -15,8 +15,8 @@ public final class AlignedMenuElement extends
       private
       boolean expanded;
       private boolean selfEnabled, parentEnabled;
-      private MenuStrip owner;
-      public AlignedMenuElement( final MenuStrip p,
+      private Screen owner;
+      public AlignedMenuElement( final Screen p,
                                  final String itemName, final boolean leftSide,
                                  final boolean enableByDefault )
       {
@@ -40,8 +40,8 @@ public final class AlignedMenuElement extends
             {
                   Alignment align = null;
                   // Left when mirrored matches rightToLeft, otherwise right.
-                  if ( Display.rightToLeft && mirrored ||
-                       !Display.rightToLeft && !mirrored )
+                  if ( UiManager.rightToLeft && mirrored ||
+                       !UiManager.rightToLeft && !mirrored )
                   {
                         align = Alignment.LEFT;
                   }

@@ -7,7 +7,7 @@ public final class App
 {
 
     public static DataStore dataStore;
-    public static ContentLoader settings;
+    public static ContentLoader contentLoader;
 
     public App()
     {

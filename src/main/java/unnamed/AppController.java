@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.lorririo.kuix.core.KuixMIDlet;
 
-public final class AppController implements MessageListener, Startable {
+public final class AppController implements MessageListener, Startable, SelectionListener {
 
 	private Stack history = new Stack();
 
@@ -44,21 +44,21 @@ public final class AppController implements MessageListener, Startable {
 	private Screen newsPickerScreen;
 
 	// screen models
-	private NewsListModel newsModel;
+	private DefaultSpacer newsModel;
 	private NewsDataProvider newsDetailModel;
 	private ArtistListTitleProvider artistListModel;
-	private FavoritesListModel favoritesModel;
-	private ArtistDataProvider artistDetailModel;
-	private StageListModel stageListModel;
-	private StageArtistModel stageArtistModel;
+	private DefaultSpacer favoritesModel;
+	private ArtistProvider artistDetailModel;
+	private DefaultSpacer stageListModel;
+	private StageNameProperty stageArtistModel;
 	private DataProvider poiListModel;
 	private PoiDataProvider partnerDetailModel;
-	private InfoModel infoModel;
+	private TitleHolder infoModel;
 
 	private int artistPageIndex;
-	private Widget lastView;
+	private Item lastView;
 	private int poiListMode;
-	private PictureElement updatePicture;
+	private Picture updatePicture;
 
 	private Timer timer;
 
@@ -80,7 +80,7 @@ public final class AppController implements MessageListener, Startable {
 	 * already scheduled or cancelled, a new timer and task are created and scheduling is tried
 	 * once more.
 	 */
-	private void startRefresh(PictureElement picture) {
+	private void startRefresh(Picture picture) {
 		updatePicture = picture;
 		try {
 			timer.schedule(refreshTask, 0, 250);
@@ -101,7 +101,7 @@ public final class AppController implements MessageListener, Startable {
 		String[] records = RecordStore.listRecordStores();
 		if (records == null) {
 			// no record stores yet: load the initial data in the background
-			Thread t = new Thread(new DataInitTask(this));
+			Thread t = new Thread(new NewsSyncTask2(this));
 			t.start();
 		} else {
 			try {
@@ -110,14 +110,14 @@ public final class AppController implements MessageListener, Startable {
 				e.printStackTrace();
 			}
 		}
-		rootScreen = ScreenLoader.load("main.xml",
-				new MainScreenListener(this));
+		rootScreen = UiManager.load("main.xml",
+				new LayoutMetrics(this));
 		pushScreen(rootScreen);
 	}
 
 	private void showUpdatePopup(boolean all) {
-		updatePopup = PopupLoader.load("ask_update_popup.xml",
-				new UpdatePopupListener(this, all));
+		updatePopup = UiManager.showPopup("ask_update_popup.xml",
+				new UpdateActionProvider(this, all));
 	}
 
 	/**
@@ -145,7 +145,7 @@ public final class AppController implements MessageListener, Startable {
 					int poiId = ((Integer) args[0]).intValue();
 					showPartner(poiId);
 				} else {
-					openPoi(((Widget) args[0]).getDataProvider());
+					openPoi(((Item) args[0]).getDataProvider());
 				}
 				return false;
 			} else if (caller.equals("poilist")) {
@@ -164,16 +164,16 @@ public final class AppController implements MessageListener, Startable {
 					e.printStackTrace();
 				}
 			} else {
-				Widget widget = (Widget) args[0];
+				Item widget = (Item) args[0];
 				PoiDataProvider data = (PoiDataProvider) widget
 						.getDataProvider();
 				if (data.poi.getType() == 0) {
-					openPoi(((Widget) args[0]).getDataProvider());
+					openPoi(((Item) args[0]).getDataProvider());
 				}
 			}
 			return false;
 		} else if ("centerPartnerOnMap".equals(message)) {
-			Node node = (Node) args[0];
+			Text node = (Text) args[0];
 			PoiDataProvider data = (PoiDataProvider) node.getDataProvider();
 			centerPartnerOnMap(data.poi.getCategory());
 			return false;
@@ -210,39 +210,39 @@ public final class AppController implements MessageListener, Startable {
 			showNews();
 			return false;
 		} else if ("newsItem".equals(message)) {
-			Widget widget = (Widget) args[0];
-			Node node = (Node) widget.findChild("newsId");
+			Item widget = (Item) args[0];
+			Text node = (Text) widget.findChild("newsId");
 			showNewsItem(Integer.parseInt(node.getText()));
 			return false;
 		} else if ("artists".equals(message)) {
 			showArtists(0);
 			return false;
 		} else if ("artist".equals(message)) {
-			Widget widget = (Widget) args[0];
+			Item widget = (Item) args[0];
 			lastView = widget;
-			Node node = (Node) widget.findChild("artistId");
+			Text node = (Text) widget.findChild("artistId");
 			showArtist(Integer.parseInt(node.getText()));
 			return false;
 		} else if ("favorites".equals(message)) {
 			showFavorites();
 			return false;
 		} else if ("stages".equals(message)) {
-			Node mESSAGE = new Node();
+			Text mESSAGE = new Text();
 			mESSAGE.setText("LOADING");
 			showStages();
 			return false;
 		} else if ("stage".equals(message)) {
 			int stageId = -1;
-			if (args[0] instanceof Widget) {
-				Widget widget = (Widget) args[0];
+			if (args[0] instanceof Item) {
+				Item widget = (Item) args[0];
 				lastView = widget;
-				Node node = (Node) widget.findChild("stageId");
+				Text node = (Text) widget.findChild("stageId");
 				stageId = Integer.parseInt(node.getText());
 			} else if (args[0] instanceof Integer) {
 				stageId = ((Integer) args[0]).intValue();
 			} else if (args[0] instanceof String) {
 				Popup popup = (Popup) args[1];
-				popup.hide();
+				popup.close();
 				stageId = Integer.parseInt((String) args[0]);
 			}
 			showStage(stageId);
@@ -273,21 +273,21 @@ public final class AppController implements MessageListener, Startable {
 			showCredits();
 		} else if ("toggleFavoriteFromList".equals(message)) {
 			int id;
-			Widget widget = (Widget) args[0];
-			Node node = ((Node) widget.findChild("artistId"));
+			Item widget = (Item) args[0];
+			Text node = ((Text) widget.findChild("artistId"));
 			id = Integer.parseInt(node.getText());
 			try {
 				Performance performance = App.dataStore.getArtist(id);
 				performance.setFavorite(!performance.isFavorite());
 				App.dataStore.updateArtist(performance);
 				// The favourite icon sits in the row widget, two parents above the pressed widget.
-				Widget subWidget = (Widget) widget.getParent().getParent();
-				PictureElement picture = (PictureElement) subWidget
+				Item subWidget = (Item) widget.getParent().getParent();
+				Picture picture = (Picture) subWidget
 						.getContent();
 				if (performance.isFavorite()) {
-					picture.setSource("favorite_on.png");
+					picture.setSrc("favorite_on.png");
 				} else {
-					picture.setSource("favorite_off.png");
+					picture.setSrc("favorite_off.png");
 				}
 			} catch (DataStoreException e) {
 				e.printStackTrace();
@@ -297,14 +297,14 @@ public final class AppController implements MessageListener, Startable {
 			int id;
 			// In touch mode the row's artist widget is two items above the button that was
 			// pressed.
-			Item item = (Widget) ((Item) args[0]).parentItem.parentItem;
-			Node node = ((Node) item.findChild("artistId"));
+			Item item = (Item) ((Item) args[0]).parent.parent;
+			Text node = ((Text) item.findChild("artistId"));
 			id = Integer.parseInt(node.getText());
 			try {
 				Performance performance = App.dataStore.getArtist(id);
 				performance.setFavorite(!performance.isFavorite());
 				App.dataStore.updateArtist(performance);
-				Widget subWidget = (Widget) item.getParent().getParent();
+				Item subWidget = (Item) item.getParent().getParent();
 				PictureButton pictureButton = (PictureButton) subWidget
 						.getContent();
 				if (performance.isFavorite()) {
@@ -327,12 +327,11 @@ public final class AppController implements MessageListener, Startable {
 				// Removing walks that group's items for the matching artist id.
 				if (favoritesModel != null) {
 					if (performance.isFavorite()) {
-						favoritesModel.setCurrentKey("artistList"
+						favoritesModel.removeBinding("artistList"
 								+ performance.getRank());
 						Vector items;
 						try {
-							items = ListSorter
-									.sortedCopy(
+							items = BoundedMover.sort(
 											App.dataStore.getFavoriteArtists(),
 											new PerformanceComparator(), true);
 						} catch (DataStoreException e) {
@@ -344,18 +343,18 @@ public final class AppController implements MessageListener, Startable {
 							Performance p = (Performance) items.elementAt(i);
 							if (performance.getRank() == p.getRank()) {
 								ArtistItem item = new ArtistItem(p);
-								favoritesModel.addItem("artistList"
+								favoritesModel.bind("artistList"
 										+ p.getRank(), item);
 							}
 						}
 					} else {
 						ArtistItem first = (ArtistItem) favoritesModel
-								.getFirstItem("artistList"
+								.getBoundScope("artistList"
 										+ performance.getRank());
 						ArtistItem toRemove = first;
 						do {
 							if (id == toRemove.performance.getArtistId()) {
-								favoritesModel.updateItem("artistList"
+								favoritesModel.unbind("artistList"
 										+ performance.getRank(), toRemove);
 							}
 							toRemove = (ArtistItem) toRemove.getNext();
@@ -375,38 +374,38 @@ public final class AppController implements MessageListener, Startable {
 					}
 				}
 				if ((lastView != null)
-						&& lastView.getParent().getParent().getContent() instanceof PictureElement) {
-					PictureElement pic = (PictureElement) lastView.getParent()
+						&& lastView.getParent().getParent().getContent() instanceof Picture) {
+					Picture pic = (Picture) lastView.getParent()
 							.getParent().getContent();
 					if (performance.isFavorite()) {
-						pic.setSource("favorite_on.png");
+						pic.setSrc("favorite_on.png");
 					} else {
-						pic.setSource("favorite_off.png");
+						pic.setSrc("favorite_off.png");
 					}
 				}
 				// icon on the artist detail screen
-				PictureElement pic = (PictureElement) artistDetailScreen
+				Picture pic = (Picture) artistDetailScreen
 						.findChild("favIcon");
 				if (performance.isFavorite()) {
-					pic.setSource("favorite_on.png");
+					pic.setSrc("favorite_on.png");
 				} else {
-					pic.setSource("favorite_off.png");
+					pic.setSrc("favorite_off.png");
 				}
 			} catch (DataStoreException e) {
 				e.printStackTrace();
 			}
 			return false;
 		} else if ("removeFavorite".equals(message)) {
-			if (args[0] instanceof Widget) {
+			if (args[0] instanceof Item) {
 				int id;
-				Widget widget = (Widget) args[0];
-				Node node = ((Node) widget.findChild("artistId"));
+				Item widget = (Item) args[0];
+				Text node = ((Text) widget.findChild("artistId"));
 				id = Integer.parseInt(node.getText());
 				try {
 					Performance performance = App.dataStore.getArtist(id);
 					performance.setFavorite(false);
 					App.dataStore.updateArtist(performance);
-					favoritesModel.updateItem("artistList"
+					favoritesModel.unbind("artistList"
 							+ performance.getRank(), widget
 							.getDataProvider());
 				} catch (DataStoreException e) {
@@ -423,19 +422,19 @@ public final class AppController implements MessageListener, Startable {
 			showNextStage();
 			return false;
 		} else if ("doUpdate".equals(message)) {
-			Widget des = (Widget) updatePopup.findChild("popupPicture");
-			startRefresh((PictureElement) des);
-			updatePopup.hide();
+			Item des = (Item) updatePopup.findChild("popupPicture");
+			startRefresh((Picture) des);
+			updatePopup.close();
 			Screen loadingPopup;
-			loadingPopup = ScreenLoader.load("loadingPopup.xml", null);
+			loadingPopup = UiManager.load("loadingPopup.xml", null);
 			Text text = (Text) loadingPopup.findChild("popupText");
 			text.setText("Updating...");
 			// The running animation task is cancelled before being started on the new picture.
 			// startRefresh then builds a new timer and task, because a cancelled task cannot be
 			// rescheduled.
 			refreshTask.cancel();
-			startRefresh((PictureElement) loadingPopup.findChild("popupPicture"));
-			syncPopup = PopupLoader.load("sync", -1, loadingPopup, null, null,
+			startRefresh((Picture) loadingPopup.findChild("popupPicture"));
+			syncPopup = UiManager.load("sync", -1, loadingPopup, null, null,
 					null, null, null);
 			// The true flag marks a full update. The sync message passes false.
 			Thread thread = new Thread(new NewsSyncTask(this, true));
@@ -443,21 +442,21 @@ public final class AppController implements MessageListener, Startable {
 			return false;
 		} else if ("sync".equals(message)) {
 			if (updatePopup != null) {
-				Widget des = (Widget) updatePopup.findChild("popupPicture");
-				startRefresh((PictureElement) des);
-				updatePopup.hide();
+				Item des = (Item) updatePopup.findChild("popupPicture");
+				startRefresh((Picture) des);
+				updatePopup.close();
 			}
 			// sync can arrive before any timer exists, so one is created before the task is used.
 			if (timer == null) {
 				initTimer();
 			}
 			Screen loadingPopup;
-			loadingPopup = ScreenLoader.load("loadingPopup.xml", null);
+			loadingPopup = UiManager.load("loadingPopup.xml", null);
 			Text text = (Text) loadingPopup.findChild("popupText");
 			text.setText("Updating...");
 			refreshTask.cancel();
-			startRefresh((PictureElement) loadingPopup.findChild("popupPicture"));
-			syncPopup = PopupLoader.load("sync", -1, loadingPopup, null, null,
+			startRefresh((Picture) loadingPopup.findChild("popupPicture"));
+			syncPopup = UiManager.load("sync", -1, loadingPopup, null, null,
 					null, null, null);
 			Thread thread = new Thread(new NewsSyncTask(this, false));
 			thread.start();
@@ -504,7 +503,7 @@ public final class AppController implements MessageListener, Startable {
 			map.areaEntries = null;
 			mapScreen = null;
 		} else if (remScreen == scheduleScreen) {
-			ScheduleWidget scheduleWidget = (ScheduleWidget) scheduleScreen
+			TimelineView scheduleWidget = (TimelineView) scheduleScreen
 					.findChild("scheduleWidget");
 			scheduleWidget.release();
 			scheduleScreen = null;
@@ -561,18 +560,18 @@ public final class AppController implements MessageListener, Startable {
 	}
 
 	private void showNewsPicker() {
-		newsPickerScreen = ScreenLoader.load("newspicker_list.xml", null);
+		newsPickerScreen = UiManager.load("newspicker_list.xml", null);
 		pushScreen(newsPickerScreen);
 	}
 
 	private void showNews() {
-		newsModel = new NewsListModel();
-		newsScreen = ScreenLoader.load("news_list.xml", newsModel);
+		newsModel = new DefaultSpacer();
+		newsScreen = UiManager.load("news_list.xml", newsModel);
 		pushScreen(newsScreen);
 
 		Vector items;
 		try {
-			items = ListSorter.sortedCopy(App.dataStore.getAllNews(),
+			items = BoundedMover.sort(App.dataStore.getAllNews(),
 					new ZOrderComparator(), false);
 		} catch (DataStoreException e) {
 			items = new Vector();
@@ -582,7 +581,7 @@ public final class AppController implements MessageListener, Startable {
 		for (int i = 0; i < items.size(); i++) {
 			NewsItem newsItem = (NewsItem) items.elementAt(i);
 			NewsDataProvider news = new NewsDataProvider(newsItem);
-			newsModel.addItem("newsList", news);
+			newsModel.bind("newsList", news);
 		}
 
 	}
@@ -590,7 +589,7 @@ public final class AppController implements MessageListener, Startable {
 	private void showNewsItem(int id) {
 		try {
 			newsDetailModel = new NewsDataProvider(App.dataStore.readNews(id));
-			newsDetailScreen = ScreenLoader.load("news_detail.xml",
+			newsDetailScreen = UiManager.load("news_detail.xml",
 					newsDetailModel);
 			pushScreen(newsDetailScreen);
 		} catch (DataStoreException e) {
@@ -602,8 +601,8 @@ public final class AppController implements MessageListener, Startable {
 		artistPageIndex = index;
 		Vector items;
 		try {
-			Vector allArtists = ListSorter.sortedCopy(App.dataStore
-					.getAllArtists(), new ArtistComparator(), true);
+			Vector allArtists = BoundedMover.sort(App.dataStore
+					.getAllArtists(), new AccentInsensitiveComparator(), true);
 			items = new Vector();
 			// split the artists into 5 pages, the first page takes the remainder
 			int[] ranks = new int[5];
@@ -637,14 +636,14 @@ public final class AppController implements MessageListener, Startable {
 		}
 
 		artistListModel = new ArtistListTitleProvider(items);
-		artistListScreen = ScreenLoader.load("artist_list.xml", artistListModel);
+		artistListScreen = UiManager.load("artist_list.xml", artistListModel);
 		pushScreen(artistListScreen);
 
 		int n = items.size();
 		for (int i = 0; i < n; i++) {
 			Performance performance = (Performance) items.elementAt(i);
-			ArtistDataProvider provider = new ArtistDataProvider(performance);
-			artistListModel.addItem("artistList", provider);
+			ArtistProvider provider = new ArtistProvider(performance);
+			artistListModel.bind("artistList", provider);
 		}
 	}
 
@@ -670,8 +669,8 @@ public final class AppController implements MessageListener, Startable {
 		try {
 
 			Performance p = App.dataStore.readArtist(id);
-			artistDetailModel = new ArtistDataProvider(p);
-			artistDetailScreen = ScreenLoader.load("artist_detail.xml",
+			artistDetailModel = new ArtistProvider(p);
+			artistDetailScreen = UiManager.load("artist_detail.xml",
 					artistDetailModel);
 			Hashtable props = new Hashtable();
 			props.put("Artist", p.artistName);
@@ -684,16 +683,16 @@ public final class AppController implements MessageListener, Startable {
 
 	private void showFavorites() {
 		favoritesModel = buildFavorites();
-		favoritesScreen = ScreenLoader.load("favorites_list.xml",
+		favoritesScreen = UiManager.load("favorites_list.xml",
 				favoritesModel);
 		pushScreen(favoritesScreen);
 	}
 
-	private static FavoritesListModel buildFavorites() {
-		FavoritesListModel model = new FavoritesListModel();
+	private static DefaultSpacer buildFavorites() {
+		DefaultSpacer model = new DefaultSpacer();
 		Vector items;
 		try {
-			items = ListSorter.sortedCopy(App.dataStore.getFavoriteArtists(),
+			items = BoundedMover.sort(App.dataStore.getFavoriteArtists(),
 					new PerformanceComparator(), true);
 		} catch (DataStoreException e) {
 			items = new Vector();
@@ -703,16 +702,16 @@ public final class AppController implements MessageListener, Startable {
 		for (int i = 0; i < n; i++) {
 			Performance performance = (Performance) items.elementAt(i);
 			ArtistItem item = new ArtistItem(performance);
-			model.addItem("artistList" + performance.rank, item);
+			model.bind("artistList" + performance.rank, item);
 		}
 		return model;
 	}
 
 	private void showStages() {
-		stageListModel = new StageListModel();
+		stageListModel = new DefaultSpacer();
 		Vector items;
 		try {
-			items = ListSorter.sortedCopy(App.dataStore.getAllStages(),
+			items = BoundedMover.sort(App.dataStore.getAllStages(),
 					new ByIndexComparator(), true);
 		} catch (DataStoreException e) {
 			items = new Vector();
@@ -722,27 +721,26 @@ public final class AppController implements MessageListener, Startable {
 		for (int i = 0; i < n; i++) {
 			Stage s = (Stage) items.elementAt(i);
 			StageDataProvider item = new StageDataProvider(s);
-			stageListModel.addItem("stageList", item);
+			stageListModel.bind("stageList", item);
 		}
-		stageListScreen = ScreenLoader.load("stage_list.xml", stageListModel);
+		stageListScreen = UiManager.load("stage_list.xml", stageListModel);
 		pushScreen(stageListScreen);
 	}
 
 	private void showStage(int id) {
 		try {
-			stageArtistModel = new StageArtistModel(App.dataStore
+			stageArtistModel = new StageNameProperty(App.dataStore
 					.readStage(id));
 		} catch (DataStoreException e) {
 			e.printStackTrace();
 		}
-		stageArtistScreen = ScreenLoader.load("stage_artist_list.xml",
+		stageArtistScreen = UiManager.load("stage_artist_list.xml",
 				stageArtistModel);
 		pushScreen(stageArtistScreen);
 
 		Vector items;
 		try {
-			items = ListSorter
-					.sortedCopy(App.dataStore.getArtistsByGenre(id),
+			items = BoundedMover.sort(App.dataStore.getArtistsByGenre(id),
 							new PerformanceComparator(), true);
 		} catch (DataStoreException e) {
 			items = new Vector();
@@ -752,15 +750,15 @@ public final class AppController implements MessageListener, Startable {
 		int n = items.size();
 		for (int i = 0; i < n; i++) {
 			Performance performance = (Performance) items.elementAt(i);
-			ArtistDataProvider provider = new ArtistDataProvider(performance);
-			stageArtistModel.addItem("artistList" + performance.rank, provider);
+			ArtistProvider provider = new ArtistProvider(performance);
+			stageArtistModel.bind("artistList" + performance.rank, provider);
 		}
 	}
 
 	private void showPreviousStage() {
 		try {
 			Stage previous = stageArtistModel.stage;
-			int x = previous.index - 1;
+			int x = previous.code - 1;
 			// Stage indexes are treated as 1-based and wrap from the first stage to the last,
 			// which is countStages(). When findStageByCode finds nothing, the current screen and
 			// history are left unchanged.
@@ -775,7 +773,7 @@ public final class AppController implements MessageListener, Startable {
 			// screen's fields are replaced by showStage instead of being cleared. The pop must
 			// come before showStage, which pushes the new screen.
 			history.pop();
-			showStage(stage.stageId);
+			showStage(stage.recordId);
 		} catch (DataStoreException e) {
 			e.printStackTrace();
 		}
@@ -784,7 +782,7 @@ public final class AppController implements MessageListener, Startable {
 	private void showNextStage() {
 		try {
 			Stage previous = stageArtistModel.stage;
-			int x = previous.index + 1;
+			int x = previous.code + 1;
 			// Moving forward past the last stage wraps to index 1.
 			if (x > App.dataStore.countStages()) {
 				x = 1;
@@ -794,7 +792,7 @@ public final class AppController implements MessageListener, Startable {
 				return;
 			}
 			history.pop();
-			showStage(stage.stageId);
+			showStage(stage.recordId);
 		} catch (DataStoreException e) {
 			e.printStackTrace();
 		}
@@ -809,16 +807,16 @@ public final class AppController implements MessageListener, Startable {
 	}
 
 	private void loadMap() {
-		mapScreen = ScreenLoader.load("map.xml", null);
+		mapScreen = UiManager.load("map.xml", null);
 	}
 
 	private void loadPoiList() {
-		poiListModel = new PoiListModel();
-		poiListScreen = ScreenLoader.load("poi_list.xml", poiListModel);
+		poiListModel = new DefaultSpacer();
+		poiListScreen = UiManager.load("poi_list.xml", poiListModel);
 		pushScreen(poiListScreen);
 		Vector uniquePois;
 		try {
-			uniquePois = ListSorter.sortedCopy(App.dataStore.getUniquePois(),
+			uniquePois = BoundedMover.sort(App.dataStore.getUniquePois(),
 					new PoiComparator(), true);
 
 		} catch (DataStoreException e) {
@@ -826,7 +824,7 @@ public final class AppController implements MessageListener, Startable {
 			e.printStackTrace();
 		}
 		for (int i = 0, n = uniquePois.size(); i < n; i++) {
-			poiListModel.addItem("poiList", new PoiDataProvider(
+			poiListModel.bind("poiList", new PoiDataProvider(
 					(PoiRecord) uniquePois.elementAt(i)));
 		}
 	}
@@ -834,7 +832,7 @@ public final class AppController implements MessageListener, Startable {
 	private void openPoi(DataProvider data) {
 		if (data instanceof PoiDataProvider) {
 			String stringId = (String) ((PoiDataProvider) data)
-					.getProperty("poiId");
+					.lookup("poiId");
 			int id = Integer.parseInt(stringId);
 			showPartner(id);
 		}
@@ -854,7 +852,7 @@ public final class AppController implements MessageListener, Startable {
 				}
 
 				partnerDetailModel = new PoiDataProvider(partner);
-				partnerDetailScreen = ScreenLoader.load("partner_detail.xml",
+				partnerDetailScreen = UiManager.load("partner_detail.xml",
 						partnerDetailModel);
 				Hashtable props = new Hashtable();
 				props.put("Partner", partner.name);
@@ -883,24 +881,24 @@ public final class AppController implements MessageListener, Startable {
 			}
 			pushScreen(mapScreen);
 			// The MapScreen is reached two parents up from the map screen.
-			MapScreen map = ((MapScreen) mapScreen.getParent().getParent());
-			CenterListener centerListener = new CenterListener(this, map,
+			MapScreen map = ((MapScreen) mapScreen.findChild("map"));
+			DeferredSetter centerListener = new DeferredSetter(this, map,
 					category);
 			map.onReadyListener = centerListener;
 		} else if (poiListMode == 1) {
 			popScreen();
-			MapScreen map = ((MapScreen) mapScreen.getParent().getParent());
+			MapScreen map = ((MapScreen) mapScreen.findChild("map"));
 			map.centerOnPoi(category);
 		} else if (poiListMode == 2) {
 			popScreen();
 			popScreen();
-			MapScreen map = ((MapScreen) mapScreen.getParent().getParent());
+			MapScreen map = ((MapScreen) mapScreen.findChild("map"));
 			map.centerOnPoi(category);
 		}
 	}
 
 	private void showSchedule() {
-		scheduleDaysScreen = ScreenLoader.load("schedule_days.xml", null);
+		scheduleDaysScreen = UiManager.load("schedule_days.xml", null);
 		pushScreen(scheduleDaysScreen);
 	}
 
@@ -909,10 +907,10 @@ public final class AppController implements MessageListener, Startable {
 	 * popScreen looks it up by the name "scheduleWidget" to release it.
 	 */
 	private void showScheduleDay(int day) {
-		scheduleScreen = ScreenLoader.load("schedule.xml", null);
+		scheduleScreen = UiManager.load("schedule.xml", null);
 		pushScreen(scheduleScreen);
 
-		ScheduleWidget scheduleWidget = new ScheduleWidget(day);
+		TimelineView scheduleWidget = new TimelineView(day);
 		scheduleWidget.setName("scheduleWidget");
 		scheduleWidget.setListener(this);
 
@@ -926,19 +924,19 @@ public final class AppController implements MessageListener, Startable {
 	}
 
 	private void showInfo() {
-		InfoModel info = new InfoModel();
-		info.addItem("infoList", new Page("PARTNERS", "partnerList"));
-		info.addItem("infoList", new Page("CREDITS", "credits"));
-		info.addItem("infoList", new Page("MANUAL", "manual"));
+		TitleHolder info = new TitleHolder();
+		info.bind("infoList", new Page("PARTNERS", "partnerList"));
+		info.bind("infoList", new Page("CREDITS", "credits"));
+		info.bind("infoList", new Page("MANUAL", "manual"));
 		TreeNode root = App.dataStore.getPracticalRoot();
 		if (root != null) {
-			for (Enumeration keys = root.getChildren().elements(); keys
+			for (Enumeration keys = root.children.elements(); keys
 					.hasMoreElements();) {
 				TreeNode child = (TreeNode) keys.nextElement();
-				info.addItem("infoList", new PracticalItem(child));
+				info.bind("infoList", new PracticalItem(child));
 			}
 		}
-		infoScreen = ScreenLoader.load("info.xml", info);
+		infoScreen = UiManager.load("info.xml", info);
 		pushScreen(infoScreen);
 	}
 
@@ -947,54 +945,54 @@ public final class AppController implements MessageListener, Startable {
 
 		PageDetailProvider pageDetailProvider = new PageDetailProvider(root
 				.findNode(id), level, true);
-		pageDetailScreen = ScreenLoader.load("page_detail.xml",
+		pageDetailScreen = UiManager.load("page_detail.xml",
 				pageDetailProvider);
 		pushScreen(pageDetailScreen);
 	}
 
 	private void showPartnerList() {
 		poiListMode = 0;
-		poiListModel = new PoiListModel();
-		partnerListScreen = ScreenLoader.load("partner_list.xml", poiListModel);
+		poiListModel = new DefaultSpacer();
+		partnerListScreen = UiManager.load("partner_list.xml", poiListModel);
 		pushScreen(partnerListScreen);
 		Vector pois;
 		try {
-			pois = ListSorter.sortedCopy(App.dataStore
-					.countPoisByCategory(0),
+			pois = BoundedMover.sort(App.dataStore
+					.getUniquePoisByCategory(0),
 					new PoiComparator(), true);
 		} catch (DataStoreException e) {
 			pois = new Vector();
 			e.printStackTrace();
 		}
 		for (int i = 0, n = pois.size(); i < n; i++) {
-			poiListModel.addItem("poiList", new PoiDataProvider(
+			poiListModel.bind("poiList", new PoiDataProvider(
 					(PoiRecord) pois.elementAt(i)));
 		}
 	}
 
 	private void showPractical(String id) {
-		infoModel = new InfoModel(id);
-		practicalScreen = ScreenLoader.load("practical_list.xml", infoModel);
+		infoModel = new TitleHolder(id);
+		practicalScreen = UiManager.load("practical_list.xml", infoModel);
 		pushScreen(practicalScreen);
 
 		// This assumes id names an existing node under the practical root.
 		TreeNode node = App.dataStore.getPracticalRoot().findNode(id);
-		for (Enumeration keys = node.getChildren().elements(); keys
+		for (Enumeration keys = node.children.elements(); keys
 				.hasMoreElements();) {
 			TreeNode child = (TreeNode) keys.nextElement();
-			infoModel.addItem("infoList", new PracticalItem(child));
+			infoModel.bind("infoList", new PracticalItem(child));
 		}
 
 	}
 
 	private void showManual(int index) {
-		manualScreen = ScreenLoader.load("manual.xml", new ManualProvider(this,
+		manualScreen = UiManager.load("manual.xml", new ManualPageProvider(this,
 				index));
 		pushScreen(manualScreen);
 	}
 
 	private void showCredits() {
-		creditsScreen = ScreenLoader.load("credits.xml", null);
+		creditsScreen = UiManager.load("credits.xml", null);
 		pushScreen(creditsScreen);
 	}
 
@@ -1082,7 +1080,7 @@ public final class AppController implements MessageListener, Startable {
 		return dest.toString();
 	}
 
-	static PictureElement getUpdatePicture(AppController appController) {
+	static Picture getUpdatePicture(AppController appController) {
 		return appController.updatePicture;
 	}
 
@@ -1090,7 +1088,7 @@ public final class AppController implements MessageListener, Startable {
 	 * This does more than store the picture: it starts the refresh animation on it.
 	 */
 	static void setUpdatePicture(AppController appController,
-			PictureElement pictureElement) {
+			Picture pictureElement) {
 		appController.startRefresh(pictureElement);
 	}
 }

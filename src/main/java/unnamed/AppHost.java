@@ -3,22 +3,21 @@ package unnamed;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Lifecycle and identity of the hosting application.
+ * What the canvas asks the hosting application for at start.
  */
 public interface AppHost {
-    MIDlet getMidlet();
+    MIDlet a();
 
-    int getState();
+    /** The splash image's path, or null. */
+    String a_4();
 
-    String getAppName();
+    /** The splash background colour. */
+    int a_5();
 
-    String getAppVersion();
+    /** The text shown while loading. */
+    String b();
 
-    void startApp();
+    void loadStyles();
 
-    void pauseApp();
-
-    void destroyApp();
-
-    void resumeApp();
+    void showMainFrame();
 }

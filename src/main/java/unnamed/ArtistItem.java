@@ -26,7 +26,7 @@ public final class ArtistItem extends DataProvider {
 	/**
 	 * Unknown names give null; every branch returns a String except where noted.
 	 */
-	protected Object getProperty(String name) {
+	protected Object lookup(String name) {
 		if ("artistName".equals(name)) {
 			return truncate
 					? truncateToWidth(performance.artistName.toUpperCase())
@@ -150,7 +150,7 @@ public final class ArtistItem extends DataProvider {
 
 		for (int w = minWidth; w <= maxWidth; w++) {
 			// Every prefix is measured, so the cost grows with the square of the string length.
-			if (font.stringWidth(s.substring(0, w)) <= ((Canvas) Display.getCurrent()).getWidth() - 50) {
+			if (font.stringWidth(s.substring(0, w)) <= ((Canvas) UiManager.getCanvas()).getWidth() - 50) {
 				result = s.substring(0, w);
 			}
 		}

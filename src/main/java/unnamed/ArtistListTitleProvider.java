@@ -19,7 +19,7 @@ public final class ArtistListTitleProvider extends DataProvider {
 	}
 	
 	
-	protected Object getProperty(String name) {
+	protected Object lookup(String name) {
 		if("artistListTitle".equals(name)) {
 			
 			// Fails on an empty vector or an empty name, and when the no-argument constructor left

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class AttributeResolver extends Item
 {
-    private ScreenHost owner;
+    private Screen owner;
     
-    AttributeResolver(final ScreenHost owner) {
+    AttributeResolver(final Screen owner) {
         this.owner = owner;
     }
     

@@ -6,9 +6,9 @@ package unnamed;
 final class BottomBarSection extends Item
 {
     private LayoutData cachedLayout;
-    private ScreenHost owner;
+    private Screen owner;
     
-    BottomBarSection(final ScreenHost owner, final String s) {
+    BottomBarSection(final Screen owner, final String s) {
         super(s);
         this.owner = owner;
     }
@@ -21,7 +21,7 @@ final class BottomBarSection extends Item
         return StackLayout.INSTANCE;
     }
     
-    public final LayoutConstraints getConstraints() {
+    public final LayoutHint getLayoutData() {
         if (this.owner.bottomBarVisible) {
             if (this.cachedLayout == null) {
                 // Created once and reused on each later call.
@@ -29,6 +29,6 @@ final class BottomBarSection extends Item
             }
             return this.cachedLayout;
         }
-        return DefaultConstraints.NONE;
+        return LayoutPresets.NONE;
     }
 }

@@ -41,7 +41,7 @@ public class BoundedMover implements Expirable {
     }
 
     // Insertion sort in place; descending order when ascending is false
-    public static Vector sort(Vector t, ObjectComparator c, boolean ascending) {
+    public static Vector sort(Vector t, Comparator c, boolean ascending) {
         // Uses a strict comparison, so equal elements keep their order. Sorts the given Vector in
         // place in O(n^2) and returns it.
         int i, j;

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Button that lays out its children in a centered line.
  */
-public final class ButtonElement extends ButtonBase
+public class ButtonElement extends ActionItem
 {
     private static final ItemListener defaultLayout;
     
     static {
-        defaultLayout = new LinearLayout(true, Alignment.CENTER);
+        defaultLayout = new ContainerLayout(true, Alignment.CENTER);
     }
     
     public ButtonElement() {
@@ -19,13 +19,13 @@ public final class ButtonElement extends ButtonBase
         super(s);
     }
     
-    protected final Object getAlign(final String s) {
+    protected final Object getDefaultAttribute(final String s) {
         if ("layout".equals(s)) {
             return ButtonElement.defaultLayout;
         }
         if ("align".equals(s)) {
             return Alignment.CENTER;
         }
-        return super.getAlign(s);
+        return super.getDefaultAttribute(s);
     }
 }

@@ -5,18 +5,18 @@ package unnamed;
  */
 final class ChildAttachHandler extends Item {
 
-	private Screen owner;
+	private Desktop owner;
 
-	public ChildAttachHandler(Screen s) {
+	public ChildAttachHandler(Desktop s) {
 		owner = s;
 		page = s;
 	}
 
-	public ItemListener getPainter() {
+	public ItemListener getLayout() {
 		return StackLayout.INSTANCE;
 	}
 
-	public Screen getPage() {
+	public Desktop getDesktop() {
 		return owner;
 	}
 
@@ -24,14 +24,14 @@ final class ChildAttachHandler extends Item {
 	 * Only children that carry a ChildItem are attached; the others are ignored.
 	 */
 	protected void onChildAdded(Item child) {
-		ChildItem childItem = child.getChild();
+		FocusHandler childItem = child.getFocusHandler();
 		if (childItem != null) {
 			owner.attachChild(childItem);
 		}
 	}
 
 	protected void onChildRemoved(Item child) {
-		ChildItem childItem = child.getChild();
+		FocusHandler childItem = child.getFocusHandler();
 		if (childItem != null) {
 			owner.detachChild(childItem);
 		}

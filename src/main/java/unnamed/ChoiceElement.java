@@ -4,14 +4,14 @@ package unnamed;
  * Drop-down choice: shows a container inline and opens a separate selection screen holding a radio
  * group.
  */
-public final class ChoiceElement extends ButtonBase
+public final class ChoiceElement extends ActionItem
 {
     final Item container;
-    private final ScreenBase screen;
+    private final Screen screen;
     private final RadioGroup radioGroup;
-    private ScreenBase previousScreen;
+    private Screen previousScreen;
     private boolean previousState;
-    ChoiceListener listener;
+    RadioButton listener;
     Item item;
     
     public ChoiceElement() {
@@ -19,12 +19,12 @@ public final class ChoiceElement extends ButtonBase
         this.previousState = false;
         this.listener = null;
         // Uses the parent addChild directly because this class's addChild ignores new children.
-        super.addChild(this.container = new ChoiceContainer(this, "choicecontainer"));
-        (this.screen = new ChoiceScreen(this, "choicescreen")).setTransient();
-        this.screen.setTitle(Display.getString("PLEASE_SELECT"));
+        super.addChild(this.container = new DelegatingWidget(this, "choicecontainer"));
+        (this.screen = new ScreenItem(this, "choicescreen")).setTransient();
+        this.screen.setTitle(UiManager.getString("PLEASE_SELECT"));
         final Panel panel;
         this.screen.addChild(panel = new Panel());
-        this.radioGroup = new ChoiceRadioGroup(this, "choiceradiogroup");
+        this.radioGroup = new RadioGroupItem(this, "choiceradiogroup");
         panel.addChild(this.radioGroup);
     }
     
@@ -50,7 +50,7 @@ public final class ChoiceElement extends ButtonBase
     }
 
     public final ItemListener getLayout() {
-        return InlineLayout.INSTANCE;
+        return Themes.LAYOUT;
     }
 
     /**
@@ -77,18 +77,18 @@ public final class ChoiceElement extends ButtonBase
     }
 
     public final boolean onSelect() {
-        final ScreenManager screenManager;
-        if ((screenManager = Display.getCanvas().screenManager) != null) {
+        final Desktop screenManager;
+        if ((screenManager = UiManager.getDesktop()) != null) {
             if (this.listener != null) {
                 this.listener.beforeOpen(this.container);
             }
             // Remembers the current screen so it can be restored once a choice is made.
-            this.previousScreen = screenManager.currentScreen;
+            this.previousScreen = screenManager.currentView;
             // Deactivates the current screen while the selection screen is shown, saving its old
             // state for restoring.
             this.previousState = this.previousScreen.active;
             this.previousScreen.active = false;
-            screenManager.showScreen(this.screen);
+            this.screen.show();
         }
         return super.onSelect();
     }

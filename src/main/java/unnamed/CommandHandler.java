@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Displayable;
  * Maps the two soft commands onto key events sent to the owner canvas.
  */
 final class CommandHandler implements CommandListener {
-    private AppCanvas owner;
+    private Navigation owner;
     private final Command firstCommand;
     private final Command secondCommand;
 
-    CommandHandler(final AppCanvas owner, final Command firstCommand, final Command secondCommand) {
+    CommandHandler(final Navigation owner, final Command firstCommand, final Command secondCommand) {
         this.owner = owner;
         this.firstCommand = firstCommand;
         this.secondCommand = secondCommand;

@@ -15,7 +15,7 @@ final class ConditionalItem extends Item {
 		this.section = section;
 	}
 
-	public Style getStyle() {
+	public LayoutHint getLayoutData() {
 		return section.style;
 	}
 

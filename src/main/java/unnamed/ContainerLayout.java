@@ -7,17 +7,17 @@ package unnamed;
 public final class ContainerLayout implements ItemListener {
 
     public boolean horizontal;
-    private FontStyle alignment;
+    private Alignment alignment;
 
     public ContainerLayout() {
-        this(true, FontStyle.DEFAULT);
+        this(true, Alignment.DEFAULT);
     }
 
     public ContainerLayout(boolean horizontal) {
-        this(horizontal, FontStyle.DEFAULT);
+        this(horizontal, Alignment.DEFAULT);
     }
 
-    public ContainerLayout(boolean horizontal, FontStyle alignment) {
+    public ContainerLayout(boolean horizontal, Alignment alignment) {
         this.horizontal = horizontal;
         this.alignment = alignment;
     }
@@ -26,7 +26,7 @@ public final class ContainerLayout implements ItemListener {
      * Only measures the item. result gets the preferred size, insets included, and no child is
      * moved.
      */
-    public final void layoutChild(Item item, int width, LayoutItem result) {
+    public final void layoutChild(Item item, int width, ItemSize result) {
         this.doLayout(item, false, width, result);
     }
 
@@ -38,23 +38,23 @@ public final class ContainerLayout implements ItemListener {
     }
 
     // With apply == false only the preferred size is stored in result; otherwise the children get their bounds.
-    private void doLayout(Item item, boolean apply, int width, LayoutItem result) {
-        FontStyle contentAlignment = item.getAlignment();
-        Insets insets = item.getInsets();
-        LayoutItem minimumSize = item.getMinimumSize();
+    private void doLayout(Item item, boolean apply, int width, ItemSize result) {
+        Alignment contentAlignment = item.getAlignment();
+        Insets insets = item.getPadding();
+        ItemSize minimumSize = item.getMinSize();
         Gap gap = item.getGap();
         int innerWidth = width - insets.left - insets.right;
         int innerHeight = item.getHeight() - insets.top - insets.bottom;
 
         int contentWidth = 0;
         int contentHeight = 0;
-        LayoutItem first = null;
-        LayoutItem last = null;
+        ItemSize first = null;
+        ItemSize last = null;
 
         for (Item child = item.getFirstChild(); child != null; child = child.nextSibling) {
             // Hidden children and children named "break" are neither measured nor placed.
             if (child.isVisible() && !"break".equals(child.getName())) {
-                LayoutItem size = child.measure(innerWidth);
+                ItemSize size = child.getPreferredSize(innerWidth);
 
                 if (this.horizontal) {
                     // The gap goes only between children: three children 10 wide with a gap of 2
@@ -102,7 +102,7 @@ public final class ContainerLayout implements ItemListener {
         }
 
         if (this.horizontal) {
-            for (LayoutItem entry = first; entry != null; entry = entry.next) {
+            for (ItemSize entry = first; entry != null; entry = entry.next) {
                 Item child = entry.item;
                 int childHeight = entry.height;
                 // The offset uses the measured height, before fill replaces it.
@@ -116,7 +116,7 @@ public final class ContainerLayout implements ItemListener {
             return;
         }
 
-        for (LayoutItem entry = first; entry != null; entry = entry.next) {
+        for (ItemSize entry = first; entry != null; entry = entry.next) {
             Item child = entry.item;
             int childWidth = entry.width;
             // The offset uses the measured width, before fill replaces it.

@@ -5,15 +5,15 @@ package unnamed;
  */
 final class ContainerNode extends Item
 {
-    private SelectionPane owner;
-    ContainerNode( final SelectionPane owner,
+    private TabFolder owner;
+    ContainerNode( final TabFolder owner,
                                 final String name )
     {
         super( name );
         this.owner = owner;
     }
 
-    public final ItemListener getLayoutManager()
+    public final ItemListener getLayout()
     {
         return StackLayout.INSTANCE;
     }
@@ -28,7 +28,7 @@ final class ContainerNode extends Item
      */
     protected final void onChildRemoved( final unnamed.Item child )
     {
-        if ( child == owner.selectedItem )
+        if ( child == owner.selectedTab )
         {
             owner.updateSelection( true, true );
         }

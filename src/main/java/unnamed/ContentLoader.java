@@ -35,7 +35,7 @@ public final class ContentLoader {
 			int stageCount = allStages.size();
 			for (int i = 0; i < stageCount; i++) {
 				Stage s = (Stage) allStages.elementAt(i);
-				stageIndexById.put(new Integer(s.id), new Integer(s.index));
+				stageIndexById.put(new Integer(s.key), new Integer(s.recordId));
 			}
 		} catch (DataStoreException ex) {
 			ex.printStackTrace();
@@ -47,6 +47,8 @@ public final class ContentLoader {
 			return (HttpConnection) Connector.open(url);
 		} catch (SecurityException e) {
 			return null;
+		} catch (IOException e) {
+			throw sneakyThrow(e);
 		}
 	}
 
@@ -54,7 +56,7 @@ public final class ContentLoader {
 		HttpConnection con = null;
 		if (stagesAsof > 0) {
 			con = openConnection("http://festival.example/xml/stages.php?sincedate="
-					+ DateUtil.formatDate(stagesAsof));
+					+ DateUtil.formatDateTime(stagesAsof));
 		} else {
 			con = openConnection("http://festival.example/xml/stages.php");
 		}
@@ -62,9 +64,9 @@ public final class ContentLoader {
 		try {
 			rb = new InputStreamReader(con.openInputStream(), "UTF-8");
 			XmlParser p = new XmlParser();
-			p.parse(rb);
+			p.setInput(rb);
 			Stage currentStage = null;
-			stageIndexById = new Hashtable();
+			buildStageIndex();
 			int event = p.eventType;
 			boolean finished = false;
 			// event codes: 1 = end of document, 2 = start tag, 3 = end tag
@@ -74,19 +76,19 @@ public final class ContentLoader {
 					String tagName = p.name;
 					if (tagName.toLowerCase().equals("stage")) {
 						currentStage = new Stage();
-						currentStage.id = Integer.parseInt(p.getAttribute(null,
+						currentStage.key = Integer.parseInt(p.getAttributeValue(null,
 								"id"));
-						String remove = p.getAttribute(null,
+						String remove = p.getAttributeValue(null,
 								"remove");
 						if (remove != null && remove.equals("true")) {
 							// delete stage
-							App.dataStore.deleteStage(currentStage.id);
+							App.dataStore.deleteStage(currentStage.key);
 							currentStage = null;
 						} else {
 							// the change date is parsed but not kept for stages
-							String changeDate = p.getAttribute(null,
+							String changeDate = p.getAttributeValue(null,
 									"changedate");
-							DateUtil.parseDate(changeDate).getTime();
+							DateUtil.parseDateTime(changeDate).getTime();
 						}
 					} else if (currentStage != null){
 						if ("stagename".equals(tagName.toLowerCase())){
@@ -94,9 +96,9 @@ public final class ContentLoader {
 						} else if ("descriptiontext".equals(tagName.toLowerCase())) {
 							currentStage.description = p.nextText();
 						} else if ("priority".equals(tagName.toLowerCase())) {
-							currentStage.priority = Integer.parseInt(p.nextText());
+							currentStage.code = Integer.parseInt(p.nextText());
 						} else if ("coordinates".equals(tagName.toLowerCase())) {
-							currentStage.parseCoordinates(p.nextText());
+							currentStage.setLocation(p.nextText());
 						}
 					}
 					break;
@@ -105,9 +107,9 @@ public final class ContentLoader {
 					if (tagName.toLowerCase().equals("stage") && currentStage != null) {
 						int saved = App.dataStore.saveStage(currentStage);
 						if (saved == -1) {
-							saved = App.dataStore.findStage(currentStage.id).index;
+							saved = App.dataStore.findStage(currentStage.key).recordId;
 						}
-						stageIndexById.put(new Integer(currentStage.id), new Integer(saved));
+						stageIndexById.put(new Integer(currentStage.key), new Integer(saved));
 					} else if (tagName.toLowerCase().equals("stages")) {
 						finished = true;
 					}
@@ -131,7 +133,7 @@ public final class ContentLoader {
 		HttpConnection con = null;
 		if (artistsAsof > 0) {
 			con = openConnection("http://festival.example/xml/lineup.php?sincedate="
-					+ DateUtil.formatDate(artistsAsof));
+					+ DateUtil.formatDateTime(artistsAsof));
 		} else {
 			con = openConnection("http://festival.example/xml/lineup.php");
 		}
@@ -139,7 +141,7 @@ public final class ContentLoader {
 		try {
 			rb = new InputStreamReader(con.openInputStream(), "UTF-8");
 			XmlParser p = new XmlParser();
-			p.parse(rb);
+			p.setInput(rb);
 			Performance currentArtist = null;
 			int event = p.eventType;
 			boolean finished = false;
@@ -150,16 +152,16 @@ public final class ContentLoader {
 					String tagName = p.name;
 					if (tagName.toLowerCase().equals("artist")) {
 						currentArtist = new Performance();
-						currentArtist.key = Integer.parseInt(p.getAttribute(null,
+						currentArtist.key = Integer.parseInt(p.getAttributeValue(null,
 								"id"));
-						String remove = p.getAttribute(null, "remove");
+						String remove = p.getAttributeValue(null, "remove");
 						if (remove != null && remove.equals("true")) {
 							// delete artist
 							App.dataStore.deleteArtist(currentArtist.key);
 							currentArtist = null;
 						} else {
-							String changeDate = p.getAttribute(null, "changedate");
-							currentArtist.updateTime = DateUtil.parseDate(changeDate).getTime();
+							String changeDate = p.getAttributeValue(null, "changedate");
+							currentArtist.updateTime = DateUtil.parseDateTime(changeDate).getTime();
 						}
 					} else if (currentArtist != null){
 						if ("artistname".equals(tagName.toLowerCase())){
@@ -173,10 +175,10 @@ public final class ContentLoader {
 							currentArtist.stageId =  stageIx;
 						} else if ("timestart".equals(tagName.toLowerCase())) {
 							String timeStartText = p.nextText();
-							currentArtist.startTime = DateUtil.parseDate(timeStartText).getTime();
+							currentArtist.startTime = DateUtil.parseDateTime(timeStartText).getTime();
 						} else if ("timeend".equals(tagName.toLowerCase())) {
 							String timeEndText = p.nextText();
-							currentArtist.endTime = DateUtil.parseDate(timeEndText).getTime();
+							currentArtist.endTime = DateUtil.parseDateTime(timeEndText).getTime();
 						} else if ("url".equals(tagName.toLowerCase())) {
 							currentArtist.stageName = p.nextText();
 						} else if ("facebook".equals(tagName.toLowerCase())) {
@@ -215,7 +217,7 @@ public final class ContentLoader {
 		HttpConnection con = null;
 		if (poisAsof > 0) {
 			con = openConnection("http://festival.example/xml/poi.php?sincedate="
-					+ DateUtil.formatDate(poisAsof));
+					+ DateUtil.formatDateTime(poisAsof));
 		} else {
 			con = openConnection("http://festival.example/xml/poi.php");
 		}
@@ -223,7 +225,7 @@ public final class ContentLoader {
 		try {
 			rb = new InputStreamReader(con.openInputStream(), "UTF-8");
 			XmlParser p = new XmlParser();
-			p.parse(rb);
+			p.setInput(rb);
 			PoiRecord currentPoi = null;
 			int event = p.eventType;
 			boolean finished = false;
@@ -234,15 +236,15 @@ public final class ContentLoader {
 					String tagName = p.name;
 					if (tagName.toLowerCase().equals("item")) {
 						currentPoi = new PoiRecord();
-						currentPoi.sortKey = Integer.parseInt(p.getAttribute(null, "id"));
-						String remove = p.getAttribute(null, "remove");
+						currentPoi.sortKey = Integer.parseInt(p.getAttributeValue(null, "id"));
+						String remove = p.getAttributeValue(null, "remove");
 						if (remove != null && remove.equals("true")) {
 							// delete poi
 							App.dataStore.deletePoi(currentPoi.sortKey);
 							currentPoi = null;
 						} else {
-							String changeDate = p.getAttribute(null, "changedate");
-							currentPoi.timestamp = DateUtil.parseDate(changeDate).getTime();
+							String changeDate = p.getAttributeValue(null, "changedate");
+							currentPoi.timestamp = DateUtil.parseDateTime(changeDate).getTime();
 						}
 					} else if (currentPoi != null){
 						if ("name".equals(tagName.toLowerCase())){
@@ -286,9 +288,9 @@ public final class ContentLoader {
 
 	public final void loadStages() throws IOException, ResourceException {
 		InputStreamReader rb;
-		rb = new InputStreamReader(Display.openResource("data/stages_db.xml"));
+		rb = new InputStreamReader(UiManager.openResource("data/stages_db.xml"), "UTF-8");
 		XmlParser p = new XmlParser();
-		p.parse(rb);
+		p.setInput(rb);
 		Stage currentStage = null;
 		stageIndexById = new Hashtable();
 		int event = p.eventType;
@@ -300,19 +302,19 @@ public final class ContentLoader {
 				String tagName = p.name;
 				if (tagName.toLowerCase().equals("stage")) {
 					currentStage = new Stage();
-					currentStage.id = Integer.parseInt(p.getAttribute(null,
+					currentStage.key = Integer.parseInt(p.getAttributeValue(null,
 							"id"));
-					String remove = p.getAttribute(null,
+					String remove = p.getAttributeValue(null,
 							"remove");
 					if (remove != null && remove.equals("true")) {
 						// delete stage
-						App.dataStore.deleteStage(currentStage.id);
+						App.dataStore.deleteStage(currentStage.key);
 						currentStage = null;
 					} else {
 						// the change date is parsed but not kept for stages
-						String changeDate = p.getAttribute(null,
+						String changeDate = p.getAttributeValue(null,
 								"changedate");
-						DateUtil.parseDate(changeDate).getTime();
+						DateUtil.parseDateTime(changeDate).getTime();
 					}
 				} else if (currentStage != null){
 					if ("stagename".equals(tagName.toLowerCase())){
@@ -320,9 +322,9 @@ public final class ContentLoader {
 					} else if ("descriptiontext".equals(tagName.toLowerCase())) {
 						currentStage.description = p.nextText();
 					} else if ("priority".equals(tagName.toLowerCase())) {
-						currentStage.priority = Integer.parseInt(p.nextText());
+						currentStage.code = Integer.parseInt(p.nextText());
 					} else if ("coordinates".equals(tagName.toLowerCase())) {
-						currentStage.parseCoordinates(p.nextText());
+						currentStage.setLocation(p.nextText());
 					}
 				}
 				break;
@@ -331,9 +333,9 @@ public final class ContentLoader {
 				if (tagName.toLowerCase().equals("stage") && currentStage != null) {
 					int saved = App.dataStore.saveStage(currentStage);
 					if (saved == -1) {
-						saved = App.dataStore.findStage(currentStage.id).index;
+						saved = App.dataStore.findStage(currentStage.key).recordId;
 					}
-					stageIndexById.put(new Integer(currentStage.id), new Integer(saved));
+					stageIndexById.put(new Integer(currentStage.key), new Integer(saved));
 				} else if (tagName.toLowerCase().equals("stages")) {
 					finished = true;
 				}
@@ -351,9 +353,9 @@ public final class ContentLoader {
 			buildStageIndex();
 		}
 		InputStreamReader rb;
-		rb = new InputStreamReader(Display.openResource("data/artists_db.xml"), "UTF-8");
+		rb = new InputStreamReader(UiManager.openResource("data/artists_db.xml"), "UTF-8");
 		XmlParser p = new XmlParser();
-		p.parse(rb);
+		p.setInput(rb);
 		Performance currentArtist = null;
 		int event = p.eventType;
 		// event codes: 1 = end of document, 2 = start tag, 3 = end tag
@@ -363,14 +365,14 @@ public final class ContentLoader {
 				String tagName = p.name;
 				if (tagName.toLowerCase().equals("artist")) {
 					currentArtist = new Performance();
-					currentArtist.key = Integer.parseInt(p.getAttribute(null, "id"));
-					String remove = p.getAttribute(null, "remove");
+					currentArtist.key = Integer.parseInt(p.getAttributeValue(null, "id"));
+					String remove = p.getAttributeValue(null, "remove");
 					if (remove != null && remove.equals("true")) {
-						App.dataStore.deletePoi(currentArtist.key);
+						App.dataStore.deleteArtist(currentArtist.key);
 						currentArtist = null;
 					} else {
-						String changeDate = p.getAttribute(null, "changedate");
-						currentArtist.updateTime = DateUtil.parseDate(changeDate).getTime();
+						String changeDate = p.getAttributeValue(null, "changedate");
+						currentArtist.updateTime = DateUtil.parseDateTime(changeDate).getTime();
 					}
 				} else if (currentArtist != null){
 					if ("artistname".equals(tagName.toLowerCase())){
@@ -384,10 +386,10 @@ public final class ContentLoader {
 						currentArtist.stageId =  stageIx;
 					} else if ("timestart".equals(tagName.toLowerCase())) {
 						String timeStartText = p.nextText();
-						currentArtist.startTime = DateUtil.parseDate(timeStartText).getTime();
+						currentArtist.startTime = DateUtil.parseDateTime(timeStartText).getTime();
 					} else if ("timeend".equals(tagName.toLowerCase())) {
 						String timeEndText = p.nextText();
-						currentArtist.endTime = DateUtil.parseDate(timeEndText).getTime();
+						currentArtist.endTime = DateUtil.parseDateTime(timeEndText).getTime();
 					} else if ("url".equals(tagName.toLowerCase())) {
 						currentArtist.stageName = p.nextText();
 					} else if ("facebook".equals(tagName.toLowerCase())) {
@@ -461,9 +463,9 @@ public final class ContentLoader {
 
 	public static void loadPois() throws IOException, ResourceException {
 		InputStreamReader rb;
-		rb = new InputStreamReader(Display.openResource("data/pois_db.xml"), "UTF-8");
+		rb = new InputStreamReader(UiManager.openResource("data/pois_db.xml"), "UTF-8");
 		XmlParser p = new XmlParser();
-		p.parse(rb);
+		p.setInput(rb);
 		PoiRecord currentPoi = null;
 		int event = p.eventType;
 		boolean finished = false;
@@ -474,15 +476,15 @@ public final class ContentLoader {
 				String tagName = p.name;
 				if (tagName.toLowerCase().equals("item")) {
 					currentPoi = new PoiRecord();
-					currentPoi.sortKey = Integer.parseInt(p.getAttribute(null, "id"));
-					String remove = p.getAttribute(null, "remove");
+					currentPoi.sortKey = Integer.parseInt(p.getAttributeValue(null, "id"));
+					String remove = p.getAttributeValue(null, "remove");
 					if (remove != null && remove.equals("true")) {
 						// delete poi
 						App.dataStore.deletePoi(currentPoi.sortKey);
 						currentPoi = null;
 					} else {
-						String changeDate = p.getAttribute(null, "changedate");
-						currentPoi.timestamp = DateUtil.parseDate(changeDate).getTime();
+						String changeDate = p.getAttributeValue(null, "changedate");
+						currentPoi.timestamp = DateUtil.parseDateTime(changeDate).getTime();
 					}
 				} else if (currentPoi != null){
 					if ("name".equals(tagName.toLowerCase())){
@@ -522,12 +524,12 @@ public final class ContentLoader {
 
 	public final TreeNode loadHelp() throws IOException, ResourceException {
 		InputStreamReader rb;
-		rb = new InputStreamReader(Display.openResource("data/help.plist"),
+		rb = new InputStreamReader(UiManager.openResource("data/help.plist"),
 				"UTF-8");
 		XmlParser p = new XmlParser();
-		p.parse(rb);
+		p.setInput(rb);
 		int event = p.eventType;
-		TreeNode currentElement = new TreeNode("com.example.festival.rootElement");
+		TreeNode currentElement = new TreeNode("be.obravia.pukkelpop2010.rootElement");
 		TreeNode rootElement = currentElement;
 		TreeNode currentKey = null;
 		// event codes: 1 = end of document, 2 = start tag, 3 = end tag

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -22,6 +23,17 @@ import javax.microedition.rms.RecordStoreNotOpenException;
  */
 public final class DataStore {
     public RecordStore artistStore, newsStore, stageStore, poiStore, practicalStore, timeStore;
+    
+    /** Height of the small system font, used for the map's cursor label; 0 without a display. */
+    public static int fontHeight = smallFontHeight();
+    
+    private static int smallFontHeight() {
+        try {
+            return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+        } catch (Throwable t) {
+            return 0;
+        }
+    }
     
     /**
      * Opens or creates all six stores; call this before any other method, since every store field

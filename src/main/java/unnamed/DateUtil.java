@@ -18,13 +18,13 @@ public class DateUtil implements Expirable {
      */
     public final boolean tick()
     {
-      if (splashScreen.isAnimating()) {
+      if (splashScreen.isActive()) {
           if (Picture.getFrameStartTime(splashScreen) == 0L)
             Picture.setFrameStartTime(splashScreen, System.currentTimeMillis());
           else if (System.currentTimeMillis() - Picture.getFrameStartTime(splashScreen) > Picture.getFrameDuration(splashScreen)) {
             Picture.setFrameStartTime(splashScreen, System.currentTimeMillis());
             Picture.getSprite(splashScreen).nextFrame();
-            splashScreen.update();
+            splashScreen.repaint();
           }
         }
         // Returns true while the picture is unfinished, false once it is finished.
@@ -57,6 +57,7 @@ public class DateUtil implements Expirable {
     	  cal.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeTokens.nextToken()));
     	  cal.set(Calendar.MINUTE,Integer.parseInt(timeTokens.nextToken()));
     	  cal.set(Calendar.SECOND,Integer.parseInt(timeTokens.nextToken()));
+    	  cal.set(Calendar.MILLISECOND, 0);
     	  return cal.getTime();
       }
       

@@ -9,43 +9,43 @@ final class DelegatingWidget extends Item {
     /**
      * Layout and skin follow the current listener when one is set.
      */
-    public final FontStyle getLayout()
+    public final Alignment getAlignment()
     {
       if (this.navigator.listener != null)
-        return this.navigator.listener.getLayout();
+        return this.navigator.listener.getAlignment();
 
-      return super.getLayout();
+      return super.getAlignment();
     }
 
-    public final Gap getSkin()
+    public final Gap getGap()
     {
       if (this.navigator.listener != null)
-        return this.navigator.listener.getSkin();
+        return this.navigator.listener.getGap();
 
-      return super.getSkin();
+      return super.getGap();
     }
 
-    public final ItemListener getRenderer()
+    public final ItemListener getLayout()
     {
       if (this.navigator.listener != null) {
         // The listener is attached only when there is no parent item, or the parent is the
         // placeholder; the placeholder is then dropped.
-        if ((getParentItem() == null) || (getParentItem() == this.navigator.item)) {
-          setChild(this.navigator.listener);
+        if ((getFirstChild() == null) || (getFirstChild() == this.navigator.item)) {
+          addChild(this.navigator.listener);
           this.navigator.item = null;
         }
 
-        return this.navigator.listener.getRenderer();
+        return this.navigator.listener.getLayout();
       }
 
       // Without a listener, a "PLEASE_SELECT" placeholder is added once, while no parent item
       // exists.
-      if (getParentItem() == null) {
-          this.navigator.item = new Animatable().setText(Display.getString("PLEASE_SELECT"));
+      if (getFirstChild() == null) {
+          this.navigator.item = new Animatable().setText(UiManager.getString("PLEASE_SELECT"));
           
           addChild(this.navigator.item);
       }
 
-      return super.getRenderer();
+      return super.getLayout();
     }
 }

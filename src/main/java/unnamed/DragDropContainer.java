@@ -12,7 +12,7 @@ public final class DragDropContainer extends Item
      * Type 22 moves the first child onto the desktop at the pointer. Type 23 pops it back without
      * restoring and refocuses it here. Other events return false.
      */
-    public final boolean handleEvent(byte type, int x, int y)
+    public final boolean onPointer(byte type, int x, int y)
     {
         if (type == 22) {
             this.getDesktop().attach(this.getFirstChild(), x, y);
@@ -22,7 +22,7 @@ public final class DragDropContainer extends Item
         if (type == 23) {
             Item item = this.getDesktop().popCurrent(false);
             if (item != null) {
-                this.resolveFocus(item);
+                this.addChild(item);
             }
             return true;
         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Fades the first image out over the second by lowering pixel alpha a little each frame.
  */
-public final class FadeEffect implements Transition
+public final class FadeEffect implements Renderable
 {
     private int duration;
     private long startTime;
@@ -24,11 +24,11 @@ public final class FadeEffect implements Transition
         this.duration = duration;
         // For example, a 1000 ms duration at a 50 ms frame interval gives 20 frames and a step of
         // 12; a duration shorter than one interval divides by zero.
-        this.alphaStep = 255 / (duration / Animator.instance.getFrameInterval());
+        this.alphaStep = 255 / (duration / TaskRunner.instance.getFrameInterval());
         this.alphaDecrement = this.alphaStep << 24;
     }
     
-    public final void setImages(final Image image, final Image currentImage) {
+    public final void drawOverlay(final Image image, final Image currentImage) {
         this.startTime = -1L;
         this.width = image.getWidth();
         this.height = image.getHeight();
@@ -36,7 +36,7 @@ public final class FadeEffect implements Transition
         this.currentImage = currentImage;
     }
     
-    public final boolean paintFrame(final Graphics graphics) {
+    public final boolean render(final Graphics graphics) {
         graphics.drawImage(this.currentImage, 0, 0, 0);
         if (this.startTime == -1L) {
             this.startTime = System.currentTimeMillis();

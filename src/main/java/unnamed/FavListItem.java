@@ -25,8 +25,8 @@ public final class FavListItem extends ListItemBase {
         // Geometry and time status are computed on the first paint only. Later paints reuse them,
         // so later size or time changes are not picked up.
         if (!painted) {
-            final Insets borders = getBorderInsets();
-            final Insets margins = getMarginInsets();
+            final Insets borders = getBorder();
+            final Insets margins = getMargin();
 
             barX = borders.left + margins.left;
             barY = borders.top + margins.top;
@@ -34,7 +34,7 @@ public final class FavListItem extends ListItemBase {
             barWidth = getWidth() - borders.left - margins.left - margins.right - borders.right;
             barHeight = getHeight() - borders.top - margins.top - margins.bottom - borders.bottom;
 
-            ArtistItem artistItem = (ArtistItem) getData();
+            ArtistItem artistItem = (ArtistItem) getDataProvider();
             timeRange = artistItem.performance;
             progressState = timeRange.getTimeStatus();
         }

@@ -12,7 +12,7 @@ public final class Gauge extends Screen2 {
 
     public Gauge() {
         super("gauge");
-        style = new LayoutData(FontStyle.SMALL, 0, -1);
+        style = new LayoutData(Alignment.SMALL, 0, -1);
         gaugeBar = new GaugeBar(this, "gaugebar");
         addChild(gaugeBar);
         setSelectable(false);
@@ -62,13 +62,13 @@ public final class Gauge extends Screen2 {
                 // The change script runs only on a real change, and only while the gauge is
                 // selectable.
                 if (isSelectable() && onChangeScript != null) {
-                    Display.dispatch(Display.createInvocation(onChangeScript, this));
+                    UiManager.dispatch(UiManager.createInvocation(onChangeScript, this));
                 }
             }
         }
     }
 
-    public final ItemListener getDefaultLayout() {
+    public final ItemListener getLayout() {
         return StackLayout.INSTANCE;
     }
 

@@ -44,9 +44,9 @@ final class HtmlTextHandler implements HtmlHandler {
 		} else if ("img".equals(name)) {
 			Object src;
 			if ((src = attributes.get("src")) != null) {
-				ImageElement img = (ImageElement) new ImageElement()
-						.setSource((String) src);
-				output.addItem(img);
+				Picture img = (Picture) new Picture()
+						.setSrc((String) src);
+				output.addChild(img);
 			}
 		}
 	}
@@ -63,15 +63,15 @@ final class HtmlTextHandler implements HtmlHandler {
 		// flush below is skipped.
 		if ("a".equals(name)) {
 
-			Element button = new ButtonElement("hyperlink");
-			button.addItem(new TextItem().setText(linkText));
+			Item button = new ButtonElement("hyperlink");
+			button.addChild(new Text().setText(linkText));
 			if (linkUrl != null) {
-				((ButtonElement) button).setAction(new StringBuffer("goUrl(")
+				((ButtonElement) button).setAttribute("onaction", new StringBuffer("browser(")
 						.append(linkUrl).append(")").toString());
 				linkUrl = null;
 			}
 
-			output.addItem(button);
+			output.addChild(button);
 			linkText = null;
 			return;
 		}
@@ -79,12 +79,12 @@ final class HtmlTextHandler implements HtmlHandler {
 		flushText();
 
 		if ("br".equals(name) || "p".equals(name) || "div".equals(name)) {
-			output.addItem(new Item("break"));
+			output.addChild(new Item("break"));
 
 			// Always true here, so every break tag adds a blank line: break, space, break.
 			if ("br".equals(name) || "p".equals(name) || "div".equals(name)) {
-				output.addItem(new TextItem().setText(" "));
-				output.addItem(new Item("break"));
+				output.addChild(new Text().setText(" "));
+				output.addChild(new Item("break"));
 			}
 		} else if ("b".equals(name) || "strong".equals(name)) {
 			--boldDepth;

@@ -18,6 +18,9 @@ public final class ImageCache2 {
         if (path == null || path.length() == 0) {
             return null;
         }
+        if (path.charAt(0) != '/') {
+            path = "/img/" + path;
+        }
         if (cache.containsKey(path)) {
             return (Image) cache.get(path);
         }

@@ -47,7 +47,7 @@ public class ImageScaler implements Expirable
      */
     public boolean tick() {
         final PageData dataSource;
-        Display.showView(Display.createView((dataSource = this.dataSource).layoutName, this.dataSource));
+        UiManager.load((dataSource = this.dataSource).layoutName, this.dataSource).show();
         return true;
     }
 }

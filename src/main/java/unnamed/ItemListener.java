@@ -6,7 +6,7 @@ package unnamed;
 public abstract interface ItemListener
 {
 
-    public abstract void layoutChild(Item item, int i, LayoutContext layoutcontext);
+    public abstract void layoutChild(Item item, int i, ItemSize layoutcontext);
 
     public abstract void attachChild(Item item);
 }

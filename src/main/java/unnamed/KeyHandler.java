@@ -5,9 +5,9 @@ package unnamed;
  * menu item.
  */
 final class KeyHandler extends FocusHandler {
-    private ScreenHost owner;
+    private Screen owner;
 
-    KeyHandler(final ScreenHost owner, final Item item, final boolean b) {
+    KeyHandler(final Screen owner, final Item item, final boolean b) {
         super(item, false);
         this.owner = owner;
     }

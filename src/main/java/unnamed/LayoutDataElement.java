@@ -2,7 +2,7 @@ package unnamed;
 
 final class LayoutDataElement extends BoxElement
 {
-    LayoutDataElement( final SelectionPane owner, final String name,
+    LayoutDataElement( final TabFolder owner, final String name,
                                         final boolean enableByDefault )
     {
         super( name, false );

@@ -5,7 +5,7 @@ public class ListItemBase extends ActionItem {
     /**
      * One layout instance is shared by every list item and its subclasses.
      */
-    private static final ItemListener layoutAttr = new ContainerLayout(true, FontStyle.LIST);
+    private static final ItemListener layoutAttr = new ContainerLayout(true, Alignment.LIST);
 
     public ListItemBase() {
         // The default type name is "listitem".

@@ -20,6 +20,6 @@ final class LoadingAnimationTask extends TimerTask
     {
         // The modulo keeps the frame index in 0..3; after overflow frame goes negative and the
         // name would carry a minus sign.
-        AppController.getUpdatePicture( owner ).setImage( "loading-" + (frame++ % 4) + ".png" );
+        AppController.getUpdatePicture( owner ).setSrc( "loading-" + (frame++ % 4) + ".png" );
     }
 }

@@ -3,15 +3,15 @@ package unnamed;
 public final class MapLayer extends Item {
     private final boolean isFirstLayer;
     private LayoutData cachedStyle;
-    private ScreenHost owner;
+    private Screen owner;
 
-    public MapLayer(ScreenHost owner, String id, boolean isFirstLayer) {
+    public MapLayer(Screen owner, String id, boolean isFirstLayer) {
         super(id);
         this.owner = owner;
         this.isFirstLayer = isFirstLayer;
     }
 
-    public final ItemListener createRenderer() {
+    public final ItemListener getLayout() {
         return StackLayout.INSTANCE;
     }
 
@@ -19,11 +19,11 @@ public final class MapLayer extends Item {
      * With a fixed style one LayoutData is built on first use and reused on later calls; otherwise
      * a shared style is picked from the layer position.
      */
-    public final LayerStyle createStyle() {
+    public final LayoutHint getLayoutData() {
         if (owner.useFixedStyle) {
             if (cachedStyle == null) {
                 cachedStyle = new LayoutData(
-                        isFirstLayer ? Palette.PRIMARY : Palette.SECONDARY,
+                        isFirstLayer ? Alignment.PRIMARY : Alignment.SECONDARY,
                         FixedPoint.ONE,
                         -1);
             }
@@ -31,9 +31,9 @@ public final class MapLayer extends Item {
 
         } else {
             if (isFirstLayer) {
-                return Styles.BASE;
+                return LayoutPresets.BASE;
             } else {
-                return Styles.OVERLAY;
+                return LayoutPresets.OVERLAY;
             }
         }
     }

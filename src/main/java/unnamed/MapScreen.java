@@ -36,7 +36,7 @@ public final class MapScreen extends Screen2 implements Repaintable {
     
     public MapScreen() {
         super("Map");
-        touchEnabled = ((Canvas) Display.getCanvas()).hasPointerEvents() && ((Canvas) Display.getCanvas()).hasPointerMotionEvents();
+        touchEnabled = ((Canvas) UiManager.getCanvas()).hasPointerEvents() && ((Canvas) UiManager.getCanvas()).hasPointerMotionEvents();
         
         poiEntries = new Vector();
         try {
@@ -62,7 +62,7 @@ public final class MapScreen extends Screen2 implements Repaintable {
             Stage stage;
             for (int i = 0; i < records.size(); i++) {
                 stage = (Stage) records.elementAt(i);
-                areaEntries.addElement(new Object[] {new Integer(stage.stageId), new Area(stage.coordX, stage.coordY)});
+                areaEntries.addElement(new Object[] {new Integer(stage.recordId), new Area(stage.coordX, stage.coordY)});
             }
         } catch (DataStoreException ex) {
             ex.printStackTrace();
@@ -76,6 +76,7 @@ public final class MapScreen extends Screen2 implements Repaintable {
     }
 
     protected final void sizeChanged(Item source) {
+        if (getWidth() <= 0 || getHeight() <= 0) return;
         cursorX = getWidth()/2;
         cursorY = getHeight()/2;
         
@@ -93,11 +94,20 @@ public final class MapScreen extends Screen2 implements Repaintable {
             onReadyListener.apply();
     }
 
+    /** Fills the parent's inner height. */
+    public ItemSize getPreferredSize(int availWidth) {
+        ItemSize s = new ItemSize();
+        s.width = availWidth;
+        s.height = parent != null ? parent.getHeight() - parent.getPadding().top - parent.getPadding().bottom : UiManager.getCanvas().getHeight();
+        s.item = this;
+        return s;
+    }
+
     protected final void onDetach(Item source) {
         super.onDetach(source);
     }
 
-    public final boolean setProperty(String key, String value) {
+    public final boolean setAttribute(String key, String value) {
         if ("mapwidth".equals(key.toLowerCase())) {
             mapWidth = Integer.parseInt(value);
             return true;
@@ -107,11 +117,11 @@ public final class MapScreen extends Screen2 implements Repaintable {
             return true;
             
         } else {
-            return super.setProperty(key, value);
+            return super.setAttribute(key, value);
         }
     }
 
-    public final void paint(Graphics g) {
+    public final void paintContent(Graphics g) {
         long startTime = System.currentTimeMillis();
         
         g.setColor(0x000000);
@@ -207,7 +217,7 @@ public final class MapScreen extends Screen2 implements Repaintable {
             } else if ((areaAtCursor = areaAt(cursorX, cursorY)) != -1) {
                 try {
                     Stage stage = App.dataStore.readStage(areaAtCursor);
-                    text = stage.stageName.toUpperCase();
+                    text = stage.name.toUpperCase();
                 } catch (DataStoreException ex) {
                     ex.printStackTrace();
                 }
@@ -272,7 +282,7 @@ public final class MapScreen extends Screen2 implements Repaintable {
         return -1;
     }
 
-    public final boolean handleKey(byte event, int action) {
+    public final boolean onKey(byte event, int action) {
         // Event 11 is passed on unhandled, so only the other key events move the cursor or view.
         if (event == 11) return false;
         
@@ -303,7 +313,7 @@ public final class MapScreen extends Screen2 implements Repaintable {
                     }
                 }
                 
-                requestRepaint();
+                repaint();
                 return true;
                 
             case 2: // down
@@ -331,7 +341,7 @@ public final class MapScreen extends Screen2 implements Repaintable {
                     }
                 }
 
-                requestRepaint();
+                repaint();
                 return true;
                 
             case 4: // left
@@ -356,7 +366,7 @@ public final class MapScreen extends Screen2 implements Repaintable {
                         }
                     }
                 }
-                requestRepaint();
+                repaint();
                 return true;
                 
             case 8: // right
@@ -382,7 +392,7 @@ public final class MapScreen extends Screen2 implements Repaintable {
                     }
                 }
                 
-                requestRepaint();
+                repaint();
                 return true;
                 
             // On key devices select acts as a tap at the cursor, so pressing it twice quickly also
@@ -495,10 +505,10 @@ public final class MapScreen extends Screen2 implements Repaintable {
             Vector artists;
             try {
                 Stage stage = App.dataStore.readStage(stageId);
-                stageName = stage.stageName;
+                stageName = stage.name;
                 
                 artists = App.dataStore.getArtistsByGenre(areaAtTap);
-                artists = Sorter.sort(artists, new PerformanceComparator(), true);
+                artists = BoundedMover.sort(artists, new PerformanceComparator(), true);
                 
                 long currentTime = System.currentTimeMillis();
                 Performance performance;
@@ -509,11 +519,11 @@ public final class MapScreen extends Screen2 implements Repaintable {
                     performance = (Performance) artists.elementAt(i);
                     if (currentTime <= performance.endTime) {
                         artistItem = new ArtistItem(performance, true);
-                        artistList.add("artistList", artistItem);
+                        artistList.bind("artistList", artistItem);
                         
                         if (i+1 < artists.size()) {
                             artistItem = new ArtistItem((Performance) artists.elementAt(i+1), true);
-                            artistList.add("artistList", artistItem);
+                            artistList.bind("artistList", artistItem);
                         }
                         
                         break;
@@ -529,14 +539,15 @@ public final class MapScreen extends Screen2 implements Repaintable {
             }
             
             StageItem stageItem = new StageItem(stageName, stageId, artistList);
-            Display.showPopup("stage_popup.xml", stageItem);
+            UiManager.showPopup("stage_popup.xml", stageItem);
         } else if ((poiAtTap = poiAt(x, y)) != -1) {
-            AppController controller = (AppController) Display.getApp().getController();
+            AppController controller = (AppController) UiManager.getFrameHandler().getController();
             controller.handleMessage("poi", new Object[] {new Integer(poiAtTap), "map"});
         }
     }
 
-    public final boolean handlePointer(byte event, int x, int y) {
+    public final boolean onPointer(byte event, int x, int y) {
+        x -= getAbsoluteX(); y -= getAbsoluteY(); // canvas to own coordinates
         switch (event) {
             case 20: // pointer pressed
                 dragStartX = x;

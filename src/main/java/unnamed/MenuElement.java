@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MenuElement extends MenuEntry
+public class MenuElement extends MenuItem
 {
     protected MenuPopup popupMenu;
 
@@ -42,7 +42,7 @@ public class MenuElement extends MenuEntry
         if ( parent instanceof MenuPopup )
         {
             final MenuPopup menu = (MenuPopup)parent;
-            return menu.ownerMenu.getMenuDepth() + 1;
+            return menu.owner.getMenuDepth() + 1;
         }
         else
         {
@@ -68,7 +68,7 @@ public class MenuElement extends MenuEntry
         if ( popupMenu != null )
         {
             final MenuPopup popup = popupMenu;
-            final Screen screen = getScreen();
+            final Desktop screen = getDesktop();
             if ( screen != null )
             {
                 final int screenW = screen.getWidth();
@@ -91,9 +91,9 @@ public class MenuElement extends MenuEntry
                     // gets a negative x.
                     popupX = screenW - w;
                 }
-                popup.layoutData.offsetX = popupX;
-                popup.layoutData.offsetY = popupY;
-                screen.showOverlay( popup );
+                popup.style.offsetX = popupX;
+                popup.style.offsetY = popupY;
+                screen.addDialog( popup );
             }
         }
     }
@@ -102,7 +102,7 @@ public class MenuElement extends MenuEntry
     {
         if ( popupMenu != null )
         {
-            popupMenu.layoutPopup();
+            popupMenu.dismissMenu();
         }
     }
 
@@ -112,7 +112,7 @@ public class MenuElement extends MenuEntry
         // repositions.
         if ( parent != null && parent instanceof MenuPopup )
         {
-            ((MenuPopup)parent).ownerMenu.refresh();
+            ((MenuPopup)parent).owner.refresh();
         }
         else
         {
@@ -122,17 +122,17 @@ public class MenuElement extends MenuEntry
 
     protected static void closeOpenPopups()
     {
-        final DisplayState display = Display.getState();
+        final Desktop display = UiManager.getDesktop();
 
         // next is read before remove() so removing an item does not break the sibling walk.
         for ( Item next,
-              item = display.screen.overlayLayer.getFirstChild() ;
+              item = display.overlay.getFirstChild() ;
               item != null ; item = next )
         {
             if ( "menupopup".equals( item.getName() ) )
             {
                 next = item.nextSibling;
-                item.remove();
+                item.detach();
             }
             else
             {

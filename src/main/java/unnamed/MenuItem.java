@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MenuItem extends BaseItem {
+public class MenuItem extends ActionItem {
 
 	public MenuItem() {
 		this("menuitem");
@@ -13,10 +13,10 @@ public class MenuItem extends BaseItem {
 	public boolean onSelect() {
 		// The item is read before the base select handling runs, and that earlier value is the one
 		// whose action is executed.
-		Item ti = item;
+		Item ti = parent;
 		super.onSelect();
-		if(ti != null && (ti instanceof ActionItem)) {
-			((ActionItem)ti).action.execute();
+		if(ti != null && (ti instanceof MenuPopup)) {
+			((MenuPopup)ti).dismissMenu();
 		}
 		return true;
 	}

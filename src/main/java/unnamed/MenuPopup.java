@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MenuPopup extends Popup {
-    private final Command2 focusHandler;
+    private final FocusHandler focusHandler;
     final MenuElement owner;
 
     public MenuPopup(MenuElement owner) {
@@ -11,13 +11,13 @@ public final class MenuPopup extends Popup {
         this.focusHandler = new WidgetKeyHandler(this, this, true);
     }
 
-    public final Command2 getFocusHandler() {
+    public final FocusHandler getFocusHandler() {
         return focusHandler;
     }
 
     final LayoutData style;
 
-    public final ButtonModel getStyle() {
+    public final LayoutHint getLayoutData() {
         return style;
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class MenuScreenItem extends MenuItem { 
-    private ScreenHost screen;
-    private ButtonModel  cachedItem;
+    private Screen screen;
+    private LayoutHint  cachedItem;
     private boolean firstMenu;
     
-    public MenuScreenItem(ScreenHost screen, String msgId, boolean firstMenu) {
+    public MenuScreenItem(Screen screen, String msgId, boolean firstMenu) {
         super(msgId);
         this.screen = screen;
         this.firstMenu = firstMenu;
@@ -19,23 +19,23 @@ public final class MenuScreenItem extends MenuItem {
     /**
      * The style is built once and cached until setActive clears it.
      */
-    public final ButtonModel  getMenuItem() {
+    public final LayoutHint  getLayoutData() {
         if(cachedItem==null){
-            FontStyle beg_style;
+            Alignment beg_style;
             // Primary style goes to the first menu normally and to the second menu when the
             // display is mirrored.
-            if(Display.mirrored == true && firstMenu==true || Display.mirrored == false && firstMenu==false){
-                beg_style=FontStyle.PRIMARY;
+            if(UiManager.rightToLeft == true && firstMenu==true || UiManager.rightToLeft == false && firstMenu==false){
+                beg_style=Alignment.PRIMARY;
             }else{
-                beg_style=FontStyle.SECONDARY;
+                beg_style=Alignment.SECONDARY;
             }
-            ButtonModel data= super.getMenuItem();
+            LayoutHint data= super.getLayoutData();
             // Layout data from the base item keeps its width and height hints and merges its
             // alignment with the chosen style.
             if(data instanceof LayoutData){
                 LayoutData ed=(LayoutData)data;
-                FontStyle data_style=ed.alignment;
-                FontStyle fin_style=FontStyle.withStyle(data_style, beg_style);
+                Alignment data_style=ed.alignment;
+                Alignment fin_style=Alignment.combine(data_style, beg_style);
                 cachedItem=new LayoutData(fin_style,ed.widthHint,ed.heightHint);
             } else {
                 cachedItem=new LayoutData(beg_style);

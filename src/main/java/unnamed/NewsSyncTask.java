@@ -41,7 +41,7 @@ final class NewsSyncTask implements Runnable {
             // With a stored date only news changed since then is requested; otherwise the whole
             // feed.
             if(lastSyncDate > 0) {
-              conn = ContentLoader.openConnection("http://feed.example/xml/news.php?sincedate="+DateUtil.formatDate(lastSyncDate));
+              conn = ContentLoader.openConnection("http://feed.example/xml/news.php?sincedate="+DateUtil.formatDateTime(lastSyncDate));
             } else {
               conn = ContentLoader.openConnection("http://feed.example/xml/news.php");
             }
@@ -58,7 +58,7 @@ final class NewsSyncTask implements Runnable {
             while(eventType != 1 && !end) {
               switch(eventType) {
               case 2:
-                if(xmlParser.elementName.toLowerCase().equals("item")) {
+                if(xmlParser.name.toLowerCase().equals("item")) {
                   newsItem = new NewsItem();
                   newsItem.id = Integer.parseInt(xmlParser.getAttributeValue(null, "nid"));
                   
@@ -69,34 +69,34 @@ final class NewsSyncTask implements Runnable {
                     App.dataStore.deleteNews(newsItem.id);
                     newsItem = null;
                   } else {
-                    newsItem.changeDate = DateUtil.parseDate(xmlParser.getAttributeValue(null, "changedate")).getTime();
+                    newsItem.updated = DateUtil.parseDateTime(xmlParser.getAttributeValue(null, "changedate")).getTime();
                   }
                 } else if(newsItem != null) {
-                  if("title".equals(xmlParser.elementName.toLowerCase())){
-                    newsItem.title = xmlParser.readText();
-                  } else if("url".equals(xmlParser.elementName.toLowerCase())) {
-                    newsItem.url = xmlParser.readText();
-                  } else if("body".equals(xmlParser.elementName.toLowerCase())) {
-                    newsItem.body = xmlParser.readText();
-                  } else if("pubdate".equals(xmlParser.elementName.toLowerCase())) {
-                    newsItem.pubDate = DateUtil.parseDate(xmlParser.readText()).getTime();
+                  if("title".equals(xmlParser.name.toLowerCase())){
+                    newsItem.title = xmlParser.nextText();
+                  } else if("url".equals(xmlParser.name.toLowerCase())) {
+                    newsItem.link = xmlParser.nextText();
+                  } else if("body".equals(xmlParser.name.toLowerCase())) {
+                    newsItem.body = xmlParser.nextText();
+                  } else if("pubdate".equals(xmlParser.name.toLowerCase())) {
+                    newsItem.timestamp = DateUtil.parseDateTime(xmlParser.nextText()).getTime();
                   }
                 }
                 break;
               case 3:
                 // Items are stored only when their closing tag is reached, after all child fields
                 // were read.
-                if(xmlParser.elementName.toLowerCase().equals("item")) {
+                if(xmlParser.name.toLowerCase().equals("item")) {
                   if(newsItem != null) {
                     App.dataStore.saveNews(newsItem);
                   }
-                } else if(xmlParser.elementName.toLowerCase().equals("news")) {
+                } else if(xmlParser.name.toLowerCase().equals("news")) {
                   end = true;
                 }
                 break;
               };
               if(!end) {
-                eventType = xmlParser.nextEvent();
+                eventType = xmlParser.next();
               }
             }
             reader.close();
@@ -135,7 +135,7 @@ final class NewsSyncTask implements Runnable {
             long id = Math.abs(random.nextLong());
 
             try {
-              DeviceInfo di = Display.getDeviceInfo();
+              DeviceInfo di = UiManager.getDeviceInfo();
               HttpConnection conn = ContentLoader.openConnection("http://counter.example/actions/count.php?id="+id+"&"+
                   "appname=festivalguide&"+
                   "model="+AppController.urlEncode(di.modelName)+"&"+
@@ -165,8 +165,8 @@ final class NewsSyncTask implements Runnable {
           AppController.getSyncPopup(host).finished = true;
           AppController.getSyncPopup(host).close();
           
-          Container popup = ScreenLoader.load("debugPopup.xml", null);
-          final TextAreaElement tae = (TextAreaElement) popup.findItem("popupText");
+          Screen popup = UiManager.load("debugPopup.xml", null);
+          final TextAreaElement tae = (TextAreaElement) popup.findChild("popupText");
           
           String cls;
           if(e instanceof DataStoreException) {
@@ -177,7 +177,7 @@ final class NewsSyncTask implements Runnable {
           }
           tae.setText(cls.substring(cls.lastIndexOf('.')+1)+((e.getMessage() == null || e.getMessage().equals(""))?"":": "+e.getMessage()));
           
-          Display.show("sync", -1, popup, "BACK", null, null, null, null);
+          UiManager.load("sync", -1, popup, "BACK", null, null, null, null);
           
           e.printStackTrace();
           

@@ -17,11 +17,11 @@ final class NewsSyncTask2 implements Runnable
 
 		  public final void run()
 		  {
-		    Item popup = UiLoader.load("loadingPopup.xml", null);
+		    Screen popup = UiManager.load("loadingPopup.xml", null);
 		    ((TextAreaElement)popup.findChild("popupText")).setText("First time, this may take a while.");
 		    Picture picture = (Picture)popup.findChild("popupPicture");
 		    AppController.setUpdatePicture(this.controller, picture);
-		    ScreenHost screen = Display.openScreen("sync", -1, popup, null, null, null, null, null);
+		    Popup screen = UiManager.load("sync", -1, popup, null, null, null, null, null);
 		    try
 		    {
 		    	String[] lst = null;
@@ -59,8 +59,8 @@ final class NewsSyncTask2 implements Runnable
 		    	
 		    	//First time, start news
 		    	if(!news) {
-			    	ContentLoader ca = App.settings;
-			    	InputStreamReader reader = new InputStreamReader(Display.openResource("data/news_db.xml"), "UTF-8");	
+			    	ContentLoader ca = App.contentLoader;
+			    	InputStreamReader reader = new InputStreamReader(UiManager.openResource("data/news_db.xml"), "UTF-8");	
 			    	XmlParser newsDoc = new XmlParser();
 			    	newsDoc.setInput(reader);
 			    	int eventType = newsDoc.eventType;
@@ -84,17 +84,17 @@ final class NewsSyncTask2 implements Runnable
 			    					App.dataStore.deleteNews(current.id);
 			    					current = null;
 			    				}else {
-			    					current.changeDate = DateUtil.parseDateTime(newsDoc.getAttributeValue(null,"changedate")).getTime();
+			    					current.updated = DateUtil.parseDateTime(newsDoc.getAttributeValue(null,"changedate")).getTime();
 			    				}
 			    			}else if(current != null ) {
 			    				if("title".equals(name.toLowerCase())) {
 			    					current.title = newsDoc.nextText();
 			    				}else if("url".equals(name.toLowerCase())) {
-			    					current.url = newsDoc.nextText();
+			    					current.link = newsDoc.nextText();
 			    				}else if("body".equals(name.toLowerCase())) {
 			    					current.body = ca.decodeEntities(newsDoc.nextText());
 			    				}else if("pubdate".equals(name.toLowerCase())) {
-			    					current.pubDate = DateUtil.parseDateTime(newsDoc.nextText()).getTime();
+			    					current.timestamp = DateUtil.parseDateTime(newsDoc.nextText()).getTime();
 			    				}
 			    			}
 			    			break;
@@ -118,7 +118,7 @@ final class NewsSyncTask2 implements Runnable
 		    	// Load order: news, stages, pois, practical, then artists. A failure skips every
 		    	// later load, since one try covers them all.
 		    	if(!stages) {
-		    		App.settings.loadStages();
+		    		App.contentLoader.loadStages();
 		    	}//end first time stages
 		    	
 		    	if(!pois) {
@@ -126,11 +126,11 @@ final class NewsSyncTask2 implements Runnable
 		    	}//end first time pois
 
 		    	if(!practical) {
-		    		App.settings.loadHelp();
+		    		App.contentLoader.loadHelp();
 		    	}//end first time practical
 		    	
 		    	if(!artist) {
-		    		App.settings.loadArtists();
+		    		App.contentLoader.loadArtists();
 		    	}//end first time artist
 		    }
 		    catch (DataStoreException ex)

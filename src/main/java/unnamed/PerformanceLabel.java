@@ -29,8 +29,8 @@ public final class PerformanceLabel {
 		titleLine = fitToWidth(p.artistName, labelWidth, boldSmall);
 
 		String timeString = new StringBuffer(String.valueOf(DateUtil
-				.format(p.startTime))).append(" - ")
-				.append(DateUtil.format(p.endTime)).toString();
+				.formatTime(p.startTime))).append(" - ")
+				.append(DateUtil.formatTime(p.endTime)).toString();
 
 		Font small = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL);

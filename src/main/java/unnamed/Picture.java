@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Shows an image, optionally as a sequence of frames through a Sprite.
  */
 public final class Picture extends Item {
-    private static final FontStyle alignment = FontStyle.CENTER;
+    private static final Alignment alignment = Alignment.CENTER;
     private Image image;
     private int frameWidth;
     private int frameHeight;
@@ -25,7 +25,7 @@ public final class Picture extends Item {
         super("picture");
     }
 
-    public final ItemListener getDefaultLayout() {
+    public final ItemListener getLayout() {
         return null;
     }
 
@@ -62,7 +62,7 @@ public final class Picture extends Item {
         }
     }
 
-    public final boolean setAttribute(String name, Object value) {
+    public final boolean setObjectAttribute(String name, Object value) {
         if ("image".equals(name)) {
             // Any value that is not an Image clears the picture.
             if (value instanceof Image) {
@@ -72,7 +72,7 @@ public final class Picture extends Item {
             }
             return true;
         } else {
-            return super.setAttribute(name, value);
+            return super.setObjectAttribute(name, value);
         }
     }
 
@@ -93,7 +93,7 @@ public final class Picture extends Item {
         if (src == null || src.length() == 0) {
             return this;
         } else {
-            setImage(Display.getImageCache().loadImage(src));
+            setImage(UiManager.getImageCache().loadImage(src));
             return this;
         }
     }
@@ -119,19 +119,19 @@ public final class Picture extends Item {
         return this;
     }
 
-    public final LayoutItem getBounds(int preferredWidth) {
-        LayoutItem bounds;
-        if (isIndexVisible(preferredWidth)) {
-            bounds = super.getBounds(preferredWidth);
+    public final ItemSize getPreferredSize(int preferredWidth) {
+        ItemSize bounds;
+        if (needsMeasure(preferredWidth)) {
+            bounds = super.getPreferredSize(preferredWidth);
             if (image != null) {
-                // A rotated frame swaps its axes. A 20x10 frame with transform 5 adds 10 to x and
-                // 20 to y.
+                // A rotated frame swaps its axes. A 20x10 frame with transform 5 adds 10 to the
+                // width and 20 to the height.
                 boolean rotated = isRotated();
-                bounds.x += rotated ? frameHeight : frameWidth;
-                bounds.y += rotated ? frameWidth : frameHeight;
+                bounds.width += rotated ? frameHeight : frameWidth;
+                bounds.height += rotated ? frameWidth : frameHeight;
             }
         } else {
-            bounds = createEmptyLayoutItem();
+            bounds = getCachedSize();
         }
         return bounds;
     }
@@ -169,7 +169,7 @@ public final class Picture extends Item {
     protected final void layout() {
         // Layout cancels any running animation. The next paint restarts it from frame 0.
         if (pendingAnimation != null) {
-            App2.INSTANCE.cancel(pendingAnimation);
+            TaskRunner.instance.removeTask(pendingAnimation);
             pendingAnimation = null;
         }
         if (image != null) {
@@ -190,14 +190,14 @@ public final class Picture extends Item {
             Insets padding = getPadding();
             int x = padding.left;
             int y = padding.top;
-            FontStyle alignment = getAlignment();
+            Alignment alignment = getAlignment();
             if (alignment != null) {
                 boolean rotated = isRotated();
                 // Alignment works inside the padded content box, using the frame's on-screen
                 // (rotated) size.
-                x += alignment.alignHorizontal(getWidth() - padding.left - padding.right,
+                x += alignment.offsetX(getWidth() - padding.left - padding.right,
                         rotated ? frameHeight : frameWidth);
-                y += alignment.alignVertical(getHeight() - padding.top - padding.bottom,
+                y += alignment.offsetY(getHeight() - padding.top - padding.bottom,
                         rotated ? frameWidth : frameHeight);
             }
             ((Layer) sprite).setPosition(x, y);
@@ -205,7 +205,7 @@ public final class Picture extends Item {
         layoutChildren();
     }
 
-    protected final void paint(Graphics g) {
+    protected final void paintContent(Graphics g) {
         if (sprite != null) {
             // An animation is scheduled only for more than one frame and only when none is
             // pending.
@@ -213,7 +213,7 @@ public final class Picture extends Item {
                 frameStartTime = 0;
                 sprite.setFrame(0);
                 pendingAnimation = new DateUtil(this);
-                App2.INSTANCE.schedule(pendingAnimation);
+                TaskRunner.instance.addTask(pendingAnimation);
             }
             sprite.paint(g);
         }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Button drawing an image, or one frame of it, through a sprite, with optional frame animation.
  */
-public final class PictureButton extends ButtonBase
+public final class PictureButton extends ActionItem
 {
     private static final Alignment defaultAlign;
     private Image image;
@@ -45,7 +45,7 @@ public final class PictureButton extends ButtonBase
             return true;
         }
         if ("transform".equals(s)) {
-            this.transform = AttributeParser.parseTransform(s2);
+            this.transform = BaseComponentFactory.parseTransform(s2);
             this.dirty = true;
             return true;
         }
@@ -53,19 +53,19 @@ public final class PictureButton extends ButtonBase
             // A malformed number throws NumberFormatException.
             this.frameWidth = Integer.parseInt(s2);
             this.dirty = true;
-            this.invalidateLayout();
+            this.invalidate();
             return true;
         }
         if ("frameheight".equals(s)) {
             this.frameHeight = Integer.parseInt(s2);
             this.dirty = true;
-            this.invalidateLayout();
+            this.invalidate();
             return true;
         }
         if ("framesequence".equals(s)) {
             // Frame sequence does not set dirty because updateSprite applies it on every call.
-            this.frameSequence = AttributeParser.parseIntList(s2, 1, ",");
-            this.invalidateLayout();
+            this.frameSequence = BaseComponentFactory.parseIntArray(s2, 1, ",");
+            this.invalidate();
             return true;
         }
         if ("frameduration".equals(s)) {
@@ -102,7 +102,7 @@ public final class PictureButton extends ButtonBase
 
     public final PictureButton setSource(final String s) {
         if (s != null && s.length() != 0) {
-            this.setImage(Display.getResources().loadImage(s));
+            this.setImage(UiManager.getImageCache().loadImage(s));
             return this;
         }
         return this;
@@ -127,17 +127,17 @@ public final class PictureButton extends ButtonBase
             this.frameHeight = 0;
         }
         this.dirty = true;
-        this.invalidateLayout();
+        this.invalidate();
         return this;
     }
 
     /**
      * Adds the frame size to the parent's size, swapping width and height for rotated transforms.
      */
-    public final Dimension getItem(final int n) {
-        Dimension size;
+    public final ItemSize getPreferredSize(final int n) {
+        ItemSize size;
         if (this.needsMeasure(n)) {
-            size = super.getItem(n);
+            size = super.getPreferredSize(n);
             if (this.image != null) {
                 final boolean rotated = this.isRotated();
                 size.width += (rotated ? this.frameHeight : this.frameWidth);
@@ -150,11 +150,11 @@ public final class PictureButton extends ButtonBase
         return size;
     }
 
-    protected final Object getAlign(final String s) {
+    protected final Object getDefaultAttribute(final String s) {
         if ("align".equals(s)) {
             return PictureButton.defaultAlign;
         }
-        return super.getAlign(s);
+        return super.getDefaultAttribute(s);
     }
 
     // Transforms 4 to 7 swap the frame's width and height.
@@ -170,9 +170,9 @@ public final class PictureButton extends ButtonBase
      * Stops any running animation, rebuilds or updates the sprite, and places it inside the
      * padding using the alignment.
      */
-    protected final void updateSprite() {
+    protected final void layout() {
         if (this.animationTask != null) {
-            Animator.instance.removeTask(this.animationTask);
+            TaskRunner.instance.removeTask(this.animationTask);
             this.animationTask = null;
         }
         if (this.image != null) {
@@ -196,12 +196,12 @@ public final class PictureButton extends ButtonBase
             final Alignment alignment;
             if ((alignment = this.getAlignment()) != null) {
                 final boolean rotated = this.isRotated();
-                x += alignment.horizontalOffset(this.getWidth() - padding.left - padding.right, rotated ? this.frameHeight : this.frameWidth);
-                y += alignment.verticalOffset(this.getHeight() - padding.top - padding.bottom, rotated ? this.frameWidth : this.frameHeight);
+                x += alignment.offsetX(this.getWidth() - padding.left - padding.right, rotated ? this.frameHeight : this.frameWidth);
+                y += alignment.offsetY(this.getHeight() - padding.top - padding.bottom, rotated ? this.frameWidth : this.frameHeight);
             }
             this.sprite.setPosition(x, y);
         }
-        this.finishLayout();
+        this.layoutChildren();
     }
 
     protected final void paintContent(final Graphics graphics) {
@@ -211,7 +211,7 @@ public final class PictureButton extends ButtonBase
             if (this.sprite.getFrameSequenceLength() > 1 && this.animationTask == null) {
                 this.lastFrameTime = 0L;
                 this.sprite.setFrame(0);
-                Animator.instance.addTask(this.animationTask = new SpriteAnimation(this));
+                TaskRunner.instance.addTask(this.animationTask = new SpriteAnimation(this));
             }
             this.sprite.paint(graphics);
         }

@@ -6,8 +6,8 @@ package unnamed;
 final class PlaceholderNode extends Item
 {
     Item savedSibling;
-    private Screen owner;
-    PlaceholderNode( final Screen owner )
+    private Desktop owner;
+    PlaceholderNode( final Desktop owner )
     {
         this.owner = owner;
     }
@@ -28,14 +28,14 @@ final class PlaceholderNode extends Item
 
             savedSibling = child.parent;
 
-            super.attachChild( child );
+            super.addChild( child );
         }
     }
 
     /**
      * Normal attaching is ignored; children enter only through placeAt.
      */
-    public final Item attachChild( final Item item )
+    public final Item addChild( final Item item )
     {
         return this;
     }
@@ -55,13 +55,13 @@ final class PlaceholderNode extends Item
      */
     protected final void onChildAdded( final Item child )
     {
-        owner.overlayLayer.attachChild( this );
+        owner.overlay.addChild( this );
     }
 
     protected final void onChildRemoved( final Item child )
     {
         // Removing the child takes the node off the overlay too.
         savedSibling = null;
-        remove();
+        detach();
     }
 }

@@ -18,7 +18,7 @@ public final class PoiDataProvider extends DataProvider {
 	}
 	
 	
-	protected Object getProperty(String name) {
+	protected Object lookup(String name) {
 		
 		
 		if("poiName".equals(name)) {
@@ -31,7 +31,7 @@ public final class PoiDataProvider extends DataProvider {
 			 try{
 				 System.out.println(new StringBuffer("img = /img/").append(poi.getIconPath()).toString());
 				 // Scales the icon to the full canvas width.
-				 java.lang.Object image = ImageUtil.scaleImage(Image.createImage(new StringBuffer("/img/").append(poi.getIconPath()).toString()),((Canvas)Display.getCurrent()).getWidth());
+				 java.lang.Object image = ImageScaler.scaleImageWidth(Image.createImage(new StringBuffer("/img/").append(poi.getIconPath()).toString()),((Canvas)UiManager.getCanvas()).getWidth());
 				 return image;
 				}catch(IOException ioe) {
 					ioe.printStackTrace();
@@ -50,7 +50,7 @@ public final class PoiDataProvider extends DataProvider {
 			if(poi.type == 0)
 				return "list_arrow_off.png";
 			else			
-				return getProperty("poiIconVisible").equals("false")? null : poi.getIconPath();
+				return lookup("poiIconVisible").equals("false")? null : poi.getIconPath();
 		}
 		else if("poiIconVisible".equals(name)) {
 			return "true";

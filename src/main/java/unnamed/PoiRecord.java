@@ -81,7 +81,7 @@ public final class PoiRecord
         try
         {
             // "x,y" pairs separated by ';'
-            StringTokenizer coordinates = new StringTokenizer(coords,";");
+            Tokenizer coordinates = new Tokenizer(coords,";");
 
             // Both arrays are sized to the number of ';'-separated pairs before any parsing.
             coordX = new int[coordinates.countTokens( )];
@@ -90,7 +90,7 @@ public final class PoiRecord
             int n = 0;
             while ( coordinates.hasMoreTokens() )
             {
-                StringTokenizer xy = new StringTokenizer(coordinates.nextToken(),",");
+                Tokenizer xy = new Tokenizer(coordinates.nextToken(),",");
                 // A pair without a comma throws NoSuchElementException, which is not caught here.
                 coordX[n] = Integer.parseInt( xy.nextToken() );
                 coordY[n] = Integer.parseInt( xy.nextToken() );

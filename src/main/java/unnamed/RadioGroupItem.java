@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RadioGroupItem extends NamedComponent {
+final class RadioGroupItem extends RadioGroup {
     private ChoiceElement navigator;
     RadioGroupItem(ChoiceElement navigator, String name) { super(name);
       this.navigator = navigator;
@@ -8,13 +8,13 @@ final class RadioGroupItem extends NamedComponent {
 
     public final String getTagName() { return "radiogroup"; }
 
-    public final void select(Page2 page, boolean state)
+    public final void select(RadioButton page, boolean state)
     {
       // When the page changes, the old listener, if detached, takes the container back as its
       // child before it is replaced.
       if (page != this.navigator.listener) {
         if ((this.navigator.listener != null) && (this.navigator.listener.getParent() == null))
-          this.navigator.listener.setChild(this.navigator.container);
+          this.navigator.listener.addChild(this.navigator.container);
         this.navigator.listener = page;
       }
 

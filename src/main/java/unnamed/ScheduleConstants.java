@@ -55,9 +55,9 @@ public final class ScheduleConstants {
 				Font.SIZE_LARGE).getHeight();
 
 		// The three days start at 08:00, so late-night slots belong to the day before.
-		day1Start = DateUtil.parse("2010-08-19 08:00:00");
-		day2Start = DateUtil.parse("2010-08-20 08:00:00");
-		day3Start = DateUtil.parse("2010-08-21 08:00:00");
+		day1Start = DateUtil.parseDateTime("2010-08-19 08:00:00");
+		day2Start = DateUtil.parseDateTime("2010-08-20 08:00:00");
+		day3Start = DateUtil.parseDateTime("2010-08-21 08:00:00");
 
 		textHeight = fontHeight8;
 

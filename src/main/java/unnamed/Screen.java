@@ -1,242 +1,162 @@
 package unnamed;
 
-import java.util.Stack;
-
-import javax.microedition.lcdui.Graphics;
-
 /**
- * Root item named "desktop". The overlay holds dialogs, which are painted and searched after the
- * main tree.
+ * A loaded screen: a title bar, the content, and a bottom bar with the two soft-key menus.
  */
-public final class Screen extends Item
-{
+public class Screen extends Item {
+    public final Item content = new Panel();
+    private final MapLayer topBar;
+    private final Text titleText = new Text("screentitle");
+    private final BottomBarSection bottomBar;
+    public final AlignedMenuElement primaryMenu;
+    public final AlignedMenuElement secondaryMenu;
+    private FocusHandler focusHandler;
+    private Renderable transition;
+    private boolean transientScreen;
+    public boolean active;
+    public boolean bottomBarVisible;
+    public boolean useFixedStyle;
 
-    final LayoutData rootNode = new LayoutData(null, -1, -1);
-    final Stack screenStack = new Stack();
-    private Command2 baseScreen = null;
-    final ChildAttachHandler overlay = new ChildAttachHandler(this);
-    public Form currentView;
-    public final PlaceholderNode navigator;
-
-    public Screen()
-    {
-        super("desktop");
-        this.navigator = new PlaceholderNode(this);
+    public Screen() {
+        this("screen");
     }
 
-    /**
-     * Keeps the overlay covering exactly the desktop area.
-     */
-    public final void setBounds(int x, int y, int width, int height)
-    {
-        super.setBounds(x, y, width, height);
-        this.overlay.setBounds(x, y, width, height);
+    public Screen(String name) {
+        super(name);
+        topBar = new MapLayer(this, "screentopbar", true);
+        topBar.addChild(titleText);
+        topBar.setVisible(false);
+        bottomBar = new BottomBarSection(this, "screenbottombar");
+        primaryMenu = new AlignedMenuElement(this, "screenfirstmenu", true, true);
+        secondaryMenu = new AlignedMenuElement(this, "screensecondmenu", false, false);
+        bottomBar.addChild(primaryMenu);
+        bottomBar.addChild(secondaryMenu);
+        super.addChild(topBar);
+        super.addChild(content);
+        super.addChild(bottomBar);
     }
 
-    public final boolean isDesktop()
-    {
-        return true;
-    }
-
-    public final Screen getDesktop()
-    {
+    /** New children go into the content. */
+    public Item addChild(Item child) {
+        content.addChild(child);
         return this;
     }
 
-    /**
-     * Does nothing for the same view. Otherwise the old view is removed and popups closed before
-     * the new one is attached. A transition runs only when an existing view is replaced, never for
-     * the first view.
-     */
-    public final void setCurrentView(Form view)
-    {
-        if (this.currentView != view) {
-            if (this.currentView != null) {
-                this.currentView.removeFromParent();
-            }
-            MenuElement.closeOpenPopups();
-            if (view != null) {
-                Renderable transition = view.getTransition();
-                if (transition != null && this.currentView != null) {
-                    Navigation canvas = Display.getCanvas();
-                    canvas.transition = transition;
-                    canvas.transitionFinished = false;
-                }
-            }
-            this.currentView = view;
-            if (view != null) {
-                super.resolveFocus(view);
-            }
+    public Item getChild(String tag) {
+        if ("screenfirstmenu".equals(tag)) {
+            bottomBarVisible = true;
+            return primaryMenu;
+        } else if ("screensecondmenu".equals(tag)) {
+            bottomBarVisible = true;
+            return secondaryMenu;
+        } else if ("screentopbar".equals(tag)) {
+            topBar.setVisible(true);
+            return topBar;
+        } else if ("screenbottombar".equals(tag)) {
+            bottomBarVisible = true;
+            return bottomBar;
         }
+        return super.getChild(tag);
     }
 
-    /**
-     * The main tree wins; the overlay is searched only when it has no match.
-     */
-    public final Item findComponent(String name)
-    {
-        Item found = super.findComponent(name);
-        if (found == null) {
-            found = this.overlay.findComponent(name);
+    public boolean setAttribute(String name, String value) {
+        if ("title".equals(name)) {
+            setTitle(value);
+            return true;
+        } else if ("transition".equals(name)) {
+            transition = BaseComponentFactory.parseTransition(value);
+            return true;
         }
-        return found;
+        return super.setAttribute(name, value);
     }
 
-    public final Command2 getPendingScreen()
-    {
+    public final void setTitle(String title) {
+        titleText.setText(title);
+        topBar.setVisible(title != null && title.length() != 0);
+    }
+
+    public final void setTransient() {
+        transientScreen = true;
+    }
+
+    public boolean isTransient() {
+        return transientScreen;
+    }
+
+    public final Renderable getTransition() {
+        return transition;
+    }
+
+    public ItemListener getLayout() {
         return null;
     }
 
-    /**
-     * The top of the stack wins. With an empty stack this falls back to baseScreen, which may be
-     * null.
-     */
-    public final Command2 getTopScreen()
-    {
-        if (this.screenStack.isEmpty()) {
-            return this.baseScreen;
+    public LayoutHint getLayoutData() {
+        return LayoutPresets.FILL;
+    }
+
+    protected void layout() {
+        int w = getWidth();
+        int top = topBar.isVisible() ? topBar.getPreferredSize(w).height : 0;
+        int bottom = bottomBarVisible ? bottomBar.getPreferredSize(w).height : 0;
+        topBar.setBounds(0, 0, w, top);
+        bottomBar.setVisible(bottomBarVisible);
+        bottomBar.setBounds(0, getHeight() - bottom, w, bottom);
+        content.setBounds(0, top, w, getHeight() - top - bottom);
+        layoutChildren();
+    }
+
+    public FocusHandler getFocusHandler() {
+        if (focusHandler == null) {
+            focusHandler = new KeyHandler(this, this, false);
         }
-        return (Command2) this.screenStack.lastElement();
+        return focusHandler;
     }
 
-    public final ItemListener getStyle()
-    {
-        return Themes.DEFAULT;
-    }
-
-    public final ButtonModel getOverlayInfo()
-    {
-        return null;
-    }
-
-    public final Insets getPadding()
-    {
-        return Item.DEFAULT_PADDING;
-    }
-
-    public final Insets getMargin()
-    {
-        return Item.DEFAULT_MARGIN;
-    }
-
-    public final Insets getBorder()
-    {
-        return Item.DEFAULT_BORDER;
-    }
-
-    public final void attach(Item item, int x, int y)
-    {
-        if (item != null) {
-            // Null items are ignored.
-            this.navigator.placeAt(item, x, y);
+    /** Makes this the desktop's current screen and focuses its first selectable item. */
+    public void show() {
+        UiManager.getDesktop().setCurrentView(this);
+        active = true;
+        FocusHandler f = getFocusHandler();
+        if (f.getCurrent() == null || f.getCurrent().getScreen() != this) {
+            f.advance();
         }
+        onShow();
+        UiManager.getCanvas().refresh();
     }
 
-    /**
-     * With restore and a saved sibling, the current child is handed back to that sibling;
-     * otherwise it is removed. Either way it is returned, or null when the navigator is empty.
-     */
-    public final Item popCurrent(boolean restore)
-    {
-        Item current = this.navigator.getFirstChild();
-        Item sibling = this.navigator.savedSibling;
-        if (restore && sibling != null) {
-            sibling.resolveFocus(current);
-        } else if (current != null) {
-            current.removeFromParent();
+    public void setActive(boolean active) {
+        this.active = active;
+        super.setActive(active);
+    }
+
+    final void scrollTo(Item item) {
+        ((Panel) content).scrollTo(item);
+    }
+
+    /** The menu a soft key selects: 32 the first, 64 the second. */
+    public final MenuItem getSoftKeyItem(int key) {
+        if (!bottomBarVisible) {
+            return null;
         }
-        return current;
+        MenuItem menu = key == 32 ? primaryMenu : key == 64 ? secondaryMenu : null;
+        return menu != null && menu.isVisible() ? menu : null;
     }
 
-    public final void addDialog(Item dialog)
-    {
-        this.overlay.resolveFocus(dialog);
+    /** Lets the screen take a soft-key menu's selection; false leaves it to the menu. */
+    protected boolean handleSelect(MenuElement menu, boolean expanded, boolean ownersMenu) {
+        return false;
     }
 
-    /**
-     * Always null here. Views come in through setCurrentView and dialogs through addDialog.
-     */
-    public final Item resolveFocus(Item item)
-    {
-        return null;
+    public final void closeMenus() {
+        MenuElement.closeOpenPopups();
     }
 
-    public final void reset()
-    {
-        // getTopScreen must not be null here, or dismiss throws.
-        this.getTopScreen().dismiss();
-        this.screenStack.removeAllElements();
-        this.setCurrentView((Form) null);
+    public final void onItemSelected() {
+        closeMenus();
     }
 
-    public final void removeChild(Item item)
-    {
-        super.removeChild(item);
-        // Focus is recomputed after a removal so it cannot stay on the removed item.
-        Display.getCanvas().updateFocus();
+    public final Object resolveValue(String name, boolean inherit) {
+        return resolveAttribute(name, inherit);
     }
-
-    public final void release()
-    {
-        this.relayout();
-    }
-
-    protected final void relayout()
-    {
-        super.relayout();
-        this.overlay.relayout();
-    }
-
-    protected final void repaintRegion(int x, int y, int width, int height)
-    {
-        Display.getCanvas().repaintArea(x, y, width, height);
-    }
-
-    public final void paintDesktop(Graphics g)
-    {
-        // The white fill is drawn only when no background is set.
-        if (this.getBackground() == null) {
-            g.setColor(16777215);
-            g.fillRect(0, 0, this.getWidth(), this.getHeight());
-        }
-        super.paintDesktop(g);
-        Color shade;
-        if (this.overlay.getTopChild() != null && (shade = this.overlay.getTopChild().getShadeColor()) != null) {
-            int max = Math.max(this.getWidth(), this.getHeight());
-            int min = Math.min(this.getWidth(), this.getHeight());
-            g.setColor(shade.getRgb());
-            // diagonal hatching behind the top overlay
-            int i;
-            // Lines from (i,0) to (0,i) every 2 px cover the top-left triangle. i ends at the
-            // first even value not below max, and the second loop starts from there.
-            for (i = 0; i < max; i += 2) {
-                g.drawLine(i, 0, 0, i);
-            }
-            for (int j = 0; j < min; j += 2) {
-                g.drawLine(i, j, j, i);
-            }
-        }
-        // Painted last so dialogs sit above the hatching.
-        this.overlay.paintDesktop(g);
-    }
-
-    public final void paint(Graphics g)
-    {
-        this.paintAll(g);
-    }
-
-    protected final void rememberScreen(Item item)
-    {
-        // An item without a pending screen leaves the previous baseScreen in place.
-        Command2 screen = item.getPendingScreen();
-        if (screen != null) {
-            this.baseScreen = screen;
-        }
-    }
-
-    protected final void forgetScreen(Item item)
-    {
-        this.baseScreen = null;
-    }
-
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ScreenItem extends Form {
+final class ScreenItem extends Screen {
     private ChoiceElement navigator;
 
     ScreenItem(ChoiceElement navigator, String name) {
@@ -12,12 +12,12 @@ final class ScreenItem extends Form {
         return "screen";
     }
 
-    protected final boolean handleInput(MenuElement element, boolean pressed, boolean fire)
+    protected final boolean handleSelect(MenuElement element, boolean pressed, boolean fire)
     {
-        Command command;
+        Item command;
         // A fire press with a host command is passed to that command.
-        if ((fire) && ((command = getHost().getCommand()) != null)) {
-            command.handleKey((byte) 10, 16);
+        if ((fire) && ((command = getFocusHandler().getCurrent()) != null)) {
+            command.onKey((byte) 10, 16);
             
             return true;
         }

@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SlideTransition implements Transition {
+public final class SlideTransition implements Renderable {
 
     private Image fromImage;
     private Image toImage;
 
-    private SlideDirection direction;
+    private Alignment direction;
     private int offsetX;
     private int offsetY;
 
-    public SlideTransition(SlideDirection direction) {
+    public SlideTransition(Alignment direction) {
         this.direction = direction;
     }
 
@@ -20,7 +20,7 @@ public final class SlideTransition implements Transition {
      * The incoming image starts one full width or height off screen on the side given by the
      * direction.
      */
-    public final void start(Image from, Image to) {
+    public final void drawOverlay(Image from, Image to) {
         this.fromImage = from;
         this.toImage = to;
 
@@ -38,7 +38,7 @@ public final class SlideTransition implements Transition {
         }
     }
 
-    public final boolean drawFrame(Graphics g) {
+    public final boolean render(Graphics g) {
         boolean finished = false;
 
         // Halving each frame makes the slide ease out; integer division reaches exactly zero, e.g.

@@ -5,14 +5,14 @@ package unnamed;
  */
 final class SpacerItem extends Item
 {
-    SpacerItem(final ScreenHost screen) {
+    SpacerItem(final Screen screen) {
     }
     
     public final ItemListener getLayout() {
         return StackLayout.INSTANCE;
     }
     
-    public final LayoutConstraints getConstraints() {
+    public final LayoutHint getLayoutData() {
         return new LayoutData(Alignment.TOP_LEFT, FixedPoint.toFixed(100), FixedPoint.toFixed(100));
     }
 }

@@ -39,7 +39,7 @@ public final class StackLayout implements unnamed.ItemListener
         final unnamed.Item item, final boolean doApply, final int availWidth,
         final unnamed.ItemSize outSize )
     {
-        final unnamed.Padding padding = item.getPadding();
+        final Insets padding = item.getPadding();
         final unnamed.ItemSize minSize = item.getMinSize();
 
         final int innerWidth = availWidth - (padding.left + padding.right);

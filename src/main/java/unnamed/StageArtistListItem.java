@@ -7,16 +7,16 @@ public final class StageArtistListItem extends ListItemBase {
     }
         
     @Override
-    public final boolean onKeyPressed(byte type,final int keycode) {
+    public final boolean onKey(byte type,final int keycode) {
         // key code 4 moves to the previous stage, 8 to the next; event types 10 and 12 trigger it
         if(keycode==4 && (type==10 || type==12)) {
-           ((AppController)Display.getInstance().getController()).handleMessage("stageLeft",null);
+           ((AppController)UiManager.getFrameHandler().getController()).handleMessage("stageLeft",null);
            return true;
         }else if(keycode==8 && (type==10 || type==12)) {
-           ((AppController)Display.getInstance().getController()).handleMessage("stageRight",null);
+           ((AppController)UiManager.getFrameHandler().getController()).handleMessage("stageRight",null);
            return true;
         }else{
-            return super.onKeyPressed(type,keycode);
+            return super.onKey(type,keycode);
         }
     }
 

@@ -13,11 +13,11 @@ public final class StageDataProvider extends DataProvider {
 	}
 	
 	
-	protected Object getProperty(String name) {
+	protected Object lookup(String name) {
 		if("stageName".equals(name))
 			return stage.name.toUpperCase();
 		else if("stageId".equals(name))
-			return new StringBuffer(String.valueOf(stage.id)).toString();
+			return new StringBuffer(String.valueOf(stage.recordId)).toString();
 		
 		return null;
 	}

@@ -12,25 +12,25 @@ public final class StageItem extends DataProvider {
     public StageItem(final String stageName, final int stageId, final ArtistListTitleProvider captionProvider) {
         this.stageName = stageName;
         this.stageId = stageId;
-        // Registers this item as a listener of the caption provider.
+        // Asks the caption provider for what this item lacks (the artist list) and takes its changes.
         final DataProvider source = captionProvider;
         final DataProvider self = this;
         if (source != null) {
-            if (self.sources == null) {
-                self.sources = new Vector<>();
+            if (self.listeners == null) {
+                self.listeners = new Vector();
             }
             // The contains check prevents registering the same provider twice.
-            if (!self.sources.contains(source)) {
-                if (source.listeners == null) {
-                    source.listeners = new Vector<>();
+            if (!self.listeners.contains(source)) {
+                if (source.children == null) {
+                    source.children = new Vector();
                 }
-                source.listeners.addElement(self);
-                self.sources.addElement(source);
+                source.children.addElement(self);
+                self.listeners.addElement(source);
             }
         }
     }
 
-    protected final Object getProperty(final String s) {
+    protected final Object lookup(final String s) {
         if ("stageName".equals(s)) {
             // The name is always returned in upper case.
             return this.stageName.toUpperCase();

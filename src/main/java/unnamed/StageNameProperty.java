@@ -15,7 +15,7 @@ public final class StageNameProperty extends DataProvider {
      * Only the "stageName" key resolves, to the stage name in upper case; any other key returns
      * null so the lookup falls through.
      */
-    protected final Object lookupStageName(final String key) {
+    protected final Object lookup(final String key) {
       if(stageNameKey.equals(key)) {
           {
               final Stage current = stage;

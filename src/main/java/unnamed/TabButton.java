@@ -5,22 +5,22 @@ public final class TabButton extends ButtonElement
     /**
      * The associated action.
      */
-    TabAction action;
+    Text action;
 
     /**
      * The tab content element.
      */
-    TabPanel content;
+    Picture content;
 
     /**
      * The TabElement owning this button.
      */
-    private TabElement owner;
+    private TabItem owner;
 
     /**
      * Creates a new TabButton.
      */
-    public TabButton( final TabElement owner )
+    public TabButton( final TabItem owner )
     {
         super( "tabitembutton" );
         this.owner = owner;
@@ -31,9 +31,9 @@ public final class TabButton extends ButtonElement
      */
     public final boolean onSelect()
     {
-        if ( TabElement.getListener( owner ) != null )
+        if ( TabItem.getTabGroup( owner ) != null )
         {
-            TabElement.getListener( owner ).onTabSelected( owner );
+            TabItem.getTabGroup( owner ).onTabSelected( owner );
         }
         return true;
     }

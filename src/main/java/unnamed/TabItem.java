@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class TabItem extends Item {
     private static final ItemListener tabLayout = Themes.LAYOUT;
-    private TabGroup tabGroup;
+    private TabFolder tabGroup;
     private final TabButton button = new TabButton(this);
-    private final Command2 focusHandler = new Command2(this, false);
+    private final FocusHandler focusHandler = new FocusHandler(this, false);
     private String onSelectScript;
     private String onUnselectScript;
 
@@ -95,11 +95,11 @@ public final class TabItem extends Item {
         }
     }
 
-    public final Command2 getFocusHandler() {
+    public final FocusHandler getFocusHandler() {
         return focusHandler;
     }
 
-    public final ButtonModel getStyle() {
+    public final LayoutHint getLayoutData() {
         return LayoutData.DEFAULT;
     }
 
@@ -138,9 +138,9 @@ public final class TabItem extends Item {
         if (selected != button.isSelected()) {
             button.setSelectedState(selected);
             if (selected && (onSelectScript != null)) {
-                Display.dispatch(Display.createInvocation(onSelectScript, this));
+                UiManager.dispatch(UiManager.createInvocation(onSelectScript, this));
             } else if (!selected && (onUnselectScript != null)) {
-                Display.dispatch(Display.createInvocation(onUnselectScript, this));
+                UiManager.dispatch(UiManager.createInvocation(onUnselectScript, this));
             }
         }
     }
@@ -158,8 +158,8 @@ public final class TabItem extends Item {
     protected final void onChildAdded(Item child) {
         // The group is taken from the added child's parent, and only when that parent is a
         // TabGroup.
-        if (child.parent instanceof TabGroup) {
-            this.tabGroup = (TabGroup) child.parent;
+        if (child == this && parent != null && parent.parent instanceof TabFolder) {
+            this.tabGroup = (TabFolder) parent.parent;
         }
     }
 
@@ -172,7 +172,7 @@ public final class TabItem extends Item {
     }
 
     // package-private friend access
-    static TabGroup getTabGroup(TabItem tab) {
+    static TabFolder getTabGroup(TabItem tab) {
         return tab.tabGroup;
     }
 }

@@ -55,14 +55,14 @@ public final class TemplateItem implements Linked {
         // without a default an unresolved placeholder expands to nothing.
         if ((offset = var.indexOf("|")) != -1) {
             if (Item.getResolver(owner) != null) {
-                value = Item.getResolver(owner).resolve(var.substring(0, offset));
+                value = Item.getResolver(owner).getString(var.substring(0, offset));
             }
 
             if (value == null) {
                 value = var.substring(offset + 1);
             }
         } else if (Item.getResolver(owner) != null) {
-            value = Item.getResolver(owner).resolve(var);
+            value = Item.getResolver(owner).getString(var);
         }
 
         if (value != null) {

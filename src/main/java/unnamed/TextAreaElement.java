@@ -26,7 +26,7 @@ public final class TextAreaElement extends TextElement {
 
     public final boolean setAttribute(final String s, final String s2) {
         if ("styled".equals(s)) {
-            final boolean styled = TextUtil.parseBoolean(s2);
+            final boolean styled = ExitAction.isTrue(s2);
             this.styled = styled;
             this.dirty = true;
             return true;
@@ -47,7 +47,7 @@ public final class TextAreaElement extends TextElement {
     /**
      * Rebuilds the children before measuring if the text or style changed, then measures normally.
      */
-    public final Dimension getItem(final int n) {
+    public final ItemSize getPreferredSize(final int n) {
         if (this.dirty) {
             this.dirty = false;
             this.removeAllChildren();
@@ -70,7 +70,7 @@ public final class TextAreaElement extends TextElement {
                 }
             }
         }
-        return super.getItem(n);
+        return super.getPreferredSize(n);
     }
 
     /**
@@ -90,7 +90,7 @@ public final class TextAreaElement extends TextElement {
         super.setFocused(b);
     }
 
-    protected final void onItemAdded(final Item item, final boolean b) {
+    protected final void onChildAdded(final Item item) {
     }
 
     /**
@@ -111,8 +111,8 @@ public final class TextAreaElement extends TextElement {
             if (substring.startsWith("http")) {
                 // Links are split into single characters so they can wrap anywhere.
                 for (int i = 0; i < substring.length(); ++i) {
-                    final TextSpan span;
-                    (span = new TextSpan()).setText(new StringBuffer(String.valueOf(substring.charAt(i))).toString());
+                    final Text span;
+                    (span = new Text()).setText(new StringBuffer(String.valueOf(substring.charAt(i))).toString());
                     if (n != 0) {
                         span.setFontStyle(n);
                     }
@@ -120,8 +120,8 @@ public final class TextAreaElement extends TextElement {
                 }
             }
             else if (substring.length() != 0) {
-                final TextSpan span2;
-                (span2 = new TextSpan()).setText(substring);
+                final Text span2;
+                (span2 = new Text()).setText(substring);
                 if (n != 0) {
                     span2.setFontStyle(n);
                 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 
-public abstract class TextElement extends StyledElement
+public abstract class TextElement extends Item
 {
     private Integer fontFace;
     private Integer fontStyle;

@@ -111,7 +111,7 @@ public final class TimelineView extends Screen2
         	final Stage stage = (Stage)stages.elementAt(i);
         	// Rows are keyed by stage id. Every performance's flags must equal a loaded stage id,
         	// or get returns null and the addElement call throws.
-        	table.put(new Integer(stage.id), new StageGroup(stage, new Vector(), this.contentWidth));
+        	table.put(new Integer(stage.key), new StageGroup(stage, new Vector(), this.contentWidth));
         }
         this.rowCount = table.size();
         for (int i = 0; i < artistCount1; ++i)
@@ -134,7 +134,7 @@ public final class TimelineView extends Screen2
         }
     }
 
-    public final void setSelectionListener(SelectionListener SelectionListener)
+    public final void setListener(SelectionListener SelectionListener)
     {
         this.selectionListener = SelectionListener;
     }
@@ -142,7 +142,7 @@ public final class TimelineView extends Screen2
     /**
      * Centres the crosshair. Vertical centre is shifted by the axis band height.
      */
-    protected final void centerCursor(final Item item)
+    protected final void sizeChanged(final Item item)
     {
         this.cursorX = this.getWidth() / 2;
         this.cursorY = this.getHeight() / 2 + ScheduleConstants.textHeight;
@@ -153,12 +153,13 @@ public final class TimelineView extends Screen2
      * the crosshair is fixed and drawn only without pointer input. The axis scrolls only
      * horizontally and is drawn last so it covers the top band.
      */
-    public final void paint(Graphics g)
+    public final void paintContent(Graphics g)
     {
     	final long currentTimeMillis = System.currentTimeMillis();
+    	final int ox = g.getTranslateX(), oy = g.getTranslateY(); // the view's origin
     	g.setColor(0);
     	g.fillRect(0, 0, this.getWidth(), this.getHeight()); //background
-        g.translate(0-g.getTranslateX(), 0-g.getTranslateY());
+        g.translate(ox-g.getTranslateX(), oy-g.getTranslateY());
     	g.translate(0, -scrollY);
     	for(int i=0, y =ScheduleConstants.textHeight; i<rowCount; y+=ScheduleConstants.totalHeight,i++)
     	{
@@ -169,18 +170,18 @@ public final class TimelineView extends Screen2
     	  g.drawString(" "+stage.stage.name.toUpperCase(), 0, 0, 0);
     	  g.translate(0, -y);
     	}
-    	g.translate(0-g.getTranslateX(), 0-g.getTranslateY());
+    	g.translate(ox-g.getTranslateX(), oy-g.getTranslateY());
     	g.translate(-scrollX, -scrollY); // full scroll
     	this.paintEvents(g);
-    	g.translate(0-g.getTranslateX(), 0-g.getTranslateY());
-    	if (!((Canvas) Display.getCanvas()).hasPointerEvents())
+    	g.translate(ox-g.getTranslateX(), oy-g.getTranslateY());
+    	if (!((Canvas) UiManager.getCanvas()).hasPointerEvents())
     	{
     	  g.drawImage(ScheduleConstants.crosshairImage, this.cursorX, this.cursorY, 3);
     	}
-    	g.translate(0-g.getTranslateX(), 0-g.getTranslateY());
+    	g.translate(ox-g.getTranslateX(), oy-g.getTranslateY());
     	g.translate(-scrollX, 0);
     	this.paintTimeAxis(g);
-    	g.translate(0-g.getTranslateX(), 0-g.getTranslateY());
+    	g.translate(ox-g.getTranslateX(), oy-g.getTranslateY());
     	System.err.println("Paint method duration = " + (System.currentTimeMillis() - currentTimeMillis) + " ms");
     }
     
@@ -193,12 +194,12 @@ public final class TimelineView extends Screen2
     	{
     	  final StageGroup row = (StageGroup)this.rows.elementAt(i);
     	  y = cy;
-    	  g.setColor(ScheduleConstants.colorsBlue[row.stage.colorIndex % ScheduleConstants.colorsBlue.length]);
+    	  g.setColor(ScheduleConstants.colorsBlue[row.stage.code % ScheduleConstants.colorsBlue.length]);
     	  g.fillRect(0, y, row.index, ScheduleConstants.blockHeight);
     	  for (int j = 0,fillColor; j < row.items.size(); j++)
     	  {
     		final PerformanceLabel label = (PerformanceLabel)row.items.elementAt(j);
-    		fillColor= ScheduleConstants.colorsWhite[row.stage.colorIndex % ScheduleConstants.colorsWhite.length];
+    		fillColor= ScheduleConstants.colorsWhite[row.stage.code % ScheduleConstants.colorsWhite.length];
     	    // Stores the row's content y so selectEventAt can hit-test against it.
     	    label.height = y; 
     	    g.translate(0, y); 
@@ -268,7 +269,7 @@ public final class TimelineView extends Screen2
         return FixedPoint.toInt(FixedPoint.multiply(FixedPoint.divide(FixedPoint.toFixed((int)(time - this.startTime) / 1000), FixedPoint.toFixed(3600)), FixedPoint.toFixed(180)));
     }
 
-    public final boolean onKeyPressed(byte type, int keyCode)
+    public final boolean onKey(byte type, int keyCode)
     {
         if (type == 11) { return false; }
         // Left, in 25 px steps. The cursor first returns to the centre. Then the view scrolls
@@ -425,7 +426,7 @@ public final class TimelineView extends Screen2
             this.selectEventAt(this.cursorX, this.cursorY);
             return true;
         }
-        return super.onKeyPressed(type, keyCode);
+        return super.onKey(type, keyCode);
     }
 
     /**
@@ -443,19 +444,20 @@ public final class TimelineView extends Screen2
             {
                 if ((contentX >= ((PerformanceLabel)items.elementAt(j)).start && contentX < ((PerformanceLabel)items.elementAt(j)).start + ((PerformanceLabel)items.elementAt(j)).width && contentY >= ((PerformanceLabel)items.elementAt(j)).height && contentY <= ((PerformanceLabel)items.elementAt(j)).height + ScheduleConstants.blockHeight) && this.selectionListener != null)
                 {
-                    this.selectionListener.onSelected(((PerformanceLabel)items.elementAt(j)).performance.artistId);
+                    this.selectionListener.showArtistById(((PerformanceLabel)items.elementAt(j)).performance.artistId);
                 }
             }
         }
     }
 
-    public final boolean handleEvent(byte type, int x, int y)
+    public final boolean onPointer(byte type, int x, int y)
     {
+        x -= getAbsoluteX(); y -= getAbsoluteY(); // canvas to own coordinates
     	switch (type)
         {
             default:
             {
-                return super.handleEvent(type, x, y);
+                return super.onPointer(type, x, y);
             }
             case 20:
             {
@@ -522,7 +524,7 @@ public final class TimelineView extends Screen2
                     this.dragDy = 0;
                     this.dragDx = 0;
                 }
-                this.repaintNow();
+                this.repaint();
                 return true;
             }
             case 23:
@@ -538,6 +540,16 @@ public final class TimelineView extends Screen2
     /**
      * Drops every row's items and the rows. The view must not be painted or hit-tested afterwards.
      */
+    /** Fills the parent's inner height. */
+    public ItemSize getPreferredSize(int availWidth)
+    {
+        ItemSize s = new ItemSize();
+        s.width = availWidth;
+        s.height = parent != null ? parent.getHeight() - parent.getPadding().top - parent.getPadding().bottom : UiManager.getCanvas().getHeight();
+        s.item = this;
+        return s;
+    }
+
     public final void release()
     {
         for (int i = 0; i < this.rowCount; ++i)
@@ -545,6 +557,6 @@ public final class TimelineView extends Screen2
             ((StageGroup)this.rows.elementAt(i)).items = null;
         }
         this.rows = null;
-        super.detachFrom(owner);
+        detach();
     }
 }

@@ -6,15 +6,15 @@ package unnamed;
 final class TimeoutCheck implements Expirable
 {
     private long startTime;
-    private ScreenHost owner;
+    private Popup owner;
     
-    TimeoutCheck(final ScreenHost owner) {
+    TimeoutCheck(final Popup owner) {
         this.owner = owner;
         this.startTime = System.currentTimeMillis();
     }
     
     public final boolean tick() {
-        if (System.currentTimeMillis() - this.startTime > ScreenHost.getTimeout(this.owner)) {
+        if (System.currentTimeMillis() - this.startTime > Popup.getTimeout(this.owner)) {
             this.owner.onTimeout();
             return true;
         }

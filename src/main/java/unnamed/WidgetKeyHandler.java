@@ -6,9 +6,9 @@ package unnamed;
  */
 final class WidgetKeyHandler extends FocusHandler
 {
-    private PopupWindow owner;
+    private Popup owner;
     
-    WidgetKeyHandler(final PopupWindow owner, final Item item, final boolean b) {
+    WidgetKeyHandler(final Popup owner, final Item item, final boolean b) {
         super(item, true);
         this.owner = owner;
     }
@@ -73,11 +73,11 @@ final class WidgetKeyHandler extends FocusHandler
      * Returns to the saved screen unless it is another popup; otherwise dismisses this popup.
      */
     private void goBack() {
-        final PopupWindow root = (PopupWindow)super.root;
-        if (this.owner.returnScreen != null && !(this.owner.returnScreen.content instanceof PopupWindow)) {
+        final Popup root = (Popup)super.root;
+        if (this.owner.returnScreen != null && !(this.owner.returnScreen.content instanceof Popup)) {
             this.owner.returnScreen.show();
             return;
         }
-        root.dismiss();
+        root.close();
     }
 }

@@ -36,9 +36,9 @@ public final class WrapLayout implements unnamed.ItemListener
         // The container's alignment places the whole block and each row; the field alignment only
         // aligns children vertically within a row.
         final Alignment alignment = item.getAlignment();
-        final Padding padding = item.getPadding();
+        final Insets padding = item.getPadding();
         final unnamed.ItemSize minSize = item.getMinSize();
-        final Spacing spacing = item.getSpacing();
+        final Gap spacing = item.getGap();
 
         final int innerWidth = availWidth - (padding.left + padding.right);
         final int innerHeight = item.getHeight() - (padding.top + padding.bottom);
@@ -57,7 +57,7 @@ public final class WrapLayout implements unnamed.ItemListener
                 continue;
             }
 
-            final boolean lineBreak = "break".equals( child.getTag() );
+            final boolean lineBreak = "break".equals( child.getName() );
 
             final ItemSize size = child.getPreferredSize( innerWidth );
 
@@ -65,14 +65,14 @@ public final class WrapLayout implements unnamed.ItemListener
             // child forces a row without taking space.
             if ( lineBreak ||
                  rows.width +
-                 (rows.width != 0 ? spacing.horizontal : 0) +
+                 (rows.width != 0 ? spacing.horizontalGap : 0) +
                  size.width > innerWidth )
             {
                 // wrap
                 resultWidth = Math.max( resultWidth, rows.width );
                 // Vertical spacing is added only between rows, never before the first.
                 resultHeight += rows.height +
-                                (resultHeight != 0 ? spacing.vertical : 0);
+                                (resultHeight != 0 ? spacing.verticalGap : 0);
 
                 // On the first child the initial row is still empty, so it is closed with zero
                 // size and stays empty before the new row.
@@ -87,7 +87,7 @@ public final class WrapLayout implements unnamed.ItemListener
             else
             {
                 rows.width +=
-                    (rows.width != 0 ? spacing.horizontal : 0) + size.width;
+                    (rows.width != 0 ? spacing.horizontalGap : 0) + size.width;
                 rows.height = Math.max( rows.height, size.height );
             }
 
@@ -114,7 +114,7 @@ public final class WrapLayout implements unnamed.ItemListener
         {
             resultWidth = Math.max( resultWidth, rows.width );
             resultHeight += rows.height +
-                            (resultHeight != 0 ? spacing.vertical : 0);
+                            (resultHeight != 0 ? spacing.verticalGap : 0);
         }
 
         if ( !doApply )
@@ -134,8 +134,8 @@ public final class WrapLayout implements unnamed.ItemListener
 
         if ( alignment != null )
         {
-            originX = padding.left + alignment.alignX( innerWidth, resultWidth );
-            curY = padding.top + alignment.alignY( innerHeight, resultHeight );
+            originX = padding.left + alignment.offsetX( innerWidth, resultWidth );
+            curY = padding.top + alignment.offsetY( innerHeight, resultHeight );
         }
 
         for ( Row r = firstRow ; r != null ; r = r.next )
@@ -143,7 +143,7 @@ public final class WrapLayout implements unnamed.ItemListener
             if ( alignment != null )
             {
                 // Rows are aligned inside the widest row, not inside the inner width.
-                curX = alignment.alignX( resultWidth, r.width );
+                curX = alignment.offsetX( resultWidth, r.width );
             }
 
             ItemSize e = r.first;
@@ -154,19 +154,19 @@ public final class WrapLayout implements unnamed.ItemListener
                 int h = size.height;
                 // Each child is aligned vertically inside its row; with vertical fill it takes the
                 // full row height.
-                int y = this.alignment.alignY( r.height, h );
-                if ( this.alignment.isVFill() )
+                int y = this.alignment.offsetY( r.height, h );
+                if ( this.alignment.isFill() )
                 {
                     h = r.height;
                 }
 
                 child.setBounds( originX + curX, curY + y, size.width, h );
 
-                curX += size.width + spacing.horizontal;
+                curX += size.width + spacing.horizontalGap;
                 e = e.next;
             }
 
-            curY += r.height + spacing.vertical;
+            curY += r.height + spacing.verticalGap;
         }
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Orders NewsItems by ascending zOrder; any other type throws ClassCastException.
+ * Orders NewsItems by ascending timestamp (pubdate); any other type throws ClassCastException.
  */
 public final class ZOrderComparator extends Comparator
 {
@@ -11,11 +11,11 @@ public final class ZOrderComparator extends Comparator
         final NewsItem zo1 = (NewsItem)zo1_;
         final NewsItem zo2 = (NewsItem)zo2_;
 
-        if ( zo1.zOrder < zo2.zOrder )
+        if ( zo1.timestamp < zo2.timestamp )
         {
             return -1;
         }
-        if ( zo1.zOrder > zo2.zOrder )
+        if ( zo1.timestamp > zo2.timestamp )
         {
             return 1;
         }

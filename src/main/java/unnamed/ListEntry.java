@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value held by a list node.
+ */
+public interface ListEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A list of nodes.
+ */
+public interface ListModel {
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+/**
+ * A widget that can take the focus, be enabled or disabled and be selected.
+ */
+public class Screen2 extends Item {
+    private boolean selectable = true;
+    private boolean enabled = true;
+    private boolean selected;
+
+    public Screen2() {
+        super("widget");
+    }
+
+    public Screen2(String name) {
+        super(name);
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public final void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        if (this.enabled != enabled) {
+            this.enabled = enabled;
+            setDirty(true);
+        }
+    }
+
+    public final boolean isSelected() {
+        return selected;
+    }
+
+    public final void setSelectedState(boolean selected) {
+        if (this.selected != selected) {
+            this.selected = selected;
+            setDirty(true);
+        }
+    }
+
+    public boolean setAttribute(String name, String value) {
+        if ("enabled".equals(name)) {
+            setEnabled(ExitAction.isTrue(value));
+            return true;
+        } else if ("selectable".equals(name)) {
+            setSelectable(ExitAction.isTrue(value));
+            return true;
+        }
+        return super.setAttribute(name, value);
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator without a window, in this class loader, with record
+ * stores in memory, and drives its screens the way the user does.
+ */
+final class MidletHarness {
+
+    private MidletHarness() {
+    }
+
+    /** Starts the MIDlet and waits until the first run is over and the main screen is current. */
+    static void start() throws Exception {
+        Headless.main(new String[] { "--usesystemclassloader", "be.obravia.pukkelpop2010.Main" });
+        waitFor("the main screen", new Condition() {
+            public boolean holds() {
+                Desktop d = UiManager.getDesktop();
+                return d != null && d.currentView != null && d.currentView.findChild("mainMenu") != null;
+            }
+        });
+        waitFor("the update question", new Condition() {
+            public boolean holds() {
+                return UiManager.getDesktop().findChild("updateQuestion") != null;
+            }
+        });
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void waitFor(String what, Condition c) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    static Screen current() {
+        return UiManager.getDesktop().currentView;
+    }
+
+    /** Selects the widget with the given id the way a fire key does. */
+    static void select(Item item) {
+        synchronized (UiManager.getDesktop()) {
+            item.onKey((byte) 10, 16);
+        }
+    }
+
+    /** Sends a message as a screen action does. */
+    static void send(String script, Item source) {
+        synchronized (UiManager.getDesktop()) {
+            UiManager.dispatch(UiManager.createInvocation(script, source));
+        }
+    }
+
+    /** The visible texts under an item, in tree order, joined by '|'. */
+    static String texts(Item root) {
+        StringBuffer sb = new StringBuffer();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(Item item, StringBuffer sb) {
+        if (!item.isVisible()) {
+            return;
+        }
+        if (item instanceof TextElement && ((TextElement) item).getText() != null) {
+            sb.append(((TextElement) item).getText()).append('|');
+        }
+        for (Item c = item.getFirstChild(); c != null; c = c.nextSibling) {
+            collect(c, sb);
+        }
+    }
+
+    static int records(String store) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        try {
+            return rs.getNumRecords();
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+}

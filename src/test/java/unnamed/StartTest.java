@@ -1,0 +1,29 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The start job: splash, styles, the first run loads the bundled data, asks to update, and the
+ * main menu is current.
+ */
+public class StartTest {
+
+    @Test
+    public void firstRunLoadsBundledDataAndShowsMainMenu() throws Exception {
+        MidletHarness.start();
+        Screen main = MidletHarness.current();
+        assertEquals("FESTIVAL GUIDE|NEWS|ARTISTS|FAVORITES|STAGES|SCHEDULE|MAP|POINTS OF INTEREST|INFO|SYNC|EXIT|",
+                MidletHarness.texts(main));
+        assertTrue(MidletHarness.records("stages") > 0);
+        assertTrue(MidletHarness.records("artist") > 5);
+        assertTrue(MidletHarness.records("news") > 0);
+        assertTrue(MidletHarness.records("pois") > 0);
+        assertTrue(MidletHarness.records("practical") > 0);
+        assertNotNull(App.dataStore.getPracticalRoot());
+        assertTrue(App.dataStore.getPracticalRoot().children.size() > 0);
+    }
+}

@@ -367,9 +367,7 @@ public class Item {
         if (templates == null) {
             templates = new LinkedNodeList();
         }
-        TemplateItem t = new TemplateItem(this, name, null, template);
-        templates.add(t);
-        setAttribute(name, t.expand(template));
+        templates.add(new TemplateItem(this, name, null, template));
     }
 
     /** The template that builds one child per scope bound under the items key. */

@@ -27,8 +27,8 @@ public class Screen extends Item {
         topBar.addChild(titleText);
         topBar.setVisible(false);
         bottomBar = new BottomBarSection(this, "screenbottombar");
-        primaryMenu = new AlignedMenuElement(this, "screenfirstmenu", true, true);
-        secondaryMenu = new AlignedMenuElement(this, "screensecondmenu", false, false);
+        primaryMenu = new AlignedMenuElement(this, "screenfirstmenu", false, true);
+        secondaryMenu = new AlignedMenuElement(this, "screensecondmenu", true, false);
         bottomBar.addChild(primaryMenu);
         bottomBar.addChild(secondaryMenu);
         super.addChild(topBar);

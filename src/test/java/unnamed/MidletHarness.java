@@ -80,12 +80,7 @@ final class MidletHarness {
         }
     }
 
-    static int records(String store) throws Exception {
-        RecordStore rs = RecordStore.openRecordStore(store, false);
-        try {
-            return rs.getNumRecords();
-        } finally {
-            rs.closeRecordStore();
-        }
+    static int records(RecordStore store) throws Exception {
+        return store.getNumRecords();
     }
 }

@@ -18,11 +18,11 @@ public class StartTest {
         Screen main = MidletHarness.current();
         assertEquals("FESTIVAL GUIDE|NEWS|ARTISTS|FAVORITES|STAGES|SCHEDULE|MAP|POINTS OF INTEREST|INFO|SYNC|EXIT|",
                 MidletHarness.texts(main));
-        assertTrue(MidletHarness.records("stages") > 0);
-        assertTrue(MidletHarness.records("artist") > 5);
-        assertTrue(MidletHarness.records("news") > 0);
-        assertTrue(MidletHarness.records("pois") > 0);
-        assertTrue(MidletHarness.records("practical") > 0);
+        assertTrue(MidletHarness.records(App.dataStore.stageStore) > 0);
+        assertTrue(MidletHarness.records(App.dataStore.artistStore) > 5);
+        assertTrue(MidletHarness.records(App.dataStore.newsStore) > 0);
+        assertTrue(MidletHarness.records(App.dataStore.poiStore) > 0);
+        assertTrue(MidletHarness.records(App.dataStore.practicalStore) > 0);
         assertNotNull(App.dataStore.getPracticalRoot());
         assertTrue(App.dataStore.getPracticalRoot().children.size() > 0);
     }

@@ -90,8 +90,8 @@ public final class AlignedMenuElement extends
       {
             // The popup opens upward from this item's top-left corner, unlike the base which uses
             // the bottom-right.
-            positionPopup( getX(),
-                           getY() );
+            positionPopup( getAbsoluteX(),
+                           getAbsoluteY() );
       }
 
       public final boolean onSelect()

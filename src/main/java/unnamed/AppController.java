@@ -173,7 +173,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 			}
 			return false;
 		} else if ("centerPartnerOnMap".equals(message)) {
-			Text node = (Text) args[0];
+			Item node = (Item) args[0];
 			PoiDataProvider data = (PoiDataProvider) node.getDataProvider();
 			centerPartnerOnMap(data.poi.getCategory());
 			return false;
@@ -427,7 +427,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 			updatePopup.close();
 			Screen loadingPopup;
 			loadingPopup = UiManager.load("loadingPopup.xml", null);
-			Text text = (Text) loadingPopup.findChild("popupText");
+			TextElement text = (TextElement) loadingPopup.findChild("popupText");
 			text.setText("Updating...");
 			// The running animation task is cancelled before being started on the new picture.
 			// startRefresh then builds a new timer and task, because a cancelled task cannot be
@@ -452,7 +452,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 			}
 			Screen loadingPopup;
 			loadingPopup = UiManager.load("loadingPopup.xml", null);
-			Text text = (Text) loadingPopup.findChild("popupText");
+			TextElement text = (TextElement) loadingPopup.findChild("popupText");
 			text.setText("Updating...");
 			refreshTask.cancel();
 			startRefresh((Picture) loadingPopup.findChild("popupPicture"));

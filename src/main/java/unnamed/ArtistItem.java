@@ -133,7 +133,7 @@ public final class ArtistItem extends DataProvider {
 	 */
 	private static String formatDecimalHours(int hoursFixedPoint) {
 		return new StringBuffer(String.valueOf(FixedPoint.toInt(FixedPoint.truncate(hoursFixedPoint)))).
-			append(".").append(Integer.toString(FixedPoint.fraction(hoursFixedPoint)).charAt(0)).toString();
+			append(".").append(FixedPoint.fraction(hoursFixedPoint) / 1000).toString();
 	}
 	
 	

@@ -31,7 +31,9 @@ final class DelegatingWidget extends Item {
         // The listener is attached only when there is no parent item, or the parent is the
         // placeholder; the placeholder is then dropped.
         if ((getFirstChild() == null) || (getFirstChild() == this.navigator.item)) {
-          addChild(this.navigator.listener);
+          removeAllChildren();
+          while (this.navigator.listener.getFirstChild() != null)
+            addChild(this.navigator.listener.getFirstChild());
           this.navigator.item = null;
         }
 

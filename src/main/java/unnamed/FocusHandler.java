@@ -110,6 +110,8 @@ public class FocusHandler {
         if (focused == null && root.isFocusable()) {
             focused = root;
         }
+        // Items added after the screen was shown have no focus yet: the first key focuses the first.
+        boolean first = focused == null && advance();
         for (Item i = focused; i != null; i = i.parent) {
             if (i.onKey(type, key)) {
                 return true;
@@ -119,10 +121,12 @@ public class FocusHandler {
             }
         }
         if (type == 10 || type == 12) {
-            if (key == DOWN) {
-                return advance();
+            if (first && (key == DOWN || key == UP)) {
+                return true;
+            } else if (key == DOWN) {
+                return advance() || scroll(1);
             } else if (key == UP) {
-                return retreat();
+                return retreat() || scroll(-1);
             }
         }
         return false;
@@ -160,6 +164,11 @@ public class FocusHandler {
             }
         }
         return false;
+    }
+
+    /** With no item to move the focus to, up and down scroll the screen's content. */
+    private boolean scroll(int direction) {
+        return root instanceof Screen && ((Panel) ((Screen) root).content).scrollBy(direction);
     }
 
     /** What a key that nobody took does: nothing. */

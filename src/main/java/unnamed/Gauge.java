@@ -40,11 +40,11 @@ public final class Gauge extends Screen2 {
         return super.getAttribute(name);
     }
 
-    public final Item findChild(String name) {
+    public final Item getChild(String name) {
         if ("gaugebar".equals(name)) {
             return gaugeBar;
         } else {
-            return super.findChild(name);
+            return super.getChild(name);
         }
     }
 

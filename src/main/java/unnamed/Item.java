@@ -626,11 +626,7 @@ public class Item {
 
     /** Background, border and content, in this item's own coordinates. */
     public void paintDesktop(Graphics g) {
-        Color bg = getBackground();
-        if (bg != null) {
-            g.setColor(bg.getRgb());
-            g.fillRect(0, 0, width, height);
-        }
+        paintBackground(g);
         Insets b = getBorder();
         if (b.top + b.left + b.bottom + b.right > 0) {
             Object bc = resolveAttribute("border-color", false);
@@ -641,6 +637,15 @@ public class Item {
             g.fillRect(width - b.right, 0, b.right, height);
         }
         paintContent(g);
+    }
+
+    /** The style's background colour; a list row may paint its own. */
+    public void paintBackground(Graphics g) {
+        Color bg = getBackground();
+        if (bg != null) {
+            g.setColor(bg.getRgb());
+            g.fillRect(0, 0, width, height);
+        }
     }
 
     protected void paintContent(Graphics g) {

@@ -52,8 +52,8 @@ public class MenuElement extends MenuItem
 
     public void layoutPopup()
     {
-        positionPopup( getX() + getWidth(),
-                       getY() + getHeight() );
+        positionPopup( getAbsoluteX() + getWidth(),
+                       getAbsoluteY() + getHeight() );
     }
 
     public final void positionPopup( final int x, final int y )
@@ -94,6 +94,7 @@ public class MenuElement extends MenuItem
                 popup.style.offsetX = popupX;
                 popup.style.offsetY = popupY;
                 screen.addDialog( popup );
+                UiManager.getCanvas().updateFocus();
             }
         }
     }

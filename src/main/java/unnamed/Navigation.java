@@ -180,6 +180,9 @@ public final class Navigation extends GameCanvas {
         if (f != null) {
             synchronized (desktop) {
                 f.handleKey(type, x, y);
+                if (type == 23) {
+                    desktop.popCurrent(true);
+                }
             }
             repaint();
         }

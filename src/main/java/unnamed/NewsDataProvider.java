@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.Calendar;
+import java.util.Date;
+
 /**
  * Exposes a news item to the news list and detail screens.
  */
@@ -17,7 +20,10 @@ public final class NewsDataProvider extends DataProvider {
         } else if ("newsTitle".equals(key)) {
             return news.title;
         } else if ("newsDate".equals(key)) {
-            return DateUtil.formatDateTime(news.timestamp);
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(new Date(news.timestamp));
+            return cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/"
+                    + cal.get(Calendar.YEAR) + " " + DateUtil.formatTime(news.timestamp);
         } else if ("newsBody".equals(key)) {
             return news.body;
         } else if ("newsUrl".equals(key)) {

@@ -34,6 +34,13 @@ public class Panel extends Item {
         }
     }
 
+    /** Scrolls half a panel down (1) or up (-1); false when already at that end. */
+    public final boolean scrollBy(int direction) {
+        int old = scrollY;
+        setScrollY(scrollY + direction * getHeight() / 2);
+        return scrollY != old;
+    }
+
     /** Scrolls so that the item, which lies in this panel, is shown. */
     public final void scrollTo(Item item) {
         int top = 0;

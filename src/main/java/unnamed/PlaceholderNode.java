@@ -40,7 +40,7 @@ final class PlaceholderNode extends Item
         return this;
     }
 
-    public final boolean moveTo(
+    public final boolean onPointer(
         final byte action, final int x, final int y )
     {
         // Re-centers on the pointer and relayouts.

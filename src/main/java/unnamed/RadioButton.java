@@ -40,8 +40,10 @@ public class RadioButton extends ActionItem {
         return true;
     }
 
-    /** Called before a choice opens its selection screen with this button shown in it. */
+    /** Called before a choice opens its selection screen: takes back the children the choice shows. */
     public final void beforeOpen(Item container) {
-        container.invalidate();
+        while (container.getFirstChild() != null) {
+            addChild(container.getFirstChild());
+        }
     }
 }

@@ -54,6 +54,12 @@ public final class TabFolder extends Item {
         if (tab != null) {
             tab.setVisible(true);
             tab.setSelected(true, false);
+            // The screen's focus follows into the shown tab, to the item its own handler holds.
+            FocusHandler f = tab.getFocusHandler();
+            Screen screen = getScreen();
+            if (screen != null && (f.getCurrent() != null || f.advance())) {
+                screen.getFocusHandler().setFocus(f.getCurrent());
+            }
         }
     }
 

@@ -87,11 +87,11 @@ public final class TabItem extends Item {
         }
     }
 
-    public final Item findChild(String name) {
+    public final Item getChild(String name) {
         if ("tabitembutton".equals(name)) {
             return button;
         } else {
-            return super.findChild(name);
+            return super.getChild(name);
         }
     }
 
@@ -100,7 +100,7 @@ public final class TabItem extends Item {
     }
 
     public final LayoutHint getLayoutData() {
-        return LayoutData.DEFAULT;
+        return LayoutPresets.COMPACT;
     }
 
     protected final Object getDefaultAttribute(String name) {

@@ -18,9 +18,12 @@ final class TapTask extends TimerTask {
     }
 
     public void run() {
-        if (map.tapPending) {
-            map.tapPending = false;
-            map.openAt(x, y);
+        // Runs on the timer's thread: it takes the desktop's lock as the canvas events do.
+        synchronized (UiManager.getDesktop()) {
+            if (map.tapPending) {
+                map.tapPending = false;
+                map.openAt(x, y);
+            }
         }
     }
 }

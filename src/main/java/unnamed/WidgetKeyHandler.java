@@ -29,7 +29,7 @@ final class WidgetKeyHandler extends FocusHandler
                             if (item instanceof ActionItem) {
                                 this.setFocus(item);
                                 ((ActionItem)item).onSelect();
-                                break;
+                                return true;
                             }
                         }
                         // This backward search also runs after a forward match, so a second item

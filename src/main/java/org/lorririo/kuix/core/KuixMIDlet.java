@@ -100,6 +100,8 @@ public abstract class KuixMIDlet extends MIDlet implements AppListener, AppHost,
                 TaskRunner.instance.setListener(this);
                 TaskRunner.instance.start();
                 Navigation navigation = new Navigation(this, true);
+                navigation.addCommand(a_4);
+                navigation.setCommandListener(this);
                 UiManager.initialize(a_2, navigation, a_6());
             }
         }

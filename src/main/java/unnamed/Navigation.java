@@ -19,6 +19,13 @@ public final class Navigation extends GameCanvas {
     public Renderable transition;
     public boolean transitionFinished = true;
     private boolean transitionStarted;
+    /** Asks for the next transition frame once a task-runner frame, until the transition ends. */
+    private final Expirable nextFrame = new Expirable() {
+        public boolean tick() {
+            repaint();
+            return transitionFinished;
+        }
+    };
 
     public Navigation(AppHost host, boolean fullScreen) {
         super(false);
@@ -80,7 +87,11 @@ public final class Navigation extends GameCanvas {
         int w = getWidth(), h = getHeight();
         if (transition != null && !transitionFinished) {
             if (!transitionStarted) {
-                Image from = frame != null ? Image.createImage(frame) : Image.createImage(w, h);
+                // A drawn copy: an image made from a mutable one may follow its later changes.
+                Image from = Image.createImage(w, h);
+                if (frame != null) {
+                    from.getGraphics().drawImage(frame, 0, 0, Graphics.TOP | Graphics.LEFT);
+                }
                 paintDesktop(desktop, w, h);
                 transition.drawOverlay(from, Image.createImage(frame));
                 transitionStarted = true;
@@ -90,7 +101,7 @@ public final class Navigation extends GameCanvas {
                 transitionStarted = false;
                 g.drawImage(frame, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
-            repaint();
+            TaskRunner.instance.addTask(nextFrame);
             return;
         }
         paintDesktop(desktop, w, h);

@@ -24,8 +24,8 @@ public final class StageItem extends DataProvider {
                 if (source.children == null) {
                     source.children = new Vector();
                 }
-                source.listeners = new Vector(); source.listeners.addElement(self);
-                
+                source.children.addElement(self);
+                self.listeners.addElement(source);
             }
         }
     }

@@ -108,7 +108,11 @@ public class MapTest {
     }
 
     static void home() throws Exception {
-        while (MidletHarness.current().findChild("mainMenu") == null) {
+        Item popup = UiManager.getDesktop().findChild("artistList");
+        if (popup != null) {
+            popupOf(popup).close();
+        }
+        for (int i = 0; i < 6 && MidletHarness.current().findChild("mainMenu") == null; i++) {
             keys(-6, 1);
         }
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -215,11 +217,21 @@ public class WidgetsTest {
 
     @Test
     public void screenTransitionsRunWhenTheirScreenIsShown() throws Exception {
-        String[] files = { "slide.xml", "fade.xml" };
-        for (int i = 0; i < files.length; i++) {
-            Screen s = show(files[i]);
-            assertSame(s.getTransition(), canvas.transition);
-            assertTrue(canvas.transition instanceof SlideTransition == (i == 0));
+        Screen slide = show("slide.xml");
+        assertTrue(slide.getTransition() instanceof SlideTransition);
+        assertSame(slide.getTransition(), canvas.transition);
+        Screen fade = UiManager.load("widgets/fade.xml", null);
+        Image shot = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        synchronized (desktop) {
+            fade.show();
+            canvas.paint(shot.getGraphics());
         }
+        int[] px = new int[1];
+        shot.getRGB(px, 0, 1, 10, 100, 1, 1);
+        // The first frame still shows the red screen it fades from.
+        assertTrue((px[0] >> 16 & 0xff) > 0x80);
+        settle();
+        assertTrue(fade.getTransition() instanceof FadeEffect);
+        assertSame(fade.getTransition(), canvas.transition);
     }
 }

@@ -21,7 +21,7 @@
  * argument / the system property feedserver.feeds), else from /feeds/ on the class path;
  * setFeed() replaces one in memory.
  *
- * Command line:  java -cp stubs/target/classes stubs.FeedServer <port> [feedsDir]
+ * Command line:  java -cp target/test-classes stubs.FeedServer <port> [feedsDir]  (after mvn test-compile)
  * In a test:     FeedServer s = new FeedServer(0); s.start(); ... s.getPort() ... s.stop();
  *
  * Java 8, no dependencies beyond the JDK (com.sun.net.httpserver, javax.xml).

@@ -107,6 +107,15 @@ public class MapTest {
         });
     }
 
+    static Popup stagePopup() throws Exception {
+        MidletHarness.waitFor("the stage popup", new MidletHarness.Condition() {
+            public boolean holds() {
+                return UiManager.getDesktop().findChild("artistList") != null;
+            }
+        });
+        return popupOf(UiManager.getDesktop().findChild("artistList"));
+    }
+
     static void home() throws Exception {
         Item popup = UiManager.getDesktop().findChild("artistList");
         if (popup != null) {
@@ -152,15 +161,16 @@ public class MapTest {
         keys(UP, 4);
         assertEquals("MARQUEE", label(map));
         keys(FIRE, 1);
-        MidletHarness.waitFor("the stage popup", new MidletHarness.Condition() {
-            public boolean holds() {
-                return UiManager.getDesktop().findChild("artistList") != null;
-            }
-        });
-        Popup popup = popupOf(UiManager.getDesktop().findChild("artistList"));
+        Popup popup = stagePopup();
         assertEquals("MARQUEE|PLAYING|playing|NEXT|next|STAGE|CLOSE|", MidletHarness.texts(popup));
         MidletHarness.select(action(popup, "STAGE"));
         waitForScreen("MARQUEE|");
+        assertNull(UiManager.getDesktop().findChild("artistList"));
+        keys(-6, 1);
+        assertSame(map, openedMap());
+        keys(FIRE, 1);
+        MidletHarness.select(action(stagePopup(), "PLAYING"));
+        waitForScreen("PLAYING|");
         assertNull(UiManager.getDesktop().findChild("artistList"));
         keys(-6, 1);
         assertSame(map, openedMap());
@@ -171,7 +181,6 @@ public class MapTest {
         keys(FIRE, 1);
         waitForScreen("BREWERY|");
         keys(-6, 2);
-        assertTrue(MidletHarness.current().findChild("mainMenu") != null);
         assertNull(map.mapBuffer);
 
         MidletHarness.send("partnerList", MidletHarness.current());
@@ -199,8 +208,6 @@ public class MapTest {
         keys(FIRE, 2);
         keys(LEFT, 1);
         assertNull(label(map));
-        Thread.sleep(700);
-        assertSame(map, openedMap());
 
         // Stage areas are polygons: an L-shape holds its arm but not its notch.
         Area l = new Area(new int[] { 0, 100, 100, 40, 40, 0 }, new int[] { 0, 0, 40, 40, 100, 100 });

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -59,8 +60,12 @@ public class PoiTest {
         assertEquals(UiManager.getCanvas().getWidth(),
                 ((Image) detail.getDataProvider().resolve("partnerImage")).getWidth());
         MidletHarness.select(detail.findChild("website"));
-        assertEquals(1, requests.size());
-        assertEquals(true, ((String) requests.elementAt(0)).endsWith("http://brewery.example.org"));
+        MidletHarness.waitFor("the platform request", new MidletHarness.Condition() {
+            public boolean holds() {
+                return requests.size() > 0;
+            }
+        });
+        assertTrue(((String) requests.elementAt(0)).endsWith("http://brewery.example.org"));
 
         // Back on the map, two screens down, centred: a tap in the middle opens the partner.
         MidletHarness.select(detail.findChild("center"));

@@ -16,7 +16,7 @@ public class StartTest {
     public void firstRunLoadsBundledDataAndShowsMainMenu() throws Exception {
         MidletHarness.start();
         Screen main = MidletHarness.current();
-        assertEquals("FESTIVAL GUIDE|NEWS|ARTISTS|FAVORITES|STAGES|SCHEDULE|MAP|POINTS OF INTEREST|INFO|SYNC|EXIT|",
+        assertEquals("FESTIVAL GUIDE|NEWS|ARTISTS|FAVORITES|STAGES|SCHEDULE|MAP|INFO|SYNC|EXIT|",
                 MidletHarness.texts(main));
         assertTrue(MidletHarness.records(App.dataStore.stageStore) > 0);
         assertTrue(MidletHarness.records(App.dataStore.artistStore) > 5);

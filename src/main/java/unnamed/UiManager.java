@@ -66,12 +66,19 @@ public final class UiManager {
     }
 
     public static void cleanUp() {
-        if (desktop != null && desktop.getTopScreen() != null) {
-            desktop.reset();
+        Desktop d = desktop;
+        if (d == null) {
+            return;
         }
-        desktop = null;
-        canvas = null;
-        rules.removeAllElements();
+        // Under the desktop's lock, so that a paint in progress finishes first.
+        synchronized (d) {
+            if (d.getTopScreen() != null) {
+                d.reset();
+            }
+            desktop = null;
+            canvas = null;
+            rules.removeAllElements();
+        }
     }
 
     public static void reportError(String description, Throwable t) {

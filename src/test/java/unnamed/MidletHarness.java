@@ -61,8 +61,14 @@ final class MidletHarness {
         }
     }
 
-    /** The visible texts under an item, in tree order, joined by '|'. */
+    /** The visible texts under an item, in tree order, joined by '|', once laid out as painted. */
     static String texts(Item root) {
+        Desktop d = UiManager.getDesktop();
+        synchronized (d) {
+            if (!d.isValid()) {
+                d.relayout();
+            }
+        }
         StringBuffer sb = new StringBuffer();
         collect(root, sb);
         return sb.toString();

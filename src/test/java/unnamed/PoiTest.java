@@ -52,11 +52,11 @@ public class PoiTest {
                 MidletHarness.texts(MidletHarness.current()));
 
         MidletHarness.select(MapTest.action(MidletHarness.current(), "BAKERY"));
-        assertEquals("BAKERY|Fresh bread.|SHOW ON MAP|BACK|", MidletHarness.texts(MidletHarness.current()));
+        assertEquals("BAKERY|Fresh bread.|Fresh |bread.|SHOW ON MAP|BACK|", MidletHarness.texts(MidletHarness.current()));
         MapTest.keys(-6, 1);
         MidletHarness.select(MapTest.action(MidletHarness.current(), "BREWERY"));
         Screen detail = MidletHarness.current();
-        assertEquals("BREWERY|The festival beer, brewed nearby.|WEBSITE|SHOW ON MAP|BACK|", MidletHarness.texts(detail));
+        assertEquals("BREWERY|The festival beer, brewed nearby.|The |festival |beer, |brewed |nearby.|WEBSITE|SHOW ON MAP|BACK|", MidletHarness.texts(detail));
         assertEquals(UiManager.getCanvas().getWidth(),
                 ((Image) detail.getDataProvider().resolve("partnerImage")).getWidth());
         MidletHarness.select(detail.findChild("website"));

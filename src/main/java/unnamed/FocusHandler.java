@@ -43,24 +43,17 @@ public class FocusHandler {
 
     /** Focuses the next focusable item after the current one, or the first. */
     public final boolean advance() {
-        Item next = find(focused, true);
+        return move(true);
+    }
+
+    /** Focuses the next (or previous) focusable item; wraps round when asked, or when none has focus. */
+    private boolean move(boolean forward) {
+        Item next = find(focused, forward);
         if (next == null && (wrap || focused == null)) {
-            next = find(null, true);
+            next = find(null, forward);
         }
         if (next != null) {
             setFocus(next);
-            return true;
-        }
-        return false;
-    }
-
-    private boolean retreat() {
-        Item prev = find(focused, false);
-        if (prev == null && wrap) {
-            prev = find(null, false);
-        }
-        if (prev != null) {
-            setFocus(prev);
             return true;
         }
         return false;
@@ -126,7 +119,7 @@ public class FocusHandler {
             } else if (key == DOWN) {
                 return advance() || scroll(1);
             } else if (key == UP) {
-                return retreat() || scroll(-1);
+                return move(false) || scroll(-1);
             }
         }
         return false;

@@ -36,7 +36,7 @@ public class Item {
 
     private DataProvider dataProvider;
     private LinkedNodeList templates;
-    /** Items attribute: the binding key whose scopes become children built from the template. */
+    /** The key of the items attribute: its scopes become children built from the template. */
     private String itemsKey;
     private XmlNode itemTemplate;
 
@@ -52,10 +52,6 @@ public class Item {
 
     public final Item getFirstChild() {
         return firstChild;
-    }
-
-    public final Item getLastChild() {
-        return lastChild;
     }
 
     /** The topmost child, the one painted last. */
@@ -143,10 +139,6 @@ public class Item {
         return parent == null ? null : parent.getDesktop();
     }
 
-    public boolean isDesktop() {
-        return false;
-    }
-
     /** The loaded screen this item belongs to, or null. */
     public final Screen getScreen() {
         for (Item i = this; i != null; i = i.parent) {
@@ -218,7 +210,7 @@ public class Item {
             localStyle = UiManager.parseDeclarations(value, localStyle);
             setDirty(true);
         } else if ("items".equals(name)) {
-            itemsKey = value;
+            itemsKey = UiManager.bindingKey(value);
         } else if (BaseComponentFactory.isStyleProperty(name)) {
             if (localStyle == null) {
                 localStyle = new Hashtable();
@@ -377,36 +369,13 @@ public class Item {
 
     /** Called once the provider has taken this item: expands templates and fills bound lists. */
     public void onAdded() {
-        refreshTemplates();
-        fillLists();
-    }
-
-    private void fillLists() {
-        if (itemsKey != null && itemTemplate != null) {
-            DataProvider provider = getDataProvider();
-            Object bound = provider == null ? null : provider.resolve(UiManager.bindingKey(itemsKey));
-            if (bound instanceof FilteredIterator) {
-                FilteredIterator it = (FilteredIterator) bound;
-                while (it.hasNext()) {
-                    addScopeItem((DataProvider) it.next());
-                }
-            }
-        }
-        for (Item c = firstChild; c != null; c = c.nextSibling) {
-            if (c.dataProvider == null) {
-                c.fillLists();
-            }
-        }
-    }
-
-    private void refreshTemplates() {
+        DataProvider provider = getDataProvider();
         if (templates != null) {
             for (Linked l = templates.head; l != null; l = l.getNext()) {
                 TemplateItem t = (TemplateItem) l;
                 Object value = null;
-                DataProvider resolver = getResolver(this);
-                if (resolver != null && t.label.startsWith("@{") && t.label.indexOf('}') == t.label.length() - 1) {
-                    value = resolver.resolve(UiManager.bindingKey(t.label));
+                if (provider != null && t.label.startsWith("@{") && t.label.indexOf('}') == t.label.length() - 1) {
+                    value = provider.resolve(UiManager.bindingKey(t.label));
                 }
                 if (value != null && !(value instanceof String)) {
                     setObjectAttribute(t.key, value);
@@ -415,9 +384,19 @@ public class Item {
                 }
             }
         }
+        if (itemsKey != null && itemTemplate != null && provider != null) {
+            Object bound = provider.resolve(itemsKey);
+            if (bound instanceof FilteredIterator) {
+                FilteredIterator it = (FilteredIterator) bound;
+                while (it.hasNext()) {
+                    addScopeItem((DataProvider) it.next());
+                }
+            }
+        }
+        // Children that share this provider; the rows just built have their own and are done.
         for (Item c = firstChild; c != null; c = c.nextSibling) {
             if (c.dataProvider == null) {
-                c.refreshTemplates();
+                c.onAdded();
             }
         }
     }
@@ -434,7 +413,7 @@ public class Item {
      * A change of the provider: 1 a scope bound under key, 4 a scope unbound, 7 the key removed.
      */
     public void dispatch(byte action, String key, DataProvider scope, FilteredIterator filter) {
-        if (itemsKey != null && itemTemplate != null && key.equals(UiManager.bindingKey(itemsKey))) {
+        if (itemsKey != null && itemTemplate != null && key.equals(itemsKey)) {
             if (action == 1) {
                 addScopeItem(scope);
             } else if (action == 4) {

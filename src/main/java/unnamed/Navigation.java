@@ -191,9 +191,6 @@ public final class Navigation extends GameCanvas {
         if (f != null) {
             synchronized (desktop) {
                 f.handleKey(type, x, y);
-                if (type == 23) {
-                    desktop.popCurrent(true);
-                }
             }
             repaint();
         }

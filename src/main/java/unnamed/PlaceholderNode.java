@@ -43,6 +43,12 @@ final class PlaceholderNode extends Item
     public final boolean onPointer(
         final byte action, final int x, final int y )
     {
+        // A drop gives the item back to where it was lifted from.
+        if ( action == 23 )
+        {
+            owner.popCurrent( true );
+            return true;
+        }
         // Re-centers on the pointer and relayouts.
         owner.floatingLayoutData.offsetX = x - getWidth() / 2;
         owner.floatingLayoutData.offsetY = y - getHeight() / 2;

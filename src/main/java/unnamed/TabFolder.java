@@ -80,9 +80,11 @@ public final class TabFolder extends Item {
     }
 
     private TabItem findTab(TabItem from, boolean forward) {
-        Item i = from == null || from.parent != container ? null : (forward ? from.nextSibling : from.previousSibling);
+        Item i;
         if (from == null || from.parent != container) {
-            i = forward ? container.getFirstChild() : container.getLastChild();
+            i = forward ? container.getFirstChild() : container.getTopChild();
+        } else {
+            i = forward ? from.nextSibling : from.previousSibling;
         }
         for (; i != null; i = forward ? i.nextSibling : i.previousSibling) {
             if (i instanceof TabItem && i != from && ((TabItem) i).isEnabled()) {

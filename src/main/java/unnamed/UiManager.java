@@ -8,9 +8,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 
-import org.kxml2.io.KXmlParser;
-import org.xmlpull.v1.XmlPullParser;
-
 /**
  * The framework's static facade: the canvas and desktop, the frame handler, style sheets, loading
  * screens and popups from XML, messages, resources, images, and the dispatch of actions.
@@ -266,18 +263,19 @@ public final class UiManager {
 
     /** The value of the last style rule that matches the item and sets the property. */
     static Object lookupStyle(Item item, String name) {
+        String tag = item.getTagName().toLowerCase();
         for (int i = rules.size() - 1; i >= 0; i--) {
             Object[] rule = (Object[]) rules.elementAt(i);
             Object value = ((Hashtable) rule[4]).get(name);
-            if (value != null && matches(rule, item)) {
+            if (value != null && matches(rule, item, tag)) {
                 return value;
             }
         }
         return null;
     }
 
-    private static boolean matches(Object[] rule, Item item) {
-        if (rule[0] != null && !rule[0].equals(item.getTagName().toLowerCase())) {
+    private static boolean matches(Object[] rule, Item item, String tag) {
+        if (rule[0] != null && !rule[0].equals(tag)) {
             return false;
         }
         if (rule[1] != null && !hasClass(item.getStyleClass(), (String) rule[1])) {
@@ -352,15 +350,10 @@ public final class UiManager {
         popup.setAttribute("class", style);
         if (content instanceof Screen) {
             Screen screen = (Screen) content;
-            DataProvider provider = screen.getDataProvider();
-            Item inner = screen.content.getFirstChild();
-            while (inner != null) {
-                Item next = inner.nextSibling;
-                popup.addChild(inner);
-                if (provider != null && inner.getDataProvider() != provider) {
-                    inner.setOwner(provider);
-                }
-                inner = next;
+            // The screen's provider goes with its content.
+            popup.setOwner(screen.getDataProvider());
+            while (screen.content.getFirstChild() != null) {
+                popup.addChild(screen.content.getFirstChild());
             }
         } else if (content != null) {
             popup.addChild(content);
@@ -402,15 +395,15 @@ public final class UiManager {
         return load("popup", -1, load(file, provider), null, null, null, null, null);
     }
 
-    static XmlNode parseXml(InputStream in) throws Exception {
-        KXmlParser p = new KXmlParser();
+    static XmlNode parseXml(InputStream in) throws IOException {
+        XmlParser p = new XmlParser();
         p.setInput(new InputStreamReader(in, "UTF-8"));
         XmlNode root = null;
         Vector stack = new Vector();
         int type;
-        while ((type = p.next()) != XmlPullParser.END_DOCUMENT) {
-            if (type == XmlPullParser.START_TAG) {
-                XmlNode node = new XmlNode(p.getName());
+        while ((type = p.next()) != XmlParser.END_DOCUMENT) {
+            if (type == XmlParser.START_TAG) {
+                XmlNode node = new XmlNode(p.name);
                 for (int i = 0; i < p.getAttributeCount(); i++) {
                     node.names.addElement(p.getAttributeName(i));
                     node.values.addElement(p.getAttributeValue(i));
@@ -421,9 +414,9 @@ public final class UiManager {
                     ((XmlNode) stack.lastElement()).children.addElement(node);
                 }
                 stack.addElement(node);
-            } else if (type == XmlPullParser.END_TAG) {
+            } else if (type == XmlParser.END_TAG) {
                 stack.removeElementAt(stack.size() - 1);
-            } else if (type == XmlPullParser.TEXT && !stack.isEmpty()) {
+            } else if (type == XmlParser.TEXT && !stack.isEmpty()) {
                 XmlNode node = (XmlNode) stack.lastElement();
                 String text = p.getText().trim();
                 if (text.length() > 0) {
@@ -467,7 +460,7 @@ public final class UiManager {
                 target.setAttribute("text", node.text);
             }
         }
-        boolean template = item.getAttribute("items") != null || hasItems(node);
+        boolean template = node.names.indexOf("items") >= 0;
         for (int i = 0; i < node.children.size(); i++) {
             XmlNode childNode = (XmlNode) node.children.elementAt(i);
             if (!forThisDevice(childNode)) {
@@ -495,9 +488,6 @@ public final class UiManager {
         return "touch".equals(node.values.elementAt(i)) == canvas.hasPointerEvents();
     }
 
-    private static boolean hasItems(XmlNode node) {
-        return node.names.indexOf("items") >= 0;
-    }
 }
 
 /**

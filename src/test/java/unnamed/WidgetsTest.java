@@ -95,7 +95,7 @@ public class WidgetsTest {
         Item a = show("actions.xml").findChild("a");
         String words = ((TextElement) a).getText();
         assertEquals(words + "|one |two |three |four |five |six |seven |eight |nine |ten |eleven |twelve|", MidletHarness.texts(a));
-        assertTrue(a.getLastChild().getY() > a.getFirstChild().getY());
+        assertTrue(a.getTopChild().getY() > a.getFirstChild().getY());
         for (Item w = a.getFirstChild(); w != null; w = w.nextSibling) {
             assertTrue(w.getX() + w.getWidth() <= a.getWidth());
         }

@@ -81,7 +81,7 @@ public final class AlignedMenuElement extends
 
       public final void refresh()
       {
-            // All of the strip's menus are closed before the refresh reopens this one.
+            // All of the strip's menus are closed before the refresh dismisses this one's popup.
             owner.closeMenus();
             super.refresh();
       }

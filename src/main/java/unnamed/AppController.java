@@ -880,7 +880,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 				loadMap();
 			}
 			pushScreen(mapScreen);
-			// The MapScreen is reached two parents up from the map screen.
+			// The MapScreen is found by its id in the map screen.
 			MapScreen map = ((MapScreen) mapScreen.findChild("map"));
 			DeferredSetter centerListener = new DeferredSetter(this, map,
 					category);

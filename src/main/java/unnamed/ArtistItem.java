@@ -128,8 +128,7 @@ public final class ArtistItem extends DataProvider {
 	}
 
 	/**
-	 * Keeps only the first digit of the fraction's decimal text, so the value shown depends on how
-	 * FixedPoint.fraction scales its result.
+	 * Shows the hours with one decimal: FixedPoint.fraction gives 0..9999, divided by 1000.
 	 */
 	private static String formatDecimalHours(int hoursFixedPoint) {
 		return new StringBuffer(String.valueOf(FixedPoint.toInt(FixedPoint.truncate(hoursFixedPoint)))).

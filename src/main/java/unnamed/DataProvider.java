@@ -6,7 +6,6 @@ import java.util.Vector;
 public class DataProvider implements Linked {
 	public Vector children;
 	public Vector listeners;
-	public Vector sources;
 	private Hashtable bindings;
 	public Vector widgets;
 	private DataProvider previous;

@@ -28,8 +28,8 @@ final class DelegatingWidget extends Item {
     public final ItemListener getLayout()
     {
       if (this.navigator.listener != null) {
-        // The listener is attached only when there is no parent item, or the parent is the
-        // placeholder; the placeholder is then dropped.
+        // The listener's children are moved in only when there is no first child, or the first
+        // child is the placeholder; the placeholder is then dropped.
         if ((getFirstChild() == null) || (getFirstChild() == this.navigator.item)) {
           removeAllChildren();
           while (this.navigator.listener.getFirstChild() != null)
@@ -40,8 +40,8 @@ final class DelegatingWidget extends Item {
         return this.navigator.listener.getLayout();
       }
 
-      // Without a listener, a "PLEASE_SELECT" placeholder is added once, while no parent item
-      // exists.
+      // Without a listener, a "PLEASE_SELECT" placeholder is added once, while there is no first
+      // child.
       if (getFirstChild() == null) {
           this.navigator.item = new Animatable().setText(UiManager.getString("PLEASE_SELECT"));
           

@@ -9,8 +9,9 @@ public final class DragDropContainer extends Item
     }
 
     /**
-     * Type 22 moves the first child onto the desktop at the pointer. Type 23 pops it back without
-     * restoring and refocuses it here. Other events return false.
+     * Type 22 moves the first child onto the desktop at the pointer. Type 23, when it reaches this
+     * container, takes the lifted item off the desktop and adds it back here; a drop on the lifted
+     * item itself is handled by PlaceholderNode. Other events return false.
      */
     public final boolean onPointer(byte type, int x, int y)
     {

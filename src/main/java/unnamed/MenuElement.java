@@ -110,7 +110,7 @@ public class MenuElement extends MenuItem
     public void refresh()
     {
         // A submenu passes the refresh to the menu that owns its popup, so only the top-level menu
-        // repositions.
+        // dismisses its popup.
         if ( parent != null && parent instanceof MenuPopup )
         {
             ((MenuPopup)parent).owner.refresh();
@@ -125,7 +125,7 @@ public class MenuElement extends MenuItem
     {
         final Desktop display = UiManager.getDesktop();
 
-        // next is read before remove() so removing an item does not break the sibling walk.
+        // next is read before detach() so removing an item does not break the sibling walk.
         for ( Item next,
               item = display.overlay.getFirstChild() ;
               item != null ; item = next )

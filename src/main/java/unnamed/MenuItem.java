@@ -11,8 +11,8 @@ public class MenuItem extends ActionItem {
 	}
 	
 	public boolean onSelect() {
-		// The item is read before the base select handling runs, and that earlier value is the one
-		// whose action is executed.
+		// The parent is read before the base select handling runs its action, and its menu popup is
+		// then dismissed.
 		Item ti = parent;
 		super.onSelect();
 		if(ti != null && (ti instanceof MenuPopup)) {

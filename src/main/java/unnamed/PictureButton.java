@@ -63,7 +63,7 @@ public final class PictureButton extends ActionItem
             return true;
         }
         if ("framesequence".equals(s)) {
-            // Frame sequence does not set dirty because updateSprite applies it on every call.
+            // Frame sequence does not set dirty because layout() applies it on every call.
             this.frameSequence = BaseComponentFactory.parseIntArray(s2, 1, ",");
             this.invalidate();
             return true;

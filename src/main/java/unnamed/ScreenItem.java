@@ -15,7 +15,7 @@ final class ScreenItem extends Screen {
     protected final boolean handleSelect(MenuElement element, boolean pressed, boolean fire)
     {
         Item command;
-        // A fire press with a host command is passed to that command.
+        // A fire press with a focused item is passed to that item.
         if ((fire) && ((command = getFocusHandler().getCurrent()) != null)) {
             command.onKey((byte) 10, 16);
             

@@ -156,8 +156,7 @@ public final class TabItem extends Item {
     }
 
     protected final void onChildAdded(Item child) {
-        // The group is taken from the added child's parent, and only when that parent is a
-        // TabGroup.
+        // The group is taken from this tab's grandparent, and only when that is a TabFolder.
         if (child == this && parent != null && parent.parent instanceof TabFolder) {
             this.tabGroup = (TabFolder) parent.parent;
         }

@@ -537,9 +537,6 @@ public final class TimelineView extends Screen2
         }
     }
 
-    /**
-     * Drops every row's items and the rows. The view must not be painted or hit-tested afterwards.
-     */
     /** Fills the parent's inner height. */
     public ItemSize getPreferredSize(int availWidth)
     {
@@ -550,6 +547,9 @@ public final class TimelineView extends Screen2
         return s;
     }
 
+    /**
+     * Drops every row's items and the rows. The view must not be painted or hit-tested afterwards.
+     */
     public final void release()
     {
         for (int i = 0; i < this.rowCount; ++i)

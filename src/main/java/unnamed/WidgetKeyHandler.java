@@ -32,8 +32,7 @@ final class WidgetKeyHandler extends FocusHandler
                                 return true;
                             }
                         }
-                        // This backward search also runs after a forward match, so a second item
-                        // may be focused and selected.
+                        // Only when nothing follows the focus is the search made backward.
                         for (Item item2 = super.focused; item2 != null; item2 = item2.previousSibling) {
                             if (item2 instanceof ActionItem) {
                                 this.setFocus(item2);

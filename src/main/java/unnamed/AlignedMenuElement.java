@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A menu in a MenuStrip pinned to one side; the side swaps under right-to-left display.
+ * A soft-key menu in a Screen's bottom bar pinned to one side; the side swaps under right-to-left display.
  */
 public final class AlignedMenuElement extends
 
@@ -96,7 +96,7 @@ public final class AlignedMenuElement extends
 
       public final boolean onSelect()
       {
-            // True when this element is the strip's primary menu while expanded, or its secondary
+            // True when this element is the screen's primary menu while expanded, or its secondary
             // menu while not expanded.
             final boolean isOwnersMenu = expanded && this == owner.primaryMenu
                                          ||

@@ -88,8 +88,8 @@ public final class ArtistItem extends DataProvider {
 			int minutesAsFixedPoint = FixedPoint
 					.toFixed((int) minutesToStart);
 
-			// 90 minutes reaches the hour branch and shows "1.5h" if the fraction's first digit is
-			// 5; 2880 minutes shows days as "2.0d" under the same rule.
+			// 90 minutes reaches the hour branch and shows "1.5h"; 2880 minutes shows days as
+			// "2.0d".
 			if (minutesToStart < 60) {
 				return new StringBuffer(String.valueOf(FixedPoint
 						.toInt(FixedPoint.truncate(minutesAsFixedPoint))))

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Passes child attach and detach events on to the owning screen.
+ * Passes the focus handlers of added and removed children on to the owning desktop.
  */
 final class ChildAttachHandler extends Item {
 
@@ -21,7 +21,7 @@ final class ChildAttachHandler extends Item {
 	}
 
 	/**
-	 * Only children that carry a ChildItem are attached; the others are ignored.
+	 * Only children that carry a FocusHandler have it attached; the others are ignored.
 	 */
 	protected void onChildAdded(Item child) {
 		FocusHandler childItem = child.getFocusHandler();

@@ -7,7 +7,7 @@ final class DelegatingWidget extends Item {
     }
 
     /**
-     * Layout and skin follow the current listener when one is set.
+     * Alignment, gap and layout follow the current listener when one is set.
      */
     public final Alignment getAlignment()
     {

@@ -227,7 +227,7 @@ public final class Desktop extends Item
 
     protected final void onChildAdded(Item item)
     {
-        // An item without a pending screen leaves the previous baseScreen in place.
+        // An item without a focus handler leaves the previous baseScreen in place.
         FocusHandler screen = item.getFocusHandler();
         if (screen != null) {
             this.baseScreen = screen;

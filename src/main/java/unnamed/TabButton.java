@@ -3,17 +3,17 @@ package unnamed;
 public final class TabButton extends ButtonElement
 {
     /**
-     * The associated action.
+     * The label text, or null.
      */
     Text action;
 
     /**
-     * The tab content element.
+     * The icon picture, or null.
      */
     Picture content;
 
     /**
-     * The TabElement owning this button.
+     * The TabItem owning this button.
      */
     private TabItem owner;
 
@@ -27,7 +27,7 @@ public final class TabButton extends ButtonElement
     }
 
     /**
-     * Always consumes the selection, even when no listener is set.
+     * Always consumes the selection, even when the tab has no group.
      */
     public final boolean onSelect()
     {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A tab inside a TabGroup. Its enabled and selected state live on its button, which also holds the
+ * A tab inside a TabFolder. Its enabled and selected state live on its button, which also holds the
  * optional label and icon children.
  */
 public final class TabItem extends Item {

@@ -94,13 +94,8 @@ public final class MapScreen extends Screen2 implements Repaintable {
             onReadyListener.apply();
     }
 
-    /** Fills the parent's inner height. */
     public ItemSize getPreferredSize(int availWidth) {
-        ItemSize s = new ItemSize();
-        s.width = availWidth;
-        s.height = parent != null ? parent.getHeight() - parent.getPadding().top - parent.getPadding().bottom : UiManager.getCanvas().getHeight();
-        s.item = this;
-        return s;
+        return fillParentHeight(availWidth);
     }
 
     protected final void onDetach(Item source) {

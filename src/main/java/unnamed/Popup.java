@@ -46,6 +46,14 @@ public class Popup extends Item {
         UiManager.getCanvas().refresh();
     }
 
+    /** The popup that holds the item, or null. */
+    static Popup enclosing(Item item) {
+        while (item != null && !(item instanceof Popup)) {
+            item = item.parent;
+        }
+        return (Popup) item;
+    }
+
     static int getTimeout(Popup popup) {
         return popup.duration;
     }

@@ -46,6 +46,15 @@ public class Screen2 extends Item {
         }
     }
 
+    /** A size that fills the parent's inner height, for a view that draws all it holds itself. */
+    protected final ItemSize fillParentHeight(int availWidth) {
+        ItemSize s = new ItemSize();
+        s.width = availWidth;
+        s.height = parent != null ? parent.getHeight() - parent.getPadding().top - parent.getPadding().bottom : UiManager.getCanvas().getHeight();
+        s.item = this;
+        return s;
+    }
+
     public boolean setAttribute(String name, String value) {
         if ("enabled".equals(name)) {
             setEnabled(ExitAction.isTrue(value));

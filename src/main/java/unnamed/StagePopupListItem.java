@@ -15,11 +15,9 @@ public final class StagePopupListItem extends ListItemBase {
             return false;
         }
         Invocation action = UiManager.createInvocation(onActionScript, this);
-        for (Item i = parent; i != null; i = i.parent) {
-            if (i instanceof Popup) {
-                ((Popup) i).close();
-                break;
-            }
+        Popup popup = Popup.enclosing(this);
+        if (popup != null) {
+            popup.close();
         }
         UiManager.dispatch(action);
         return true;

@@ -537,14 +537,9 @@ public final class TimelineView extends Screen2
         }
     }
 
-    /** Fills the parent's inner height. */
     public ItemSize getPreferredSize(int availWidth)
     {
-        ItemSize s = new ItemSize();
-        s.width = availWidth;
-        s.height = parent != null ? parent.getHeight() - parent.getPadding().top - parent.getPadding().bottom : UiManager.getCanvas().getHeight();
-        s.item = this;
-        return s;
+        return fillParentHeight(availWidth);
     }
 
     /**

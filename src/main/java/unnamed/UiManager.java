@@ -149,11 +149,7 @@ public final class UiManager {
             if ("this".equals(arg)) {
                 args.addElement(source);
             } else if ("popup".equals(arg)) {
-                Item i = source;
-                while (i != null && !(i instanceof Popup)) {
-                    i = i.parent;
-                }
-                args.addElement(i);
+                args.addElement(Popup.enclosing(source));
             } else {
                 args.addElement(arg);
             }

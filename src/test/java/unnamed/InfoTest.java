@@ -22,13 +22,6 @@ public class InfoTest {
         throw new AssertionError("no " + title + " in " + MidletHarness.texts(rows));
     }
 
-    static void key(int key) {
-        Desktop d = UiManager.getDesktop();
-        synchronized (d) {
-            d.getTopScreen().handleKey((byte) 10, key);
-        }
-    }
-
     static String page() throws Exception {
         final Item area = MidletHarness.current().content.getFirstChild();
         MidletHarness.waitFor("the page's words", new MidletHarness.Condition() {
@@ -67,15 +60,15 @@ public class InfoTest {
         assertTrue(page().indexOf("|The |following |is |a |list ") > 0);
         assertTrue(page().endsWith("|BACK|NEXT|"));
         Panel panel = (Panel) MidletHarness.current().content;
-        key(2);
+        MidletHarness.key(2);
         assertTrue(panel.getScrollY() > 0);
-        key(64);
+        MidletHarness.key(64);
         assertTrue(page().startsWith("MANUAL|<strong>NEWS</strong>"));
         MidletHarness.send("manual(8)", null);
         Screen last = MidletHarness.current();
         assertTrue(page().startsWith("MANUAL|<strong>MAP</strong>"));
         assertTrue(page().endsWith("|BACK|"));
-        key(64);
+        MidletHarness.key(64);
         assertSame(last, MidletHarness.current());
         for (int i = 0; i < 3; i++) {
             MidletHarness.send("back", null);

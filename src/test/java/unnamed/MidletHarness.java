@@ -47,7 +47,28 @@ final class MidletHarness {
         return UiManager.getDesktop().currentView;
     }
 
-    /** Selects the widget with the given id the way a fire key does. */
+    /** Sends a pressed key (an action bit) to the focus handler on top, as the canvas does. */
+    static void key(int key) {
+        synchronized (UiManager.getDesktop()) {
+            UiManager.getDesktop().getTopScreen().handleKey((byte) 10, key);
+        }
+    }
+
+    /** The first action item whose visible texts are these, or null. */
+    static Item action(Item root, String texts) {
+        if (root instanceof ActionItem && texts.equals(texts(root))) {
+            return root;
+        }
+        for (Item c = root.getFirstChild(); c != null; c = c.nextSibling) {
+            Item found = action(c, texts);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Selects the item the way a fire key does. */
     static void select(Item item) {
         synchronized (UiManager.getDesktop()) {
             item.onKey((byte) 10, 16);

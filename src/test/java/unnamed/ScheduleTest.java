@@ -20,11 +20,11 @@ public class ScheduleTest {
     @Test
     public void dayTimelineMatchesStoreAndPicksOpenArtist() throws Exception {
         MidletHarness.start();
-        key(4); // the update question: left leaves it
+        MidletHarness.key(4); // the update question: left leaves it
         MidletHarness.send("schedule", null);
         Screen days = MidletHarness.current();
         assertEquals("SCHEDULE|THURSDAY|FRIDAY|SATURDAY|BACK|", MidletHarness.texts(days));
-        MidletHarness.select(StagesTest.find(days, "FRIDAY|"));
+        MidletHarness.select(MidletHarness.action(days, "FRIDAY|"));
         final TimelineView view = (TimelineView) MidletHarness.current().findChild("scheduleWidget");
 
         // one row per stage; its blocks are that stage's performances of the day
@@ -57,15 +57,15 @@ public class ScheduleTest {
             }
         });
         int before = num(view, "cursorX") + num(view, "scrollX");
-        key(8);
+        MidletHarness.key(8);
         assertEquals(before + 25, num(view, "cursorX") + num(view, "scrollX"));
         for (int n = 0; n < 200 && num(view, "scrollX") + num(view, "cursorX") < target.start + 10; n++) {
-            key(8);
+            MidletHarness.key(8);
         }
         for (int n = 0; n < 200 && num(view, "scrollY") + num(view, "cursorY") < target.height + 10; n++) {
-            key(2);
+            MidletHarness.key(2);
         }
-        key(16);
+        MidletHarness.key(16);
         assertArtist(target.performance);
 
         // back to the timeline; a tap on that block
@@ -92,12 +92,6 @@ public class ScheduleTest {
     }
 
     /** A key through the focus handler on top, as the canvas sends it. */
-    private static void key(int key) {
-        synchronized (UiManager.getDesktop()) {
-            UiManager.getDesktop().getTopScreen().handleKey((byte) 10, key);
-        }
-    }
-
     private static void pointer(int type, int x, int y) {
         synchronized (UiManager.getDesktop()) {
             UiManager.getDesktop().getTopScreen().handleKey((byte) type, x, y);

@@ -29,7 +29,7 @@ public class StagesTest {
         assertStage("DANCE HALL");
 
         // next from the last stage: the arrow button on touch
-        MidletHarness.select(find(MidletHarness.current(), ">|"));
+        MidletHarness.select(MidletHarness.action(MidletHarness.current(), ">|"));
         assertStage("MAIN STAGE");
 
         // previous from the first stage: the left key on a row (keys-only phones)
@@ -74,19 +74,5 @@ public class StagesTest {
                     MidletHarness.texts(screen.findChild("day" + day)));
         }
         assertEquals(true, count > 2);
-    }
-
-    /** The first action item whose visible texts are these. */
-    static Item find(Item root, String texts) {
-        if (root instanceof ActionItem && texts.equals(MidletHarness.texts(root))) {
-            return root;
-        }
-        for (Item c = root.getFirstChild(); c != null; c = c.nextSibling) {
-            Item found = find(c, texts);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

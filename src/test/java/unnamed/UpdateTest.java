@@ -33,7 +33,7 @@ public class UpdateTest {
 
     /** Answers YES to the update question on screen and waits until the sync is over. */
     private static void syncNow() throws Exception {
-        MidletHarness.select(button(UiManager.getDesktop().findChild("updateQuestion").parent, "YES"));
+        MidletHarness.select(MidletHarness.action(UiManager.getDesktop().findChild("updateQuestion").parent, "YES|"));
         final Popup loading = AppController.getSyncPopup(AppController.instance);
         assertEquals("Updating...", ((TextElement) loading.findChild("popupText")).getText());
         MidletHarness.waitFor("the end of the sync", new MidletHarness.Condition() {
@@ -41,17 +41,6 @@ public class UpdateTest {
                 return loading.closed;
             }
         });
-    }
-
-    private static ActionItem button(Item root, String label) {
-        for (Item c = root.getFirstChild(); c != null; c = c.nextSibling) {
-            ActionItem found = c instanceof ActionItem && MidletHarness.texts(c).equals(label + "|")
-                    ? (ActionItem) c : button(c, label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String newsTitles() {
@@ -85,7 +74,7 @@ public class UpdateTest {
         server.setFeed("news.xml", "<news><item nid=\"1\" changedate=\"2010-08-10 10:00:00\"><title>Old</title></item>"
                 + "<item nid=\"6\" changedate=\"2099-01-01 00:00:00\"><title>Late news</title></item>"
                 + "<item nid=\"3\" changedate=\"2099-01-01 00:00:00\" remove=\"true\"/></news>");
-        MidletHarness.select(button(MidletHarness.current(), "SYNC"));
+        MidletHarness.select(MidletHarness.action(MidletHarness.current(), "SYNC|"));
         syncNow();
         assertEquals(1, server.getRequests().size());
         assertTrue(server.getRequests().get(0).toString().startsWith("GET http://feed.example/xml/news.php?sincedate="));
@@ -113,7 +102,7 @@ public class UpdateTest {
         Item error = UiManager.getDesktop().findChild("popupText").parent;
         String texts = MidletHarness.texts(error);
         assertTrue(texts, texts.startsWith("NumberFormatException: For input string: \"x\"|") && texts.endsWith("|BACK|"));
-        MidletHarness.select(button(error, "BACK"));
+        MidletHarness.select(MidletHarness.action(error, "BACK|"));
         assertNull(UiManager.getDesktop().findChild("popupText"));
     }
 }

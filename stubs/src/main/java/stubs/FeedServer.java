@@ -18,8 +18,7 @@
  * path only) are answered the same way, since the feeds are told apart by their path.
  *
  * Feeds are read on every request from a directory (default stubs/feeds, or the second
- * argument / the system property feedserver.feeds), else from /feeds/ on the class path;
- * setFeed() replaces one in memory.
+ * argument / the system property feedserver.feeds); setFeed() replaces one in memory.
  *
  * Command line:  java -cp target/test-classes stubs.FeedServer <port> [feedsDir]  (after mvn test-compile)
  * In a test:     FeedServer s = new FeedServer(0); s.start(); ... s.getPort() ... s.stop();
@@ -36,7 +35,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -77,10 +75,6 @@ public final class FeedServer {
     }
 
     private static final String COUNTER_PATH = "/actions/count.php";
-
-    /** Counter hits of every server in this JVM, in arrival order. */
-    private static final List<Map<String, String>> ALL_COUNTER_HITS =
-            Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     private final int requestedPort;
     private final File feedsDir;
@@ -151,13 +145,6 @@ public final class FeedServer {
         }
     }
 
-    /** Counter hits of every FeedServer in this JVM. */
-    public static List<Map<String, String>> allCounterHits() {
-        synchronized (ALL_COUNTER_HITS) {
-            return new ArrayList<Map<String, String>>(ALL_COUNTER_HITS);
-        }
-    }
-
     /** Every request URI this server answered ("GET http://host/path?query"). */
     public List<String> getRequests() {
         synchronized (requests) {
@@ -195,7 +182,6 @@ public final class FeedServer {
 
             if (COUNTER_PATH.equals(path)) {
                 counterHits.add(query);
-                ALL_COUNTER_HITS.add(query);
                 log("counter hit " + query);
                 send(exchange, 200, "text/plain; charset=UTF-8", "OK".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -233,25 +219,7 @@ public final class FeedServer {
         if (override != null) {
             return override.getBytes(StandardCharsets.UTF_8);
         }
-        File f = new File(feedsDir, file);
-        if (!f.isFile()) {
-            // e.g. feeds packed as test resources: /feeds/<file> on the class path
-            InputStream in = FeedServer.class.getResourceAsStream("/feeds/" + file);
-            if (in != null) {
-                try {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
-                    return out.toByteArray();
-                } finally {
-                    in.close();
-                }
-            }
-        }
-        return Files.readAllBytes(f.toPath());
+        return Files.readAllBytes(new File(feedsDir, file).toPath());
     }
 
     /**

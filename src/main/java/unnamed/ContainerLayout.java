@@ -85,8 +85,8 @@ public final class ContainerLayout implements ItemListener {
             return;
         }
 
-        int x = 0;
-        int y = 0;
+        int x = insets.left;
+        int y = insets.top;
 
         if (contentAlignment != null) {
             // Fill stretches the cross axis to the inner size before the offsets are computed.
@@ -97,8 +97,8 @@ public final class ContainerLayout implements ItemListener {
                     contentWidth = innerWidth;
                 }
             }
-            x = insets.left + contentAlignment.offsetX(innerWidth, contentWidth);
-            y = insets.top + contentAlignment.offsetY(innerHeight, contentHeight);
+            x += contentAlignment.offsetX(innerWidth, contentWidth);
+            y += contentAlignment.offsetY(innerHeight, contentHeight);
         }
 
         if (this.horizontal) {

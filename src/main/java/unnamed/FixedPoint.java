@@ -180,12 +180,8 @@ public abstract class FixedPoint {
             numDigits--;
         }
 
-        // When intPart is zero the sign is lost, so -0.5 prints as "0.5000".
-        if (sign && intPart != 0) {
-            intPart = -intPart;
-        }
-
-        return String.valueOf(intPart) + "." + fracString;
+        // The sign is written apart from the integer part, so -0.5 prints as "-0.5000".
+        return (sign ? "-" : "") + String.valueOf(intPart) + "." + fracString;
     }
 
     /**

@@ -63,13 +63,21 @@ final class HtmlTextHandler implements HtmlHandler {
 		// flush below is skipped.
 		if ("a".equals(name)) {
 
-			Item button = new ButtonElement("hyperlink");
+			// The address is handed to the action as its argument, never read as script.
+			final String url = linkUrl;
+			Item button = new ButtonElement("hyperlink") {
+				public boolean onSelect() {
+					if (url == null) {
+						return false;
+					}
+					Invocation open = new Invocation("browser");
+					open.setArgs(new Object[] { url });
+					UiManager.dispatch(open);
+					return true;
+				}
+			};
 			button.addChild(new Text().setText(linkText));
-			if (linkUrl != null) {
-				((ButtonElement) button).setAttribute("onaction", new StringBuffer("browser(")
-						.append(linkUrl).append(")").toString());
-				linkUrl = null;
-			}
+			linkUrl = null;
 
 			output.addChild(button);
 			linkText = null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -30,16 +31,24 @@ public final class ImageCache2 {
         } catch (IOException ioex) {
             // ignore
         }
-        // Fallback that reads the bytes from class resources. available() is taken as the full
-        // length, and any error leaves the image null.
+        // Fallback that reads the bytes from class resources to their end; any error leaves the
+        // image null.
         try { // try loading from jar
             if (image == null) {
                 InputStream in = getClass().getResourceAsStream(path);
                 if (in != null) {
-                    byte[] data = new byte[in.available()];
-                    in.read(data, 0, data.length);
-                    image = Image.createImage(data, 0, data.length);
-                    in.close();
+                    try {
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[1024];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            bytes.write(buffer, 0, n);
+                        }
+                        byte[] data = bytes.toByteArray();
+                        image = Image.createImage(data, 0, data.length);
+                    } finally {
+                        in.close();
+                    }
                 }
             }
         } catch (Throwable ex) {

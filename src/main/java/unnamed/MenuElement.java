@@ -83,8 +83,12 @@ public class MenuElement extends MenuItem
                 int popupX = x;
                 int popupY = y;
                 // The popup opens upward, so its bottom edge sits at y; e.g. y=200, h=80 gives top
-                // 120, and popupY can go negative.
+                // 120. Without room above it opens downward from y, kept on screen.
                 popupY -= h;
+                if ( popupY < 0 )
+                {
+                    popupY = Math.min( y, screenH - h );
+                }
                 if ( x + w > screenW )
                 {
                     // Shifted left to keep the right edge on screen; a popup wider than the screen

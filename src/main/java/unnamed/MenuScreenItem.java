@@ -24,7 +24,7 @@ public final class MenuScreenItem extends MenuItem {
             Alignment beg_style;
             // Primary style goes to the first menu normally and to the second menu when the
             // display is mirrored.
-            if(UiManager.rightToLeft == true && firstMenu==true || UiManager.rightToLeft == false && firstMenu==false){
+            if(UiManager.rightToLeft == false && firstMenu==true || UiManager.rightToLeft == true && firstMenu==false){
                 beg_style=Alignment.PRIMARY;
             }else{
                 beg_style=Alignment.SECONDARY;

@@ -84,7 +84,9 @@ public final class Picture extends Item {
     }
 
     public final Object getAttribute(String name) {
-        "image".equals(name);
+        if ("image".equals(name)) {
+            return image;
+        }
         return super.getAttribute(name);
     }
 
@@ -201,6 +203,9 @@ public final class Picture extends Item {
                         rotated ? frameWidth : frameHeight);
             }
             ((Layer) sprite).setPosition(x, y);
+        } else {
+            // Without an image the old sprite is dropped, so nothing is drawn.
+            sprite = null;
         }
         layoutChildren();
     }

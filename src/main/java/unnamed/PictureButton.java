@@ -96,7 +96,9 @@ public final class PictureButton extends ActionItem
     }
 
     public final Object getAttribute(final String s) {
-        "image".equals(s);
+        if ("image".equals(s)) {
+            return this.image;
+        }
         return super.getAttribute(s);
     }
 
@@ -167,8 +169,8 @@ public final class PictureButton extends ActionItem
     }
 
     /**
-     * Stops any running animation, rebuilds or updates the sprite, and places it inside the
-     * padding using the alignment.
+     * Stops any running animation, rebuilds or updates the sprite (or drops it without an image),
+     * and places it inside the padding using the alignment.
      */
     protected final void layout() {
         if (this.animationTask != null) {
@@ -200,6 +202,9 @@ public final class PictureButton extends ActionItem
                 y += alignment.offsetY(this.getHeight() - padding.top - padding.bottom, rotated ? this.frameWidth : this.frameHeight);
             }
             this.sprite.setPosition(x, y);
+        }
+        else {
+            this.sprite = null;
         }
         this.layoutChildren();
     }

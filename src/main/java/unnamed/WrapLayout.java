@@ -128,18 +128,20 @@ public final class WrapLayout implements unnamed.ItemListener
         }
 
         // now position items
-        int originX = 0;
-        int curY = 0;
+        int originX = padding.left;
+        int curY = padding.top;
         int curX = 0;
 
         if ( alignment != null )
         {
-            originX = padding.left + alignment.offsetX( innerWidth, resultWidth );
-            curY = padding.top + alignment.offsetY( innerHeight, resultHeight );
+            originX += alignment.offsetX( innerWidth, resultWidth );
+            curY += alignment.offsetY( innerHeight, resultHeight );
         }
+        final int top = curY;
 
         for ( Row r = firstRow ; r != null ; r = r.next )
         {
+            curX = 0;
             if ( alignment != null )
             {
                 // Rows are aligned inside the widest row, not inside the inner width.
@@ -166,7 +168,8 @@ public final class WrapLayout implements unnamed.ItemListener
                 e = e.next;
             }
 
-            curY += r.height + spacing.verticalGap;
+            // As in the measure, the gap follows a row only once some height stands above it.
+            curY += r.height + (r.height != 0 || curY != top ? spacing.verticalGap : 0);
         }
     }
 }

@@ -83,7 +83,7 @@ public class NewsTest {
         start();
         // stored first, changed first, but published last
         App.dataStore.saveNews(news(20, "Newest", "2010-08-30 08:00:00", "2010-08-01 08:00:00",
-                "<b>Big</b> <i>news</i><br/>See <a href=\"http://a.example/x?y=1\">this</a>"));
+                "<b>Big</b> <i>news</i><br/>See <a href=\"http://a.example/x?y=1,2\">this</a>"));
         // stored last, changed last, but published first
         App.dataStore.saveNews(news(10, "Oldest", "2010-07-01 08:00:00", "2010-08-31 08:00:00", "Old"));
         try {
@@ -104,7 +104,12 @@ public class NewsTest {
         assertEquals(new Integer(1), ((Text) find(body, "Big|")).getInheritedAttribute("font-style"));
         assertEquals(new Integer(2), ((Text) find(body, "news|")).getInheritedAttribute("font-style"));
         assertEquals("break", find(body, "news|").nextSibling.getName());
-        assertEquals("browser(http://a.example/x?y=1)", ((ActionItem) find(body, "this|")).onActionScript);
+        MidletHarness.select(find(body, "this|"));
+        MidletHarness.waitFor("the whole address", new MidletHarness.Condition() {
+            public boolean holds() {
+                return requests.toString().endsWith("the following URL: http://a.example/x?y=1,2");
+            }
+        });
     }
 
     private static NewsItem news(int id, String title, String pubDate, String changeDate, String body) {

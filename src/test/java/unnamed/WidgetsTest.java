@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -88,6 +89,34 @@ public class WidgetsTest {
         tap(p, 5);
         assertEquals("picture:p ", sent());
         assertEquals(16 + p.getPadding().top + p.getPadding().bottom, p.getHeight());
+
+        synchronized (desktop) {
+            p.setObjectAttribute("image", null);
+        }
+        settle();
+        Image shot = Image.createImage(p.getWidth(), p.getHeight());
+        Graphics g = shot.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, p.getWidth(), p.getHeight());
+        synchronized (desktop) {
+            p.paintContent(g);
+        }
+        int[] px = new int[1];
+        shot.getRGB(px, 0, 1, p.getWidth() / 2, p.getHeight() / 2, 1, 1);
+        assertEquals(0, px[0] & 0xFFFFFF);
+    }
+
+    @Test
+    public void layoutsWithoutAnAlignmentPlaceChildrenInsideThePadding() throws Exception {
+        Screen s = show("actions.xml");
+        Item l = s.findChild("l");
+        assertEquals(l.getPadding().left + "," + l.getPadding().top, l.getFirstChild().getX() + "," + l.getFirstChild().getY());
+        Item w = s.findChild("w");
+        Item first = w.getFirstChild();
+        Item third = first.nextSibling.nextSibling;
+        assertEquals(w.getPadding().left + "," + w.getPadding().top, first.getX() + "," + first.getY());
+        assertTrue(third.getY() > first.getY());
+        assertEquals(w.getPadding().left, third.getX());
     }
 
     @Test
@@ -121,6 +150,14 @@ public class WidgetsTest {
         tap(popup().findChild("m1"), 2);
         assertEquals("one:m1 ", sent());
         assertNull(popup());
+
+        synchronized (desktop) {
+            m.setAttribute("style", "padding: 2");
+        }
+        settle();
+        tap(m, 2);
+        // No room above the menu: the popup opens downward from it.
+        assertEquals(m.getAbsoluteY() + m.getHeight(), popup().getAbsoluteY());
     }
 
     @Test

@@ -68,9 +68,12 @@ public final class AppController implements MessageListener, Startable, Selectio
 
 	/**
 	 * A TimerTask cannot be scheduled again after it is cancelled, so a fresh timer and task are
-	 * built together.
+	 * built together; the old timer is cancelled so its thread ends.
 	 */
 	private void initTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		refreshTask = new LoadingAnimationTask(this);
 	}

@@ -786,8 +786,7 @@ public final class DataStore {
     }
     
     /**
-     * The category argument is never read; the filter is type == 0 together with the same name
-     * dedup as getUniquePois.
+     * The POIs whose type is the category, with the same name dedup as getUniquePois.
      */
     public final Vector getUniquePoisByCategory(int category) {
         final Vector items = new Vector();
@@ -800,7 +799,7 @@ public final class DataStore {
             while (re.hasNextElement()) {
                 recordId = re.nextRecordId();
                 off = this.readPoi(recordId);
-                if (off.type == 0 && !names.contains(off.name.toLowerCase())) {
+                if (off.type == category && !names.contains(off.name.toLowerCase())) {
                     items.addElement(off);
                     names.addElement(off.name.toLowerCase());
                 }

@@ -27,8 +27,8 @@ public class DateUtil implements Expirable {
             splashScreen.repaint();
           }
         }
-        // Returns true while the picture is unfinished, false once it is finished.
-        if (!splashScreen.isFinished()) {
+        // Returns false while the picture is unfinished, true once it is finished.
+        if (splashScreen.isFinished()) {
           Picture.clearAnimation(splashScreen, null); return true;
         }
         return false;

@@ -28,9 +28,9 @@ public final class ImageCache {
 	}
 
 	public Image get(int pageId, int index) {
-		// The key is the page id and index joined without a separator, so page 1 index 23 and page
-		// 12 index 3 both give "123".
-		String cacheKey = new StringBuffer(String.valueOf(pageId)).append(index).toString();
+		// The key is the page id and index joined by a comma, so page 1 index 23 ("1,23") and page
+		// 12 index 3 ("12,3") stay apart.
+		String cacheKey = new StringBuffer(String.valueOf(pageId)).append(',').append(index).toString();
 		Object[] pair;
 		if ((pair = (Object[]) cache.get(cacheKey)) == null) {
 			return null;

@@ -28,6 +28,7 @@ public final class MapScreen extends Screen2 implements Repaintable {
     private long[] lastTap;
     boolean tapPending;
     private TimerTask tapTask;
+    private Timer tapTimer;
     public Image mapBuffer;
     public ImageCache tileCache;
     public ImageCache zoomedTileCache;
@@ -464,9 +465,9 @@ public final class MapScreen extends Screen2 implements Repaintable {
                     zoomedTileCache.clear();
                 }
                 
-                // Cancelling the task keeps the delayed single-tap action from also running for
-                // the first tap.
-                tapTask.cancel();
+                // Cancelling the timer drops the delayed single-tap task, so it does not also run
+                // for the first tap, and ends the timer's thread.
+                tapTimer.cancel();
                 tapPending = false;
             } else {
                 openAt(x, y);
@@ -479,15 +480,18 @@ public final class MapScreen extends Screen2 implements Repaintable {
             tapPending = true;
             lastTap = new long[] {x, y, System.currentTimeMillis()};
             
-            Timer timer = new Timer();
+            tapTimer = new Timer();
             tapTask = new TapTask(this, x, y);
-            timer.schedule(tapTask, 500L);
+            tapTimer.schedule(tapTask, 500L);
         }
     }
     
     void openAt(int x, int y) {
         int areaAtTap;
         int poiAtTap;
+        
+        // The tap is decided, so its timer's thread is ended.
+        tapTimer.cancel();
         
         // A stage area wins over a POI at the same point; a stage opens a popup and a POI is sent
         // to the controller as a "poi" message from "map".

@@ -147,6 +147,8 @@ final class NewsSyncTask implements Runnable {
               // The id is saved only after the request's stream opened, so a failed request is
               // retried on the next sync.
               App.dataStore.saveTime(id, 3);
+              reader.close();
+              conn.close();
             } catch (IOException e) {
               e.printStackTrace();
             } catch (SecurityException e) {

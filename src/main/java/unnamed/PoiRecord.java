@@ -99,9 +99,10 @@ public final class PoiRecord
         }
         catch ( NumberFormatException nfe )
         {
-            // On a bad number the arrays stay allocated but only partly filled, with zeros after
-            // the failing pair.
+            // A bad number leaves the record without points.
             nfe.printStackTrace();
+            coordX = new int[0];
+            coordY = new int[0];
         }
     }
 

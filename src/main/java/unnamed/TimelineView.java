@@ -44,6 +44,8 @@ public final class TimelineView extends Screen2
         }
         catch (DataStoreException e)
         {
+            // A failed load leaves a timeline without rows instead of aborting.
+            stages = new Vector();
             e.printStackTrace();
         }
 
@@ -260,13 +262,12 @@ public final class TimelineView extends Screen2
         g.drawLine(timeToX, 0, timeToX, this.getHeight());
     }
 
-    // 180 pixels per hour, computed in fixed point
+    // 180 pixels per hour, one pixel per 20 seconds
     private int timeToX(final long time)
     {
-        // Seconds / 3600 * 180: 90 minutes = 5400 s maps to 270 px. The millisecond difference is
-        // cast to int before dividing, so it must stay under Integer.MAX_VALUE ms, about 24.8
-        // days.
-        return FixedPoint.toInt(FixedPoint.multiply(FixedPoint.divide(FixedPoint.toFixed((int)(time - this.startTime) / 1000), FixedPoint.toFixed(3600)), FixedPoint.toFixed(180)));
+        // 90 minutes = 5400 s maps to 270 px. The millisecond difference is divided as a long, so a
+        // time weeks (or years) from the start still maps to its own far position.
+        return (int)((time - this.startTime) / 20000L);
     }
 
     public final boolean onKey(byte type, int keyCode)

@@ -45,7 +45,7 @@ public final class TreeNode {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			// Record layout is name, label, parent name, with empty strings in place of nulls.
-			dos.writeUTF(name);
+			dos.writeUTF((name == null) ? "" : name);
 			dos.writeUTF((label == null) ? "" : label);
 			dos.writeUTF((parent == null || parent.name == null) ? "" : parent.name);
 			dos.close();

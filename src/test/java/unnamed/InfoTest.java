@@ -82,5 +82,10 @@ public class InfoTest {
         assertTrue(MidletHarness.texts(MidletHarness.current()).startsWith("PARTNERS|"));
         MidletHarness.send("back", null);
         assertSame(info, MidletHarness.current());
+
+        // a node made without a name is saved with an empty one
+        int saved = MidletHarness.records(App.dataStore.practicalStore);
+        new TreeNode().save();
+        assertEquals(saved + 1, MidletHarness.records(App.dataStore.practicalStore));
     }
 }

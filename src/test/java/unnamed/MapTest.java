@@ -138,6 +138,14 @@ public class MapTest {
         return p;
     }
 
+    static int timerThreads() {
+        int n = 0;
+        for (Object t : Thread.getAllStackTraces().keySet().toArray()) {
+            n += ((Thread) t).getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
     public void mapJob() throws Exception {
         Vector stages = App.dataStore.getAllStages();
@@ -196,6 +204,7 @@ public class MapTest {
         home();
         MidletHarness.send("map", MidletHarness.current());
         MapScreen map = openedMap();
+        int timers = timerThreads();
         keys(LEFT, 1);
         assertEquals("Brewery", label(map));
         // Zoom 2 to 1: a step is now 25 map pixels, so one step right stays on the partner.
@@ -208,6 +217,11 @@ public class MapTest {
         keys(FIRE, 2);
         keys(LEFT, 1);
         assertNull(label(map));
+        // A select over nothing opens nothing; no tap leaves its timer's thread behind.
+        keys(FIRE, 1);
+        Thread.sleep(700);
+        assertSame(map, openedMap());
+        assertEquals(timers, timerThreads());
 
         // Stage areas are polygons: an L-shape holds its arm but not its notch.
         Area l = new Area(new int[] { 0, 100, 100, 40, 40, 0 }, new int[] { 0, 0, 40, 40, 100, 100 });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -83,6 +84,17 @@ public class ScheduleTest {
         assertSame(days, MidletHarness.current());
         assertNull(get(view, "rows"));
         assertNull(view.parent);
+
+        // four weeks after the day's first hour is still 180 px an hour to the right
+        Method toX = TimelineView.class.getDeclaredMethod("timeToX", new Class[] { long.class });
+        toX.setAccessible(true);
+        long fourWeeks = ((Long) get(view, "startTime")).longValue() + 28 * 24 * 3600000L;
+        assertEquals(new Integer(28 * 24 * 180), toX.invoke(view, new Object[] { new Long(fourWeeks) }));
+
+        // a data store that fails to load gives a timeline without rows
+        App.dataStore.stageStore.closeRecordStore();
+        App.dataStore.artistStore.closeRecordStore();
+        assertEquals(0, ((Vector) get(new TimelineView(2), "rows")).size());
     }
 
     private static void assertArtist(Performance p) {

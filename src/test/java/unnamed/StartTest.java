@@ -25,5 +25,21 @@ public class StartTest {
         assertTrue(MidletHarness.records(App.dataStore.practicalStore) > 0);
         assertNotNull(App.dataStore.getPracticalRoot());
         assertTrue(App.dataStore.getPracticalRoot().children.size() > 0);
+
+        // The splash picture cut in two frames, shown in the update question, steps on to its
+        // second frame.
+        final Picture splash = new Picture();
+        synchronized (UiManager.getDesktop()) {
+            splash.setAttribute("framewidth", "48");
+            splash.setAttribute("frameduration", "1000");
+            splash.setSrc("splash.png");
+            UiManager.getDesktop().findChild("updateQuestion").parent.addChild(splash);
+        }
+        UiManager.getCanvas().refresh();
+        MidletHarness.waitFor("the splash's second frame", new MidletHarness.Condition() {
+            public boolean holds() {
+                return Picture.getSprite(splash) != null && Picture.getSprite(splash).getFrame() == 1;
+            }
+        });
     }
 }

@@ -27,10 +27,16 @@ public final class ImageCache {
 			cache.clear();
 	}
 
+	/**
+	 * The page id and index joined by a comma, so page 1 index 23 ("1,23") and page 12 index 3
+	 * ("12,3") stay apart.
+	 */
+	static String key(int pageId, int index) {
+		return new StringBuffer(String.valueOf(pageId)).append(',').append(index).toString();
+	}
+
 	public Image get(int pageId, int index) {
-		// The key is the page id and index joined by a comma, so page 1 index 23 ("1,23") and page
-		// 12 index 3 ("12,3") stay apart.
-		String cacheKey = new StringBuffer(String.valueOf(pageId)).append(',').append(index).toString();
+		String cacheKey = key(pageId, index);
 		Object[] pair;
 		if ((pair = (Object[]) cache.get(cacheKey)) == null) {
 			return null;

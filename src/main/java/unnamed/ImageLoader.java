@@ -30,7 +30,7 @@ final class ImageLoader extends Thread {
     }
 
     public void run() {
-        String cacheKey = new StringBuffer(String.valueOf(pageId)).append(',').append(index).toString();
+        String cacheKey = ImageCache.key(pageId, index);
         String pendingKey = cacheKey + "@" + System.identityHashCode(cache);
         synchronized (pending) {
             if (pending.containsKey(pendingKey)) {

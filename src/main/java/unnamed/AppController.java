@@ -505,6 +505,8 @@ public final class AppController implements MessageListener, Startable, Selectio
 			map.poiEntries = null;
 			map.areaEntries = null;
 			mapScreen = null;
+			// A partner page left below the map was opened from the partner list.
+			poiListMode = 0;
 		} else if (remScreen == scheduleScreen) {
 			TimelineView scheduleWidget = (TimelineView) scheduleScreen
 					.findChild("scheduleWidget");

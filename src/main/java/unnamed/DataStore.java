@@ -247,6 +247,7 @@ public final class DataStore {
             return insertArtist(p);
         } else {
             p.artistId = existing.artistId;
+            p.favorite = existing.favorite; // the user's mark, which no feed carries
             updateArtist(p);
         }
         return -1;

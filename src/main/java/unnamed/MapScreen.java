@@ -679,6 +679,8 @@ public final class MapScreen extends Screen2 implements Repaintable {
         
         viewX = x - getWidth()/2;
         viewY = y - getHeight()/2;
+        cursorX = getWidth()/2;
+        cursorY = getHeight()/2;
         
         if (viewX < 0) {
             viewX = 0;

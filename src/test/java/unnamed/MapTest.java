@@ -196,6 +196,18 @@ public class MapTest {
         waitForScreen("PHONE CO|");
         MidletHarness.select(MidletHarness.current().findChild("center"));
         assertEquals("Phone Co", label(openedMap()));
+        // From the open map, its cursor pushed into a corner, a partner is shown under the cursor.
+        keys(LEFT, 20);
+        keys(UP, 20);
+        keys(-7, 1);
+        MidletHarness.select(action(MidletHarness.current(), "BREWERY"));
+        MidletHarness.select(MidletHarness.current().findChild("center"));
+        assertEquals("Brewery", label(openedMap()));
+        // Back past the map, the first partner's SHOW ON MAP opens the map again.
+        keys(-6, 1);
+        waitForScreen("PHONE CO|");
+        MidletHarness.select(MidletHarness.current().findChild("center"));
+        assertEquals("Phone Co", label(openedMap()));
         home();
     }
 

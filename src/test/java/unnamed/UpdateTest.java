@@ -54,6 +54,9 @@ public class UpdateTest {
 
     @Test
     public void a_updateStoresTheFeedsAndLaterAsksOnlyForNewerNews() throws Exception {
+        Performance favorite = App.dataStore.getArtist(3);
+        favorite.setFavorite(true);
+        App.dataStore.updateArtist(favorite);
         syncNow(); // the first run's question: a forced full update
         List requests = server.getRequests();
         assertEquals("[GET http://feed.example/xml/news.php, GET http://festival.example/xml/stages.php, "
@@ -68,6 +71,7 @@ public class UpdateTest {
             artists.append(((Performance) App.dataStore.getAllArtists().elementAt(i)).key).append(',');
         }
         assertTrue(artists.toString(), artists.indexOf(",19,") >= 0 && artists.indexOf(",18,") < 0);
+        assertTrue(App.dataStore.getArtist(3).isFavorite()); // the user's mark outlives the update
 
         // from the main menu, the same day: news changed since the last sync only, no counter
         server.clearRecords();

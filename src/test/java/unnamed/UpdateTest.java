@@ -54,9 +54,7 @@ public class UpdateTest {
 
     @Test
     public void a_updateStoresTheFeedsAndLaterAsksOnlyForNewerNews() throws Exception {
-        Performance favorite = App.dataStore.getArtist(3);
-        favorite.setFavorite(true);
-        App.dataStore.updateArtist(favorite);
+        FavoritesTest.favourite(3, true);
         syncNow(); // the first run's question: a forced full update
         List requests = server.getRequests();
         assertEquals("[GET http://feed.example/xml/news.php, GET http://festival.example/xml/stages.php, "

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ActionItem extends Screen2 {
+public class ActionItem extends FocusableItem {
     public String onActionScript;
 
     public ActionItem(String name) {

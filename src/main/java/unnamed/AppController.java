@@ -8,7 +8,6 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import org.lorririo.kuix.core.KuixMIDlet;
@@ -98,13 +97,13 @@ public final class AppController implements MessageListener, Startable, Selectio
 	 * loaded on a background thread. Otherwise the existing store is opened. The root screen is
 	 * always pushed last, so it is the bottom of the history.
 	 */
-	public final void start2() {
+	public final void start() {
 		App.dataStore = new DataStore();
 		App.contentLoader = new ContentLoader();
 		String[] records = RecordStore.listRecordStores();
 		if (records == null) {
 			// no record stores yet: load the initial data in the background
-			Thread t = new Thread(new NewsSyncTask2(this));
+			Thread t = new Thread(new DataInitTask(this));
 			t.start();
 		} else {
 			try {
@@ -186,7 +185,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 				String url = App.dataStore.getPoi(id).getLabel();
 				Hashtable props = new Hashtable();
 				props.put("Site", url);
-				((MIDlet) KuixMIDlet.a_3()).platformRequest(url);
+				KuixMIDlet.getInstance().platformRequest(url);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} catch (ConnectionNotFoundException e) {
@@ -204,7 +203,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 				showUpdatePopup(false);
 			}
 		} else if ("exit".equals(message)) {
-			((MIDlet) KuixMIDlet.a_3()).notifyDestroyed();
+			KuixMIDlet.getInstance().notifyDestroyed();
 			return true;
 		} else if ("newsPicker".equals(message)) {
 			showNewsPicker();
@@ -466,7 +465,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 			return false;
 		} else if ("browser".equals(message)) {
 			try {
-				((MIDlet) KuixMIDlet.a_3()).platformRequest((String) args[0]);
+				KuixMIDlet.getInstance().platformRequest((String) args[0]);
 			} catch (ConnectionNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -1001,12 +1000,12 @@ public final class AppController implements MessageListener, Startable, Selectio
 		pushScreen(creditsScreen);
 	}
 
-	static TimerTask getRefreshTask(AppController instance2) {
-		return instance2.refreshTask;
+	static TimerTask getRefreshTask(AppController controller) {
+		return controller.refreshTask;
 	}
 
-	static Popup getSyncPopup(AppController instance2) {
-		return instance2.syncPopup;
+	static Popup getSyncPopup(AppController controller) {
+		return controller.syncPopup;
 	}
 
 	/**

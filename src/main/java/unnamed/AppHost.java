@@ -6,16 +6,16 @@ import javax.microedition.midlet.MIDlet;
  * What the canvas asks the hosting application for at start.
  */
 public interface AppHost {
-    MIDlet a();
+    MIDlet getMidlet();
 
     /** The splash image's path, or null. */
-    String a_4();
+    String getSplashImagePath();
 
     /** The splash background colour. */
-    int a_5();
+    int getSplashBackgroundColor();
 
     /** The text shown while loading. */
-    String b();
+    String getLoadingText();
 
     void loadStyles();
 

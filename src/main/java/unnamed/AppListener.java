@@ -4,7 +4,7 @@ package unnamed;
  * Told of the errors a task of the task runner throws.
  */
 public interface AppListener {
-    void a(Expirable e, Error error);
+    void onTaskError(Expirable e, Error error);
 
-    void a(Expirable e, Exception exception);
+    void onTaskError(Expirable e, Exception exception);
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A row of items that may or may not take the focus itself.
  */
-class BoxElement extends Screen2 {
+class BoxElement extends FocusableItem {
     private static final ItemListener ROW = new ContainerLayout(true, Alignment.FILL);
 
     BoxElement(String name, boolean selectable) {

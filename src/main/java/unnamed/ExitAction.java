@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.lorririo.kuix.core.KuixMIDlet;
 
 public class ExitAction implements Expirable {
@@ -16,7 +14,7 @@ public class ExitAction implements Expirable {
     {
         // Cleanup runs first because notifyDestroyed does not call destroyApp.
         this.midlet.destroyApp(false);
-        ((MIDlet)this.midlet).notifyDestroyed();
+        this.midlet.notifyDestroyed();
         
         return true;
     }

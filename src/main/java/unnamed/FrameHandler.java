@@ -12,7 +12,7 @@ public final class FrameHandler {
     public final void pushFrame(MessageListener frame) {
         frames.addElement(frame);
         if (frame instanceof Startable) {
-            ((Startable) frame).start2();
+            ((Startable) frame).start();
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Value is a fixed-point fraction kept within 0 to ONE.
  */
-public final class Gauge extends Screen2 {
+public final class Gauge extends FocusableItem {
     final LayoutData style;
     private final Item gaugeBar;
     private int value;

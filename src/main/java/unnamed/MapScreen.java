@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  *
  */
 
-public final class MapScreen extends Screen2 implements Repaintable {
+public final class MapScreen extends FocusableItem implements Repaintable {
     private int mapWidth;
     private int mapHeight;
     private int viewX, viewY;

@@ -38,7 +38,7 @@ public final class Navigation extends GameCanvas {
             addCommand(second);
             setCommandListener(new CommandHandler(this, first, second));
         }
-        splash = UiManager.getImageCache().loadImage(host.a_4());
+        splash = UiManager.getImageCache().loadImage(host.getSplashImagePath());
     }
 
     /** Loads the styles and shows the first frame, once the splash is on screen. */
@@ -128,14 +128,14 @@ public final class Navigation extends GameCanvas {
     }
 
     private void paintSplash(Graphics g) {
-        g.setColor(host.a_5());
+        g.setColor(host.getSplashBackgroundColor());
         g.fillRect(0, 0, getWidth(), getHeight());
         if (splash != null) {
             g.drawImage(splash, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
-        g.setColor(~host.a_5() & 0xffffff);
+        g.setColor(~host.getSplashBackgroundColor() & 0xffffff);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        g.drawString(host.b(), getWidth() / 2, getHeight() - 2, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawString(host.getLoadingText(), getWidth() / 2, getHeight() - 2, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     /** The action bits a key code stands for: 1 up, 2 down, 4 left, 8 right, 16 fire, 32 and 64 the soft keys, 256 back. */

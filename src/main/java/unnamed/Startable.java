@@ -4,5 +4,5 @@ package unnamed;
  * A frame that starts when it is pushed.
  */
 public interface Startable {
-    void start2();
+    void start();
 }

@@ -82,12 +82,12 @@ public final class TaskRunner implements Runnable {
                 } catch (Exception e) {
                     removeTask(task);
                     if (listener != null) {
-                        listener.a(task, e);
+                        listener.onTaskError(task, e);
                     }
                 } catch (Error e) {
                     removeTask(task);
                     if (listener != null) {
-                        listener.a(task, e);
+                        listener.onTaskError(task, e);
                     }
                 }
             }

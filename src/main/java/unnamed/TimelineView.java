@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Horizontal timeline of one day's performances: one row per stage, 180 px per hour.
  */
-public final class TimelineView extends Screen2
+public final class TimelineView extends FocusableItem
 {
     private final int dayIndex;
     private Vector rows;

@@ -54,8 +54,8 @@ public final class UiManager {
         return frameHandler;
     }
 
-    public static ImageCache2 getImageCache() {
-        return ImageCache2.INSTANCE;
+    public static ResourceImageCache getImageCache() {
+        return ResourceImageCache.INSTANCE;
     }
 
     public static DeviceInfo getDeviceInfo() {
@@ -288,7 +288,7 @@ public final class UiManager {
         } else if ("disabled".equals(pseudo)) {
             return !item.isEnabled();
         } else if ("selected".equals(pseudo)) {
-            return item instanceof Screen2 && ((Screen2) item).isSelected();
+            return item instanceof FocusableItem && ((FocusableItem) item).isSelected();
         }
         return false;
     }

@@ -19,7 +19,7 @@ public class Main extends KuixMIDlet {
      * Replaces the base BaseComponentFactory; startApp passes this factory to UiManager.initialize
      * on first start.
      */
-    protected final BaseComponentFactory a_6() {
+    protected final BaseComponentFactory createComponentFactory() {
         return new ComponentFactory(this);
     }
 
@@ -27,14 +27,14 @@ public class Main extends KuixMIDlet {
         super.startApp();
     }
 
-    public final String a_4() {
+    public final String getSplashImagePath() {
         return "/img/splash.png";
     }
 
     /**
      * Overrides the base value 0x00ffffff with 0.
      */
-    public final int a_5() {
+    public final int getSplashBackgroundColor() {
         return 0;
     }
 
@@ -57,8 +57,8 @@ public class Main extends KuixMIDlet {
      * own try block, so a failure on one still lets the rest close. Stores that are null are
      * skipped.
      */
-    public final void c() {
-        super.c();
+    public final void onDestroy() {
+        super.onDestroy();
 
         DataStore ds = App.dataStore;
         if (ds.newsStore != null) {

@@ -17,49 +17,49 @@ import unnamed.UiManager;
 
 public abstract class KuixMIDlet extends MIDlet implements AppListener, AppHost, CommandListener {
 
-    private static KuixMIDlet a;
+    private static KuixMIDlet instance;
 
-    private Display a_2;
+    private Display display;
 
-    private boolean a_3;
+    private boolean paused;
 
-    private static final Command a_4 = new Command("Exit", Command.EXIT, 0);
+    private static final Command EXIT_COMMAND = new Command("Exit", Command.EXIT, 0);
 
     /**
-     * Each construction overwrites the static instance returned by a_3(), so the last MIDlet built
+     * Each construction overwrites the static instance returned by getInstance(), so the last MIDlet built
      * wins.
      */
     public KuixMIDlet() {
-        a_2 = Display.getDisplay(this);
-        a_3 = false;
-        a = this;
+        display = Display.getDisplay(this);
+        paused = false;
+        instance = this;
     }
 
-    public final MIDlet a() {
+    public final MIDlet getMidlet() {
         return this;
     }
 
-    public static KuixMIDlet a_3() {
-        return a;
+    public static KuixMIDlet getInstance() {
+        return instance;
     }
 
-    public int a_5() {
+    public int getSplashBackgroundColor() {
         return 0x00ffffff;
     }
 
-    public final String b() {
+    public final String getLoadingText() {
         return "Loading";
     }
 
-    public String a_4() {
+    public String getSplashImagePath() {
         return null;
     }
 
-    protected BaseComponentFactory a_6() {
+    protected BaseComponentFactory createComponentFactory() {
         return new BaseComponentFactory();
     }
 
-    public final void d() {
+    public final void exit() {
         // While the task runner is active, the exit is queued as a task
         if (TaskRunner.instance.isRunning()) {
             TaskRunner.instance.addTask(new ExitAction(this));
@@ -70,8 +70,8 @@ public abstract class KuixMIDlet extends MIDlet implements AppListener, AppHost,
     }
 
     public void commandAction(Command c, Displayable d) {
-        if (c == a_4) {
-            d();
+        if (c == EXIT_COMMAND) {
+            exit();
         }
     }
 
@@ -89,8 +89,8 @@ public abstract class KuixMIDlet extends MIDlet implements AppListener, AppHost,
                 TaskRunner.instance.setFrameDuration(i);
             }
         }
-        if (a_3) {
-            a_3 = false;
+        if (paused) {
+            paused = false;
             if (UiManager.isInitialized()) {
                 UiManager.getCanvas().refresh();
             }
@@ -100,31 +100,31 @@ public abstract class KuixMIDlet extends MIDlet implements AppListener, AppHost,
                 TaskRunner.instance.setListener(this);
                 TaskRunner.instance.start();
                 Navigation navigation = new Navigation(this, true);
-                navigation.addCommand(a_4);
+                navigation.addCommand(EXIT_COMMAND);
                 navigation.setCommandListener(this);
-                UiManager.initialize(a_2, navigation, a_6());
+                UiManager.initialize(display, navigation, createComponentFactory());
             }
         }
     }
 
     protected void pauseApp() {
-        a_3 = true;
+        paused = true;
         TaskRunner.instance.stop();
         notifyPaused();
     }
 
     /**
      * The order is: stop tasks, clean up the UI, clear the display, and only then run the subclass
-     * hook c().
+     * hook onDestroy().
      */
     public void destroyApp(boolean unconditional) {
         TaskRunner.instance.stop();
         UiManager.cleanUp();
-        a_2.setCurrent(null);
-        c();
+        display.setCurrent(null);
+        onDestroy();
     }
 
-    public final void e() {
+    public final void toggleMemoryDisplay() {
         // Does nothing when no canvas exists yet.
         Navigation n = UiManager.getCanvas();
         if (n != null) {
@@ -133,17 +133,17 @@ public abstract class KuixMIDlet extends MIDlet implements AppListener, AppHost,
         }
     }
 
-    public void c() {
+    public void onDestroy() {
     }
 
     /**
      * A null task is reported with a null description rather than failing.
      */
-    public final void a(Expirable e, Error error) {
+    public final void onTaskError(Expirable e, Error error) {
         UiManager.reportError(e != null ? e.toString() : null, error);
     }
 
-    public final void a(Expirable e, Exception exception) {
+    public final void onTaskError(Expirable e, Exception exception) {
         UiManager.reportError(e != null ? e.toString() : null, exception);
     }
 }

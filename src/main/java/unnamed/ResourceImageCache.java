@@ -7,8 +7,8 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-public final class ImageCache2 {
-    public static final ImageCache2 INSTANCE = new ImageCache2();
+public final class ResourceImageCache {
+    public static final ResourceImageCache INSTANCE = new ResourceImageCache();
     private final Hashtable cache = new Hashtable();
 
     /**

@@ -5,12 +5,12 @@ import java.io.InputStreamReader;
 
 import javax.microedition.rms.RecordStore;
 
-final class NewsSyncTask2 implements Runnable
+final class DataInitTask implements Runnable
 {
 		  
 		  private AppController controller;
 
-		  NewsSyncTask2(AppController controller)
+		  DataInitTask(AppController controller)
 		  {
 		    this.controller = controller;
 		  }

@@ -3,16 +3,16 @@ package unnamed;
 /**
  * A widget that can take the focus, be enabled or disabled and be selected.
  */
-public class Screen2 extends Item {
+public class FocusableItem extends Item {
     private boolean selectable = true;
     private boolean enabled = true;
     private boolean selected;
 
-    public Screen2() {
+    public FocusableItem() {
         super("widget");
     }
 
-    public Screen2(String name) {
+    public FocusableItem(String name) {
         super(name);
     }
 

@@ -15,19 +15,19 @@ public class ActionItem extends FocusableItem {
         return super.setAttribute(name, value);
     }
 
-    public boolean onKey(byte inputMode, int modifiers) {
+    public boolean onKey(byte type, int key) {
         if (isEnabled()) {
             // Other keys return false without reaching the superclass.
-            if (modifiers == 16 && inputMode == 10) {
+            if (key == FocusHandler.FIRE && type == 10) {
                 return onSelect();
             }
         }
         return false;
     }
 
-    public final boolean onKeyUp(byte inputMode, int modifiers) {
+    public final boolean onKeyUp(byte type, int key) {
         // Key-up fires the action only when the superclass did not consume it.
-        return isEnabled() && super.onKeyUp(inputMode, modifiers) == false && onSelect();
+        return isEnabled() && super.onKeyUp(type, key) == false && onSelect();
     }
 
     public final boolean onPointer(byte type, int x, int y) {

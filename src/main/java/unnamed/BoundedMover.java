@@ -27,7 +27,6 @@ public class BoundedMover implements Expirable {
             }
             // Bounds are checked before moving, so the position can overshoot by one step. With
             // max 10 and step 4, 8 becomes 12, then the reversed step brings it back to 8.
-            Animatable animatable = this.animatable;
             animatable.position += animatable.step;
             this.animatable.invalidate();
         }

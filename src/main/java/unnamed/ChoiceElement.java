@@ -11,13 +11,13 @@ public final class ChoiceElement extends ActionItem
     private final RadioGroup radioGroup;
     private Screen previousScreen;
     private boolean previousState;
-    RadioButton listener;
+    RadioButton selectedButton;
     Item item;
     
     public ChoiceElement() {
         super("choice");
         this.previousState = false;
-        this.listener = null;
+        this.selectedButton = null;
         // Uses the parent addChild directly because this class's addChild ignores new children.
         super.addChild(this.container = new DelegatingWidget(this, "choicecontainer"));
         (this.screen = new ScreenItem(this, "choicescreen")).setTransient();
@@ -77,13 +77,13 @@ public final class ChoiceElement extends ActionItem
     }
 
     public final boolean onSelect() {
-        final Desktop screenManager;
-        if ((screenManager = UiManager.getDesktop()) != null) {
-            if (this.listener != null) {
-                this.listener.beforeOpen(this.container);
+        final Desktop desktop;
+        if ((desktop = UiManager.getDesktop()) != null) {
+            if (this.selectedButton != null) {
+                this.selectedButton.beforeOpen(this.container);
             }
             // Remembers the current screen so it can be restored once a choice is made.
-            this.previousScreen = screenManager.currentView;
+            this.previousScreen = desktop.currentView;
             // Deactivates the current screen while the selection screen is shown, saving its old
             // state for restoring.
             this.previousState = this.previousScreen.active;

@@ -12,16 +12,16 @@ public final class Desktop extends Item
 {
 
     final LayoutData floatingLayoutData = new LayoutData(null, -1, -1);
-    final Stack screenStack = new Stack();
-    private FocusHandler baseScreen = null;
+    final Stack handlerStack = new Stack();
+    private FocusHandler baseHandler = null;
     final ChildAttachHandler overlay = new ChildAttachHandler(this);
     public Screen currentView;
-    public final PlaceholderNode navigator;
+    public final PlaceholderNode dragHolder;
 
     public Desktop()
     {
         super("desktop");
-        this.navigator = new PlaceholderNode(this);
+        this.dragHolder = new PlaceholderNode(this);
     }
 
     /**
@@ -88,15 +88,15 @@ public final class Desktop extends Item
     }
 
     /**
-     * The top of the stack wins. With an empty stack this falls back to baseScreen, which may be
+     * The top of the stack wins. With an empty stack this falls back to baseHandler, which may be
      * null.
      */
     public final FocusHandler getTopScreen()
     {
-        if (this.screenStack.isEmpty()) {
-            return this.baseScreen;
+        if (this.handlerStack.isEmpty()) {
+            return this.baseHandler;
         }
-        return (FocusHandler) this.screenStack.lastElement();
+        return (FocusHandler) this.handlerStack.lastElement();
     }
 
     public final ItemListener getLayout()
@@ -128,20 +128,20 @@ public final class Desktop extends Item
     {
         if (item != null) {
             // Null items are ignored.
-            this.navigator.placeAt(item, x, y);
+            this.dragHolder.placeAt(item, x, y);
         }
     }
 
     /**
-     * With restore and a saved sibling, the current child is handed back to that sibling;
-     * otherwise it is removed. Either way it is returned, or null when the navigator is empty.
+     * With restore and a saved original parent, the current child is handed back to that parent;
+     * otherwise it is removed. Either way it is returned, or null when the drag holder is empty.
      */
     public final Item popCurrent(boolean restore)
     {
-        Item current = this.navigator.getFirstChild();
-        Item sibling = this.navigator.savedSibling;
-        if (restore && sibling != null) {
-            sibling.addChild(current);
+        Item current = this.dragHolder.getFirstChild();
+        Item originalParent = this.dragHolder.originalParent;
+        if (restore && originalParent != null) {
+            originalParent.addChild(current);
         } else if (current != null) {
             current.detach();
         }
@@ -165,8 +165,8 @@ public final class Desktop extends Item
     {
         // getTopScreen must not be null here, or dismiss throws.
         this.getTopScreen().dismiss();
-        this.screenStack.removeAllElements();
-        this.setCurrentView((Screen) null);
+        this.handlerStack.removeAllElements();
+        this.setCurrentView(null);
     }
 
     public final void removeChild(Item item)
@@ -227,25 +227,25 @@ public final class Desktop extends Item
 
     protected final void onChildAdded(Item item)
     {
-        // An item without a focus handler leaves the previous baseScreen in place.
-        FocusHandler screen = item.getFocusHandler();
-        if (screen != null) {
-            this.baseScreen = screen;
+        // An item without a focus handler leaves the previous baseHandler in place.
+        FocusHandler handler = item.getFocusHandler();
+        if (handler != null) {
+            this.baseHandler = handler;
         }
     }
 
     protected final void onChildRemoved(Item item)
     {
-        this.baseScreen = null;
+        this.baseHandler = null;
     }
 
     /** Puts the focus handler of a popup on top of the stack. */
     final void attachChild(FocusHandler handler) {
-        this.screenStack.addElement(handler);
+        this.handlerStack.addElement(handler);
     }
 
     final void detachChild(FocusHandler handler) {
-        this.screenStack.removeElement(handler);
+        this.handlerStack.removeElement(handler);
         UiManager.getCanvas().updateFocus();
     }
 }

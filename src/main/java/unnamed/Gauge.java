@@ -88,11 +88,11 @@ public final class Gauge extends FocusableItem {
         if (isSelectable()) {
             if (inputMode == 10 || inputMode == 12) {
                 switch (modifiers) {
-                    case 0x4:
+                    case FocusHandler.LEFT:
                         // With increment 0, these keys leave the value unchanged.
                         setValue(value - increment);
                         return true;
-                    case 0x8:
+                    case FocusHandler.RIGHT:
                         setValue(value + increment);
                         return true;
                     default:

@@ -41,8 +41,7 @@ public class MenuElement extends MenuItem
     {
         if ( parent instanceof MenuPopup )
         {
-            final MenuPopup menu = (MenuPopup)parent;
-            return menu.owner.getMenuDepth() + 1;
+            return ((MenuPopup)parent).owner.getMenuDepth() + 1;
         }
         else
         {
@@ -127,11 +126,11 @@ public class MenuElement extends MenuItem
 
     protected static void closeOpenPopups()
     {
-        final Desktop display = UiManager.getDesktop();
+        final Desktop desktop = UiManager.getDesktop();
 
         // next is read before detach() so removing an item does not break the sibling walk.
         for ( Item next,
-              item = display.overlay.getFirstChild() ;
+              item = desktop.overlay.getFirstChild() ;
               item != null ; item = next )
         {
             if ( "menupopup".equals( item.getName() ) )

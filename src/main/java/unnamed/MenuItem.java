@@ -13,10 +13,10 @@ public class MenuItem extends ActionItem {
 	public boolean onSelect() {
 		// The parent is read before the base select handling runs its action, and its menu popup is
 		// then dismissed.
-		Item ti = parent;
+		Item oldParent = parent;
 		super.onSelect();
-		if(ti != null && (ti instanceof MenuPopup)) {
-			((MenuPopup)ti).dismissMenu();
+		if(oldParent != null && (oldParent instanceof MenuPopup)) {
+			((MenuPopup)oldParent).dismissMenu();
 		}
 		return true;
 	}

@@ -34,8 +34,7 @@ public final class MenuScreenItem extends MenuItem {
             // alignment with the chosen style.
             if(data instanceof LayoutData){
                 LayoutData ed=(LayoutData)data;
-                Alignment data_style=ed.alignment;
-                Alignment fin_style=Alignment.combine(data_style, beg_style);
+                Alignment fin_style=Alignment.combine(ed.alignment, beg_style);
                 cachedItem=new LayoutData(fin_style,ed.widthHint,ed.heightHint);
             } else {
                 cachedItem=new LayoutData(beg_style);

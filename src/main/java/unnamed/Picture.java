@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -121,10 +120,10 @@ public final class Picture extends Item {
         return this;
     }
 
-    public final ItemSize getPreferredSize(int preferredWidth) {
+    public final ItemSize getPreferredSize(int availWidth) {
         ItemSize bounds;
-        if (needsMeasure(preferredWidth)) {
-            bounds = super.getPreferredSize(preferredWidth);
+        if (needsMeasure(availWidth)) {
+            bounds = super.getPreferredSize(availWidth);
             if (image != null) {
                 // A rotated frame swaps its axes. A 20x10 frame with transform 5 adds 10 to the
                 // width and 20 to the height.
@@ -202,7 +201,7 @@ public final class Picture extends Item {
                 y += alignment.offsetY(getHeight() - padding.top - padding.bottom,
                         rotated ? frameWidth : frameHeight);
             }
-            ((Layer) sprite).setPosition(x, y);
+            sprite.setPosition(x, y);
         } else {
             // Without an image the old sprite is dropped, so nothing is drawn.
             sprite = null;

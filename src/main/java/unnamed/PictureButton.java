@@ -136,10 +136,10 @@ public final class PictureButton extends ActionItem
     /**
      * Adds the frame size to the parent's size, swapping width and height for rotated transforms.
      */
-    public final ItemSize getPreferredSize(final int n) {
+    public final ItemSize getPreferredSize(final int availWidth) {
         ItemSize size;
-        if (this.needsMeasure(n)) {
-            size = super.getPreferredSize(n);
+        if (this.needsMeasure(availWidth)) {
+            size = super.getPreferredSize(availWidth);
             if (this.image != null) {
                 final boolean rotated = this.isRotated();
                 size.width += (rotated ? this.frameHeight : this.frameWidth);
@@ -161,7 +161,7 @@ public final class PictureButton extends ActionItem
 
     // Transforms 4 to 7 swap the frame's width and height.
     private boolean isRotated() {
-        return this.transform == 5 || this.transform == 6 || this.transform == 7 || this.transform == 4;
+        return this.transform == Sprite.TRANS_ROT90 || this.transform == Sprite.TRANS_ROT270 || this.transform == Sprite.TRANS_MIRROR_ROT90 || this.transform == Sprite.TRANS_MIRROR_ROT270;
     }
 
     public final Item addChild(final Item item) {

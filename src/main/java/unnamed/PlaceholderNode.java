@@ -5,7 +5,7 @@ package unnamed;
  */
 final class PlaceholderNode extends Item
 {
-    Item savedSibling;
+    Item originalParent;
     private Desktop owner;
     PlaceholderNode( final Desktop owner )
     {
@@ -26,7 +26,7 @@ final class PlaceholderNode extends Item
             owner.floatingLayoutData.offsetX = x - child.getWidth() / 2;
             owner.floatingLayoutData.offsetY = y - child.getHeight() / 2;
 
-            savedSibling = child.parent;
+            originalParent = child.parent;
 
             super.addChild( child );
         }
@@ -67,7 +67,7 @@ final class PlaceholderNode extends Item
     protected final void onChildRemoved( final Item child )
     {
         // Removing the child takes the node off the overlay too.
-        savedSibling = null;
+        originalParent = null;
         detach();
     }
 }

@@ -8,20 +8,20 @@ final class RadioGroupItem extends RadioGroup {
 
     public final String getTagName() { return "radiogroup"; }
 
-    public final void select(RadioButton page, boolean state)
+    public final void select(RadioButton button, boolean state)
     {
-      // When the page changes, the old listener, if detached, takes the container back as its
+      // When the button changes, the old button, if detached, takes the container back as its
       // child before it is replaced.
-      if (page != this.navigator.listener) {
-        if ((this.navigator.listener != null) && (this.navigator.listener.getParent() == null))
-          this.navigator.listener.addChild(this.navigator.container);
-        this.navigator.listener = page;
+      if (button != this.navigator.selectedButton) {
+        if ((this.navigator.selectedButton != null) && (this.navigator.selectedButton.getParent() == null))
+          this.navigator.selectedButton.addChild(this.navigator.container);
+        this.navigator.selectedButton = button;
       }
 
-      // Runs on every selection, even when the page is unchanged.
+      // Runs on every selection, even when the button is unchanged.
       this.navigator.container.invalidate();
       ChoiceElement.restoreScreen(this.navigator);
 
-      super.select(page, state);
+      super.select(button, state);
     }
 }

@@ -12,12 +12,12 @@ final class ScreenItem extends Screen {
         return "screen";
     }
 
-    protected final boolean handleSelect(MenuElement element, boolean pressed, boolean fire)
+    protected final boolean handleSelect(MenuElement menu, boolean expanded, boolean ownersMenu)
     {
-        Item command;
-        // A fire press with a focused item is passed to that item.
-        if ((fire) && ((command = getFocusHandler().getCurrent()) != null)) {
-            command.onKey((byte) 10, 16);
+        Item focused;
+        // A selection of the screen's own menu with a focused item is passed to that item as fire.
+        if ((ownersMenu) && ((focused = getFocusHandler().getCurrent()) != null)) {
+            focused.onKey((byte) 10, FocusHandler.FIRE);
             
             return true;
         }

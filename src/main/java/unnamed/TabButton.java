@@ -5,12 +5,12 @@ public final class TabButton extends ButtonElement
     /**
      * The label text, or null.
      */
-    Text action;
+    Text label;
 
     /**
      * The icon picture, or null.
      */
-    Picture content;
+    Picture icon;
 
     /**
      * The TabItem owning this button.

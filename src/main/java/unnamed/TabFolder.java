@@ -101,9 +101,9 @@ public final class TabFolder extends Item {
     }
 
     public final boolean onKey(byte type, int key) {
-        if ((type == 10 || type == 12) && (key == 4 || key == 8)) {
+        if ((type == 10 || type == 12) && (key == FocusHandler.LEFT || key == FocusHandler.RIGHT)) {
             TabItem before = selectedTab;
-            updateSelection(key == 8, true);
+            updateSelection(key == FocusHandler.RIGHT, true);
             return selectedTab != before;
         }
         return false;

@@ -22,15 +22,15 @@ public final class TabItem extends Item {
             if (button != null) {
                 // The label child is created on first use and reused after that. A null value
                 // removes an existing label.
-                if (button.action == null) {
-                    button.action = new Animatable();
-                    button.addChild(button.action);
+                if (button.label == null) {
+                    button.label = new Animatable();
+                    button.addChild(button.label);
                 } else if (value == null) {
-                    button.action.detach();
-                    button.action = null;
+                    button.label.detach();
+                    button.label = null;
                     return true;
                 }
-                button.action.setText(value);
+                button.label.setText(value);
             }
             return true;
         } else if ("icon".equals(name)) {
@@ -38,15 +38,15 @@ public final class TabItem extends Item {
             if (button != null) {
                 // The icon is handled the same way as the label: created once, and removed by a
                 // null value.
-                if (button.content == null) {
-                    button.content = new Picture();
-                    button.addChild(button.content);
+                if (button.icon == null) {
+                    button.icon = new Picture();
+                    button.addChild(button.icon);
                 } else if (value == null) {
-                    button.content.detach();
-                    button.content = null;
+                    button.icon.detach();
+                    button.icon = null;
                     return true;
                 }
-                button.content.setSrc(value);
+                button.icon.setSrc(value);
             }
             return true;
         } else if ("enabled".equals(name)) {

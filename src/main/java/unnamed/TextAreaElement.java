@@ -26,8 +26,7 @@ public final class TextAreaElement extends TextElement {
 
     public final boolean setAttribute(final String s, final String s2) {
         if ("styled".equals(s)) {
-            final boolean styled = ExitAction.isTrue(s2);
-            this.styled = styled;
+            this.styled = ExitAction.isTrue(s2);
             this.dirty = true;
             return true;
         }
@@ -47,7 +46,7 @@ public final class TextAreaElement extends TextElement {
     /**
      * Rebuilds the children before measuring if the text or style changed, then measures normally.
      */
-    public final ItemSize getPreferredSize(final int n) {
+    public final ItemSize getPreferredSize(final int availWidth) {
         if (this.dirty) {
             this.dirty = false;
             this.removeAllChildren();
@@ -70,7 +69,7 @@ public final class TextAreaElement extends TextElement {
                 }
             }
         }
-        return super.getPreferredSize(n);
+        return super.getPreferredSize(availWidth);
     }
 
     /**

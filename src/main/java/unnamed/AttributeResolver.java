@@ -11,7 +11,7 @@ final class AttributeResolver extends Item
         this.owner = owner;
     }
     
-    protected final Object getValue(final String s, final boolean b) {
-        return this.owner.resolveValue(s, b);
+    protected final Object getValue(final String name, final boolean inherit) {
+        return this.owner.resolveValue(name, inherit);
     }
 }

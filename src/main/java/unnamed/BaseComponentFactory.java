@@ -64,8 +64,8 @@ public class BaseComponentFactory {
             if ("layout".equals(name)) {
                 return parseLayout(value);
             } else if ("layout-data".equals(name)) {
-                String[] a = arguments(value);
-                return new LayoutData(Alignment.parse(a[0]), FixedPoint.parseFixed(a[1]), FixedPoint.parseFixed(a[2]));
+                String[] args = arguments(value);
+                return new LayoutData(Alignment.parse(args[0]), FixedPoint.parseFixed(args[1]), FixedPoint.parseFixed(args[2]));
             } else if ("align".equals(name)) {
                 return Alignment.parse(value);
             } else if ("padding".equals(name) || "margin".equals(name) || "border".equals(name)) {
@@ -99,11 +99,11 @@ public class BaseComponentFactory {
 
     /** "inlinelayout(horizontal, align)", "flowlayout(align)" or "stacklayout". */
     private static ItemListener parseLayout(String value) {
-        String[] a = arguments(value);
+        String[] args = arguments(value);
         if (value.startsWith("inlinelayout")) {
-            return new ContainerLayout(ExitAction.isTrue(a[0]), a.length > 1 ? Alignment.parse(a[1]) : Alignment.DEFAULT);
+            return new ContainerLayout(ExitAction.isTrue(args[0]), args.length > 1 ? Alignment.parse(args[1]) : Alignment.DEFAULT);
         } else if (value.startsWith("flowlayout")) {
-            return new WrapLayout(a.length > 0 ? Alignment.parse(a[0]) : Alignment.DEFAULT);
+            return new WrapLayout(args.length > 0 ? Alignment.parse(args[0]) : Alignment.DEFAULT);
         }
         return StackLayout.INSTANCE;
     }
@@ -116,20 +116,20 @@ public class BaseComponentFactory {
             return new String[0];
         }
         Tokenizer t = new Tokenizer(value.substring(open + 1, close), ",");
-        String[] a = new String[t.countTokens()];
-        for (int i = 0; i < a.length; i++) {
-            a[i] = t.nextToken().trim();
+        String[] args = new String[t.countTokens()];
+        for (int i = 0; i < args.length; i++) {
+            args[i] = t.nextToken().trim();
         }
-        return a;
+        return args;
     }
 
     /** "slide(left)" or "fade(duration in ms)". */
     static Renderable parseTransition(String value) {
-        String[] a = arguments(value);
-        if (value.startsWith("slide") && a.length > 0) {
-            return new SlideTransition(Alignment.parse(a[0]));
-        } else if (value.startsWith("fade") && a.length > 0) {
-            return new FadeEffect(Integer.parseInt(a[0]));
+        String[] args = arguments(value);
+        if (value.startsWith("slide") && args.length > 0) {
+            return new SlideTransition(Alignment.parse(args[0]));
+        } else if (value.startsWith("fade") && args.length > 0) {
+            return new FadeEffect(Integer.parseInt(args[0]));
         }
         return null;
     }

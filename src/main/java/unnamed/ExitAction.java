@@ -5,9 +5,9 @@ import org.lorririo.kuix.core.KuixMIDlet;
 public class ExitAction implements Expirable {
 	
 	private KuixMIDlet midlet;
-	public ExitAction(KuixMIDlet mi)
+	public ExitAction(KuixMIDlet midlet)
 	{
-		this.midlet = mi;
+		this.midlet = midlet;
 	}
 	
     public final boolean tick()

@@ -48,9 +48,7 @@ public final class FadeEffect implements Renderable
         }
         // Lowers the alpha of every other pixel, alternating each frame.
         for (int i = this.pixels.length - 1 - this.frame++ % 2; i >= 0; i -= 2) {
-            final int[] pixels = this.pixels;
-            final int n = i;
-            pixels[n] -= this.alphaDecrement;
+            this.pixels[i] -= this.alphaDecrement;
         }
         graphics.drawRGB(this.pixels, 0, this.width, 0, 0, this.width, this.height, true);
         return false;

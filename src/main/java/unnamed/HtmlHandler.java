@@ -9,7 +9,7 @@ public abstract interface HtmlHandler {
 
     public abstract void handleStartTag(String name, Hashtable attribs);
 
-    public abstract void handleText(String name, boolean inPre);
+    public abstract void handleText(String text, boolean inPre);
 
     public abstract void handleEndTag(String name);
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Font;
+
 /**
  * Turns parsed HTML into text, image, link and break items; the depth counters let nested
  * formatting tags add up and cancel correctly.
@@ -11,7 +13,7 @@ final class HtmlTextHandler implements HtmlHandler {
 	private short boldDepth;
 	private short italicDepth;
 	private short underlineDepth;
-	private String linkText;
+	private String pendingText;
 	private String linkUrl;
 
 	private TextAreaElement output;
@@ -21,7 +23,7 @@ final class HtmlTextHandler implements HtmlHandler {
 		boldDepth = 0;
 		italicDepth = 0;
 		underlineDepth = 0;
-		linkText = null;
+		pendingText = null;
 		linkUrl = null;
 	}
 
@@ -44,9 +46,7 @@ final class HtmlTextHandler implements HtmlHandler {
 		} else if ("img".equals(name)) {
 			Object src;
 			if ((src = attributes.get("src")) != null) {
-				Picture img = (Picture) new Picture()
-						.setSrc((String) src);
-				output.addChild(img);
+				output.addChild(new Picture().setSrc((String) src));
 			}
 		}
 	}
@@ -54,8 +54,8 @@ final class HtmlTextHandler implements HtmlHandler {
 	/**
 	 * Only the most recent text run is kept; a later call before a flush replaces the earlier one.
 	 */
-	public void handleText(String s, boolean inPre) {
-		linkText = s;
+	public void handleText(String text, boolean inPre) {
+		pendingText = text;
 	}
 
 	public void handleEndTag(String name) {
@@ -76,11 +76,11 @@ final class HtmlTextHandler implements HtmlHandler {
 					return true;
 				}
 			};
-			button.addChild(new Text().setText(linkText));
+			button.addChild(new Text().setText(pendingText));
 			linkUrl = null;
 
 			output.addChild(button);
-			linkText = null;
+			pendingText = null;
 			return;
 		}
 
@@ -110,22 +110,22 @@ final class HtmlTextHandler implements HtmlHandler {
 	 * The attribute bits combine, so bold italic gives 3.
 	 */
 	private void flushText() {
-		if (linkText != null) {
+		if (pendingText != null) {
 
 			int attributes = 0; // plain
 
 			if (boldDepth != 0) {
-				attributes |= 1; // bold
+				attributes |= Font.STYLE_BOLD;
 			}
 			if (italicDepth != 0) {
-				attributes |= 2; // italic
+				attributes |= Font.STYLE_ITALIC;
 			}
 			if (underlineDepth != 0) {
-				attributes |= 4; // underline
+				attributes |= Font.STYLE_UNDERLINED;
 			}
 
-			TextAreaElement.appendWordsTo(output, linkText, attributes);
-			linkText = null;
+			TextAreaElement.appendWordsTo(output, pendingText, attributes);
+			pendingText = null;
 		}
 	}
 

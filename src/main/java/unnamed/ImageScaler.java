@@ -10,32 +10,32 @@ public class ImageScaler implements Expirable
     }
     
     // Scales the image down to the given width, keeping its aspect ratio.
-    public static Image scaleImageWidth(final Image image, final int n) {
+    public static Image scaleImageWidth(final Image image, final int newWidth) {
         final int width = image.getWidth();
-        if (n >= width) {
+        if (newWidth >= width) {
             return image;
         }
         final int height = image.getHeight();
-        final int fixed = FixedPoint.toFixed(width);
-        final int fixed2 = FixedPoint.toFixed(height);
-        final int int1 = FixedPoint.toInt(FixedPoint.ceil(FixedPoint.divide(fixed2, FixedPoint.divide(fixed, FixedPoint.toFixed(n)))));
+        final int fixedWidth = FixedPoint.toFixed(width);
+        final int fixedHeight = FixedPoint.toFixed(height);
+        final int newHeight = FixedPoint.toInt(FixedPoint.ceil(FixedPoint.divide(fixedHeight, FixedPoint.divide(fixedWidth, FixedPoint.toFixed(newWidth)))));
         System.err.println(new StringBuffer("dimensions: ").append(width).append("x").append(height).toString());
-        System.err.println(new StringBuffer("       new: ").append(n).append("x").append(int1).toString());
+        System.err.println(new StringBuffer("       new: ").append(newWidth).append("x").append(newHeight).toString());
         final int[] array = new int[image.getWidth() * image.getHeight()];
         image.getRGB(array, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        return Image.createRGBImage(resamplePixels(array, image.getWidth(), image.getHeight(), n, int1), n, int1, true);
+        return Image.createRGBImage(resamplePixels(array, image.getWidth(), image.getHeight(), newWidth, newHeight), newWidth, newHeight, true);
     }
     
     // Nearest-neighbour resampling.
-    private static int[] resamplePixels(final int[] array, final int n, final int n2, final int n3, final int n4) {
-        final int[] array2 = new int[n3 * n4];
-        for (int i = 0; i < n4; ++i) {
-            final int n5 = i * n2 / n4;
-            for (int j = 0; j < n3; ++j) {
-                array2[n3 * i + j] = array[n * n5 + j * n / n3];
+    private static int[] resamplePixels(final int[] pixels, final int width, final int height, final int newWidth, final int newHeight) {
+        final int[] scaled = new int[newWidth * newHeight];
+        for (int i = 0; i < newHeight; ++i) {
+            final int sourceRow = i * height / newHeight;
+            for (int j = 0; j < newWidth; ++j) {
+                scaled[newWidth * i + j] = pixels[width * sourceRow + j * width / newWidth];
             }
         }
-        return array2;
+        return scaled;
     }
     
     public ImageScaler(final PageData dataSource) {
@@ -46,8 +46,7 @@ public class ImageScaler implements Expirable
      * Shows the page's view once and then ends the task.
      */
     public boolean tick() {
-        final PageData dataSource;
-        UiManager.load((dataSource = this.dataSource).layoutName, this.dataSource).show();
+        UiManager.load(this.dataSource.layoutName, this.dataSource).show();
         return true;
     }
 }

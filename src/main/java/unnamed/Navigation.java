@@ -122,8 +122,7 @@ public final class Navigation extends GameCanvas {
                 desktop.setBounds(0, 0, w, h);
                 desktop.relayout();
             }
-            Graphics fg = frame.getGraphics();
-            desktop.paint(fg);
+            desktop.paint(frame.getGraphics());
         }
     }
 
@@ -158,15 +157,15 @@ public final class Navigation extends GameCanvas {
         }
         switch (action) {
             case UP:
-                return 1;
+                return FocusHandler.UP;
             case DOWN:
-                return 2;
+                return FocusHandler.DOWN;
             case LEFT:
-                return 4;
+                return FocusHandler.LEFT;
             case RIGHT:
-                return 8;
+                return FocusHandler.RIGHT;
             case FIRE:
-                return 16;
+                return FocusHandler.FIRE;
             default:
                 return 0;
         }

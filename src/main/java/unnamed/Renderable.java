@@ -8,5 +8,5 @@ import javax.microedition.lcdui.Image;
  */
 public interface Renderable {
 	boolean render(Graphics g);
-	void drawOverlay(Image img1, Image img2);
+	void drawOverlay(Image from, Image to);
 }

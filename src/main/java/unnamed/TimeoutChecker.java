@@ -22,7 +22,7 @@ public class TimeoutChecker implements Expirable
         }
         if (System.currentTimeMillis() - this.target.lastActivityTime > 2000L) {
             this.target.timedOut = true;
-            ((Item) this.target).repaint();
+            this.target.repaint();
             return true;
         }
         return false;

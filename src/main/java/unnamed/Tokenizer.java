@@ -27,8 +27,8 @@ public final class Tokenizer {
     }
 
     public Tokenizer(final String s,
-            final String s2) {
-        this(s, s2, false);
+            final String delimiters) {
+        this(s, delimiters, false);
     }
 
     private Tokenizer(final String text,

@@ -85,8 +85,7 @@ public abstract class KuixMIDlet extends MIDlet implements AppListener, AppHost,
             // throw NumberFormatException.
             String frameDuration = getAppProperty("KUIX-Frame-Duration");
             if (frameDuration != null) {
-                int i = Integer.valueOf(frameDuration).intValue();
-                TaskRunner.instance.setFrameDuration(i);
+                TaskRunner.instance.setFrameDuration(Integer.valueOf(frameDuration).intValue());
             }
         }
         if (paused) {

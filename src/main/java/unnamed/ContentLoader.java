@@ -69,10 +69,9 @@ public final class ContentLoader {
 			buildStageIndex();
 			int event = p.eventType;
 			boolean finished = false;
-			// event codes: 1 = end of document, 2 = start tag, 3 = end tag
-			while (event != 1 && !finished) {
+			while (event != XmlParser.END_DOCUMENT && !finished) {
 				switch (event) {
-				case 2:
+				case XmlParser.START_TAG:
 					String tagName = p.name;
 					if (tagName.toLowerCase().equals("stage")) {
 						currentStage = new Stage();
@@ -102,7 +101,7 @@ public final class ContentLoader {
 						}
 					}
 					break;
-				case 3:
+				case XmlParser.END_TAG:
 					tagName = p.name;
 					if (tagName.toLowerCase().equals("stage") && currentStage != null) {
 						int saved = App.dataStore.saveStage(currentStage);
@@ -145,10 +144,9 @@ public final class ContentLoader {
 			Performance currentArtist = null;
 			int event = p.eventType;
 			boolean finished = false;
-			// event codes: 1 = end of document, 2 = start tag, 3 = end tag
-			while (event != 1 && !finished) {
+			while (event != XmlParser.END_DOCUMENT && !finished) {
 				switch (event) {
-				case 2:
+				case XmlParser.START_TAG:
 					String tagName = p.name;
 					if (tagName.toLowerCase().equals("artist")) {
 						currentArtist = new Performance();
@@ -180,19 +178,19 @@ public final class ContentLoader {
 							String timeEndText = p.nextText();
 							currentArtist.endTime = DateUtil.parseDateTime(timeEndText).getTime();
 						} else if ("url".equals(tagName.toLowerCase())) {
-							currentArtist.stageName = p.nextText();
+							currentArtist.url = p.nextText();
 						} else if ("facebook".equals(tagName.toLowerCase())) {
-							currentArtist.dayName = p.nextText();
+							currentArtist.facebook = p.nextText();
 						} else if ("myspace".equals(tagName.toLowerCase())) {
-							currentArtist.timeRange = p.nextText();
+							currentArtist.myspace = p.nextText();
 						} else if ("twitter".equals(tagName.toLowerCase())) {
-							currentArtist.genre = p.nextText();
+							currentArtist.twitter = p.nextText();
 						} else if ("festivallink".equals(tagName.toLowerCase())) {
-							currentArtist.label = p.nextText();
+							currentArtist.festivalLink = p.nextText();
 						}
 					}
 					break;
-				case 3:
+				case XmlParser.END_TAG:
 					tagName = p.name;
 					if (tagName.toLowerCase().equals("artist") && currentArtist != null) {
 						computeArtistDay(currentArtist);
@@ -229,10 +227,9 @@ public final class ContentLoader {
 			PoiRecord currentPoi = null;
 			int event = p.eventType;
 			boolean finished = false;
-			// event codes: 1 = end of document, 2 = start tag, 3 = end tag
-			while (event != 1 && !finished) {
+			while (event != XmlParser.END_DOCUMENT && !finished) {
 				switch (event) {
-				case 2:
+				case XmlParser.START_TAG:
 					String tagName = p.name;
 					if (tagName.toLowerCase().equals("item")) {
 						currentPoi = new PoiRecord();
@@ -266,7 +263,7 @@ public final class ContentLoader {
 						}
 					}
 					break;
-				case 3:
+				case XmlParser.END_TAG:
 					tagName = p.name;
 					if (tagName.toLowerCase().equals("item") && currentPoi != null) {
 						App.dataStore.savePoi(currentPoi);
@@ -295,10 +292,9 @@ public final class ContentLoader {
 		stageIndexById = new Hashtable();
 		int event = p.eventType;
 		boolean finished = false;
-		// event codes: 1 = end of document, 2 = start tag, 3 = end tag
-		while (event != 1 && !finished) {
+		while (event != XmlParser.END_DOCUMENT && !finished) {
 			switch (event) {
-			case 2:
+			case XmlParser.START_TAG:
 				String tagName = p.name;
 				if (tagName.toLowerCase().equals("stage")) {
 					currentStage = new Stage();
@@ -328,7 +324,7 @@ public final class ContentLoader {
 					}
 				}
 				break;
-			case 3:
+			case XmlParser.END_TAG:
 				tagName = p.name;
 				if (tagName.toLowerCase().equals("stage") && currentStage != null) {
 					int saved = App.dataStore.saveStage(currentStage);
@@ -358,10 +354,9 @@ public final class ContentLoader {
 		p.setInput(rb);
 		Performance currentArtist = null;
 		int event = p.eventType;
-		// event codes: 1 = end of document, 2 = start tag, 3 = end tag
-		while (event != 1) {
+		while (event != XmlParser.END_DOCUMENT) {
 			switch (event) {
-			case 2:
+			case XmlParser.START_TAG:
 				String tagName = p.name;
 				if (tagName.toLowerCase().equals("artist")) {
 					currentArtist = new Performance();
@@ -391,19 +386,19 @@ public final class ContentLoader {
 						String timeEndText = p.nextText();
 						currentArtist.endTime = DateUtil.parseDateTime(timeEndText).getTime();
 					} else if ("url".equals(tagName.toLowerCase())) {
-						currentArtist.stageName = p.nextText();
+						currentArtist.url = p.nextText();
 					} else if ("facebook".equals(tagName.toLowerCase())) {
-						currentArtist.dayName = p.nextText();
+						currentArtist.facebook = p.nextText();
 					} else if ("myspace".equals(tagName.toLowerCase())) {
-						currentArtist.timeRange = p.nextText();
+						currentArtist.myspace = p.nextText();
 					} else if ("twitter".equals(tagName.toLowerCase())) {
-						currentArtist.genre = p.nextText();
+						currentArtist.twitter = p.nextText();
 					} else if ("festivallink".equals(tagName.toLowerCase())) {
-						currentArtist.label = p.nextText();
+						currentArtist.festivalLink = p.nextText();
 					}
 				}
 				break;
-			case 3:
+			case XmlParser.END_TAG:
 				tagName = p.name;
 				if (tagName.toLowerCase().equals("artist") && currentArtist != null) {
 					computeArtistDay(currentArtist);
@@ -469,10 +464,9 @@ public final class ContentLoader {
 		PoiRecord currentPoi = null;
 		int event = p.eventType;
 		boolean finished = false;
-		// event codes: 1 = end of document, 2 = start tag, 3 = end tag
-		while (event != 1 && !finished) {
+		while (event != XmlParser.END_DOCUMENT && !finished) {
 			switch (event) {
-			case 2:
+			case XmlParser.START_TAG:
 				String tagName = p.name;
 				if (tagName.toLowerCase().equals("item")) {
 					currentPoi = new PoiRecord();
@@ -506,7 +500,7 @@ public final class ContentLoader {
 					}
 				}
 				break;
-			case 3:
+			case XmlParser.END_TAG:
 				tagName = p.name;
 				if (tagName.toLowerCase().equals("item") && currentPoi != null) {
 					App.dataStore.savePoi(currentPoi);
@@ -532,10 +526,9 @@ public final class ContentLoader {
 		TreeNode currentElement = new TreeNode("be.obravia.pukkelpop2010.rootElement");
 		TreeNode rootElement = currentElement;
 		TreeNode currentKey = null;
-		// event codes: 1 = end of document, 2 = start tag, 3 = end tag
-		while (event != 1) {
+		while (event != XmlParser.END_DOCUMENT) {
 			switch (event) {
-			case 2:
+			case XmlParser.START_TAG:
 				String tagName = p.name;
 				if (tagName.toLowerCase().equals("key")) {
 					currentKey = new TreeNode();
@@ -549,7 +542,7 @@ public final class ContentLoader {
 					currentElement = currentKey;
 				}
 				break;
-			case 3:
+			case XmlParser.END_TAG:
 				tagName = p.name;
 				if (tagName.toLowerCase().equals("dict")) {
 					currentElement = currentElement.parent;

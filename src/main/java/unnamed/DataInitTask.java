@@ -67,10 +67,9 @@ final class DataInitTask implements Runnable
 			    	NewsItem current = null;
 			    	boolean done = false;
 			    	
-			    	// event types: 1 end of document, 2 start tag, 3 end tag
-			    	while(eventType != 1 && !done) {
+			    	while(eventType != XmlParser.END_DOCUMENT && !done) {
 			    		switch(eventType) {
-			    		case 2:
+			    		case XmlParser.START_TAG:
 			    			String name = newsDoc.name;
 			    			if(name.toLowerCase().equals("item")) {
 			    				current = new NewsItem();
@@ -98,7 +97,7 @@ final class DataInitTask implements Runnable
 			    				}
 			    			}
 			    			break;
-			    		case 3:
+			    		case XmlParser.END_TAG:
 			    			name = newsDoc.name;
 			    			if(name.toLowerCase().equals("item") && current != null) {
 			    				App.dataStore.saveNews(current);

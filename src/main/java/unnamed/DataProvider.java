@@ -170,8 +170,8 @@ public class DataProvider implements Linked {
 		
 		if(this.children != null) {
 			for(int i=this.children.size()-1; i>=0; i--) {
-				DataProvider scihld = (DataProvider)this.children.elementAt(i);
-				scihld.dispatch(action,key,scope,filter);
+				DataProvider child = (DataProvider)this.children.elementAt(i);
+				child.dispatch(action,key,scope,filter);
 			}
 		}
 	}

@@ -142,15 +142,15 @@ public final class DataStore {
     }
     
     /**
-     * The parameter is an RMS record ID, whatever its name says. The field order read here must
+     * The parameter is an RMS record ID. The field order read here must
      * match NewsItem.toBytes() exactly: int id, int recordId, long timestamp, long updated, then
      * the title, body and link strings.
      */
-    public NewsItem readNews(int url) {
+    public NewsItem readNews(int recordId) {
         byte[] data = null;
         NewsItem i = null;
         try {
-            data = this.newsStore.getRecord(url);
+            data = this.newsStore.getRecord(recordId);
         } catch (RecordStoreNotOpenException rsnoe) {
             rsnoe.printStackTrace();
             throw new DataStoreException(rsnoe);
@@ -432,11 +432,11 @@ public final class DataStore {
             p.startTime = dis.readLong();
             p.endTime = dis.readLong();
             p.updateTime = dis.readLong();
-            p.stageName = dis.readUTF();
-            p.dayName = dis.readUTF();
-            p.timeRange = dis.readUTF();
-            p.genre = dis.readUTF();
-            p.label = dis.readUTF();
+            p.url = dis.readUTF();
+            p.facebook = dis.readUTF();
+            p.myspace = dis.readUTF();
+            p.twitter = dis.readUTF();
+            p.festivalLink = dis.readUTF();
             p.favorite = dis.readInt() == 1;
             p.rank = dis.readInt();
             p.imageName = dis.readUTF();
@@ -486,20 +486,20 @@ public final class DataStore {
     }
     
     /**
-     * Matches on key; the parameter name does not describe what it holds.
+     * Matches on key.
      */
-    public final Stage findStage(int artistId) {
+    public final Stage findStage(int key) {
         final Vector all = this.getAllStages();
         final int len = all.size();
         for (int i = 0; i < len; i++)
-            if (((Stage) all.elementAt(i)).key == artistId)
+            if (((Stage) all.elementAt(i)).key == key)
                 return (Stage) all.elementAt(i);
         return null;
     }
     
-    public final void deleteStage(int artistId) {
+    public final void deleteStage(int key) {
         Stage s;
-        if ((s = findStage(artistId)) != null) {
+        if ((s = findStage(key)) != null) {
             try {
                 this.stageStore.deleteRecord(s.recordId);
             } catch (RecordStoreNotOpenException rsnoe) {
@@ -603,12 +603,12 @@ public final class DataStore {
      * The field order must match Stage.toBytes(). The location is stored as one string and handed
      * to setLocation for parsing.
      */
-    public Stage readStage(int artistId) {
+    public Stage readStage(int recordId) {
         byte[] data = null;
         Stage s = null;
         
         try {
-            data = this.stageStore.getRecord(artistId);
+            data = this.stageStore.getRecord(recordId);
         } catch (RecordStoreNotOpenException rsnoe) {
             rsnoe.printStackTrace();
             throw new DataStoreException(rsnoe);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 final class LayoutMetrics extends DataProvider {
 
 
@@ -14,7 +12,7 @@ final class LayoutMetrics extends DataProvider {
       if ("minHeight".equals(key)) {
           // Subtracts 116 px from the canvas height and takes a third, never below 48. For
           // example, 320 gives 68 and 240 gives 48.
-          int height = ((Canvas) UiManager.getCanvas()).getHeight()-101-5-10;
+          int height = UiManager.getCanvas().getHeight()-101-5-10;
           return ""+Math.max(48, height/3);
           
       } else if ("minWidth".equals(key)) {

@@ -54,10 +54,9 @@ final class NewsSyncTask implements Runnable {
             NewsItem newsItem = null;
             boolean end = false;
             int eventType = xmlParser.eventType;
-            // 1: end of document, 2: start tag, 3: end tag
-            while(eventType != 1 && !end) {
+            while(eventType != XmlParser.END_DOCUMENT && !end) {
               switch(eventType) {
-              case 2:
+              case XmlParser.START_TAG:
                 if(xmlParser.name.toLowerCase().equals("item")) {
                   newsItem = new NewsItem();
                   newsItem.id = Integer.parseInt(xmlParser.getAttributeValue(null, "nid"));
@@ -83,7 +82,7 @@ final class NewsSyncTask implements Runnable {
                   }
                 }
                 break;
-              case 3:
+              case XmlParser.END_TAG:
                 // Items are stored only when their closing tag is reached, after all child fields
                 // were read.
                 if(xmlParser.name.toLowerCase().equals("item")) {

@@ -18,11 +18,11 @@ public final class Performance {
 	public long startTime;
 	public long endTime;
 	public long updateTime;
-	public String stageName;
-	public String dayName;
-	public String timeRange;
-	public String genre;
-	public String label;
+	public String url;
+	public String facebook;
+	public String myspace;
+	public String twitter;
+	public String festivalLink;
 	public boolean favorite;
 	public String timeText;
 	public String imageName;
@@ -58,11 +58,11 @@ public final class Performance {
 		out.writeLong(startTime);
 		out.writeLong(endTime);
 		out.writeLong(updateTime);
-		out.writeUTF((stageName == null) ? "" : stageName);
-		out.writeUTF((dayName == null) ? "" : dayName);
-		out.writeUTF((timeRange == null) ? "" : timeRange);
-		out.writeUTF((genre == null) ? "" : genre);
-		out.writeUTF((label == null) ? "" : label);
+		out.writeUTF((url == null) ? "" : url);
+		out.writeUTF((facebook == null) ? "" : facebook);
+		out.writeUTF((myspace == null) ? "" : myspace);
+		out.writeUTF((twitter == null) ? "" : twitter);
+		out.writeUTF((festivalLink == null) ? "" : festivalLink);
 		// The favorite flag is stored as an int, 1 or 0.
 		out.writeInt(favorite ? 1 : 0);
 		out.writeInt(rank);

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -31,8 +30,7 @@ public final class PoiDataProvider extends DataProvider {
 			 try{
 				 System.out.println(new StringBuffer("img = /img/").append(poi.getIconPath()).toString());
 				 // Scales the icon to the full canvas width.
-				 java.lang.Object image = ImageScaler.scaleImageWidth(Image.createImage(new StringBuffer("/img/").append(poi.getIconPath()).toString()),((Canvas)UiManager.getCanvas()).getWidth());
-				 return image;
+				 return ImageScaler.scaleImageWidth(Image.createImage(new StringBuffer("/img/").append(poi.getIconPath()).toString()),UiManager.getCanvas().getWidth());
 				}catch(IOException ioe) {
 					ioe.printStackTrace();
 				}

@@ -18,8 +18,7 @@ public final class StageNameProperty extends DataProvider {
     protected final Object lookup(final String key) {
       if(stageNameKey.equals(key)) {
           {
-              final Stage current = stage;
-              return current.name.toUpperCase();
+              return stage.name.toUpperCase();
           }
       } else {
           return null;

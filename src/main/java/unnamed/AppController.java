@@ -229,8 +229,8 @@ public final class AppController implements MessageListener, Startable, Selectio
 			showFavorites();
 			return false;
 		} else if ("stages".equals(message)) {
-			Text mESSAGE = new Text();
-			mESSAGE.setText("LOADING");
+			Text loadingText = new Text();
+			loadingText.setText("LOADING");
 			showStages();
 			return false;
 		} else if ("stage".equals(message)) {
@@ -283,7 +283,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 				performance.setFavorite(!performance.isFavorite());
 				App.dataStore.updateArtist(performance);
 				// The favourite icon sits in the row widget, two parents above the pressed widget.
-				Item subWidget = (Item) widget.getParent().getParent();
+				Item subWidget = widget.getParent().getParent();
 				Picture picture = (Picture) subWidget
 						.getContent();
 				if (performance.isFavorite()) {
@@ -299,7 +299,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 			int id;
 			// In touch mode the row's artist widget is two items above the button that was
 			// pressed.
-			Item item = (Item) ((Item) args[0]).parent.parent;
+			Item item = ((Item) args[0]).parent.parent;
 			Text node = ((Text) item.findChild("artistId"));
 			id = Integer.parseInt(node.getText());
 			try {
@@ -424,8 +424,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 			showNextStage();
 			return false;
 		} else if ("doUpdate".equals(message)) {
-			Item des = (Item) updatePopup.findChild("popupPicture");
-			startRefresh((Picture) des);
+			startRefresh((Picture) updatePopup.findChild("popupPicture"));
 			updatePopup.close();
 			Screen loadingPopup;
 			loadingPopup = UiManager.load("loadingPopup.xml", null);
@@ -444,8 +443,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 			return false;
 		} else if ("sync".equals(message)) {
 			if (updatePopup != null) {
-				Item des = (Item) updatePopup.findChild("popupPicture");
-				startRefresh((Picture) des);
+				startRefresh((Picture) updatePopup.findChild("popupPicture"));
 				updatePopup.close();
 			}
 			// sync can arrive before any timer exists, so one is created before the task is used.

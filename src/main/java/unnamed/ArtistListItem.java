@@ -9,16 +9,16 @@ public final class ArtistListItem extends ListItemBase
         super("artistlistitem");
     }
     
-    public final boolean onKey(final byte b, final int n) {
+    public final boolean onKey(final byte type, final int key) {
         // Key types 10 and 12 are both accepted.
-        if (n == 4 && (b == 10 || b == 12)) {
+        if (key == FocusHandler.LEFT && (type == 10 || type == 12)) {
             ((AppController)UiManager.getFrameHandler().getController()).handleMessage("artistLeft", null);
             return true;
         }
-        if (n == 8 && (b == 10 || b == 12)) {
+        if (key == FocusHandler.RIGHT && (type == 10 || type == 12)) {
             ((AppController)UiManager.getFrameHandler().getController()).handleMessage("artistRight", null);
             return true;
         }
-        return super.onKey(b, n);
+        return super.onKey(type, key);
     }
 }

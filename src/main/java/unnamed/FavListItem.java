@@ -39,7 +39,7 @@ public final class FavListItem extends ListItemBase {
             progressState = timeRange.getTimeStatus();
         }
 
-        if (progressState == 0) {
+        if (progressState == Performance.STATE_NOW) {
             if (!painted) {
                 long start = timeRange.startTime;
                 long end = timeRange.endTime;
@@ -64,12 +64,12 @@ public final class FavListItem extends ListItemBase {
                 g.setColor(0x96DCE6);
                 g.fillRect(barX, barY, progressWidth, barHeight);
             }
-        } else if (progressState == 1) {
+        } else if (progressState == Performance.STATE_FUTURE) {
             if (isFocused()) {
                 g.setColor(0xF03296);
                 g.fillRect(barX, barY, barWidth, barHeight);
             }
-        } else if (progressState == -1) {
+        } else if (progressState == Performance.STATE_PAST) {
             if (isFocused()) {
                 g.setColor(0xF03296);
                 g.fillRect(barX, barY, barWidth, barHeight);

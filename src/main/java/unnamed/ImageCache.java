@@ -13,12 +13,12 @@ public final class ImageCache {
 	public Repaintable callback;
 	Hashtable cache;
 	int maxSize;
-	int limit;
+	int zoom;
 
-	public ImageCache(int maxSize, int numberToFetch) {
+	public ImageCache(int maxSize, int zoom) {
 
 		this.maxSize = maxSize;
-		this.limit = numberToFetch;
+		this.zoom = zoom;
 		cache = new Hashtable(maxSize);
 	}
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Loads one map tile into an ImageCache in the background. The cache's page id is the tile
  * column and the index its row; the tile is the resource /img/map/tile_COLUMN_ROW.png (256x256,
- * the map at full size). The cache's limit is the zoom it serves: at zoom 2 the tile is shrunk to
+ * the map at full size). The cache's zoom is the one it serves: at zoom 2 the tile is shrunk to
  * 128x128. A tile that does not exist is cached as a black one, so it is not asked for again.
  */
 final class ImageLoader extends Thread {
@@ -39,7 +39,7 @@ final class ImageLoader extends Thread {
             pending.put(pendingKey, pendingKey);
         }
         try {
-            int zoom = cache.limit > 0 ? cache.limit : 1;
+            int zoom = cache.zoom > 0 ? cache.zoom : 1;
             Image tile;
             try {
                 tile = Image.createImage(tilePath(pageId, index));

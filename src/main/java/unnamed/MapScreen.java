@@ -286,7 +286,7 @@ public final class MapScreen extends FocusableItem implements Repaintable {
             // Each arrow press moves the cursor back toward the centre first, then scrolls the
             // view by 25 pixels, and only at the map edge moves the cursor away from the centre;
             // each step is clamped rather than overshooting.
-            case 1: // up
+            case FocusHandler.UP:
                 if (cursorY > getHeight()/2) {
                     if (cursorY - 25 < getHeight()/2) {
                         cursorY = getHeight()/2;
@@ -312,7 +312,7 @@ public final class MapScreen extends FocusableItem implements Repaintable {
                 repaint();
                 return true;
                 
-            case 2: // down
+            case FocusHandler.DOWN:
                 if (cursorY < getHeight()/2) {
                     if (cursorY + 25 > getHeight()/2) {
                         cursorY = getHeight()/2;
@@ -340,7 +340,7 @@ public final class MapScreen extends FocusableItem implements Repaintable {
                 repaint();
                 return true;
                 
-            case 4: // left
+            case FocusHandler.LEFT:
                 if (cursorX > getWidth()/2) {
                     if (cursorX - 25 < getWidth()/2) {
                         cursorX = getWidth()/2;
@@ -365,7 +365,7 @@ public final class MapScreen extends FocusableItem implements Repaintable {
                 repaint();
                 return true;
                 
-            case 8: // right
+            case FocusHandler.RIGHT:
                 if (cursorX < getWidth()/2) {
                     if (cursorX + 25 > getWidth()/2) {
                         cursorX = getWidth()/2;
@@ -393,7 +393,7 @@ public final class MapScreen extends FocusableItem implements Repaintable {
                 
             // On key devices select acts as a tap at the cursor, so pressing it twice quickly also
             // toggles zoom.
-            case 16: // select
+            case FocusHandler.FIRE:
                 if (!touchEnabled) {
                     onTap(cursorX, cursorY);
                 }

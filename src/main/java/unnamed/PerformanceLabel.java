@@ -52,9 +52,9 @@ public final class PerformanceLabel {
 	private static String fitToWidth(String text, int maxWidth, Font font) {
 		String result = "";
 		int minWidth = 1;
-		int maxWidth2 = text.length();
+		int maxLength = text.length();
 
-		for (int w = minWidth; w <= maxWidth2; w++) {
+		for (int w = minWidth; w <= maxLength; w++) {
 			if (font.stringWidth(text.substring(0, w)) <= maxWidth) {
 				result = text.substring(0, w);
 			}

@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
 public final class ScheduleConstants {
 
 	public static final Image crosshairImage;
-	public static final int fontHeight8;
-	private static int fontHeight0;
-	public static final int fontHeight16;
+	public static final int smallFontHeight;
+	private static int mediumFontHeight;
+	public static final int largeFontHeight;
 	public static final Date day1Start;
 	public static final Date day2Start;
 	public static final Date day3Start;
@@ -47,11 +47,11 @@ public final class ScheduleConstants {
 		}
 		crosshairImage = image;
 		
-		fontHeight8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+		smallFontHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL).getHeight();
-		fontHeight0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+		mediumFontHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_MEDIUM).getHeight();
-		fontHeight16 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+		largeFontHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_LARGE).getHeight();
 
 		// The three days start at 08:00, so late-night slots belong to the day before.
@@ -59,18 +59,18 @@ public final class ScheduleConstants {
 		day2Start = DateUtil.parseDateTime("2010-08-20 08:00:00");
 		day3Start = DateUtil.parseDateTime("2010-08-21 08:00:00");
 
-		textHeight = fontHeight8;
+		textHeight = smallFontHeight;
 
 		colorsWhite = new int[] { 0xffffff };
 		colorsBlue = new int[] { 0x353c3d };
 
-		rowHeight = fontHeight0;
-		smallHeight = fontHeight8;
+		rowHeight = mediumFontHeight;
+		smallHeight = smallFontHeight;
 
 		// A block holds three medium-font rows plus 25 pixels; the total adds a large-font header
 		// and 10 more pixels.
 		blockHeight = 3 * rowHeight + 25;
 
-		totalHeight = blockHeight + fontHeight16 + 5 + 5;
+		totalHeight = blockHeight + largeFontHeight + 5 + 5;
 	}
 }

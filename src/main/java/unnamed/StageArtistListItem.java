@@ -9,10 +9,10 @@ public final class StageArtistListItem extends ListItemBase {
     @Override
     public final boolean onKey(byte type,final int keycode) {
         // key code 4 moves to the previous stage, 8 to the next; event types 10 and 12 trigger it
-        if(keycode==4 && (type==10 || type==12)) {
+        if(keycode==FocusHandler.LEFT && (type==10 || type==12)) {
            ((AppController)UiManager.getFrameHandler().getController()).handleMessage("stageLeft",null);
            return true;
-        }else if(keycode==8 && (type==10 || type==12)) {
+        }else if(keycode==FocusHandler.RIGHT && (type==10 || type==12)) {
            ((AppController)UiManager.getFrameHandler().getController()).handleMessage("stageRight",null);
            return true;
         }else{

@@ -61,8 +61,8 @@ public final class TimelineView extends FocusableItem
             e.printStackTrace();
         }
 
-        int artistCount1 = artists.size();
-        for (int i = 0; i < artistCount1; ++i)
+        int artistCount = artists.size();
+        for (int i = 0; i < artistCount; ++i)
         {
             final Performance performance = (Performance)artists.elementAt(i);
             // Zero means "not set yet", so the first performance initialises both ends of the
@@ -98,10 +98,10 @@ public final class TimelineView extends FocusableItem
         // Counts the hour that holds the end: 18:30–21:15 rounds to 18:00–21:00, giving 4 hours.
         // With no performances both ends are 0, giving 1.
         this.hourCount = (int)((this.endTime - this.startTime) / 3600000L) + 1;
-        final Calendar instance = Calendar.getInstance();
-        instance.setTime(new Date(this.startTime));
-        // Field 11 is Calendar.HOUR_OF_DAY, in local time.
-        this.startHour = instance.get(11);
+        final Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(this.startTime));
+        // The hour of day is in local time.
+        this.startHour = calendar.get(Calendar.HOUR_OF_DAY);
         // 4 hours give 720 px.
         this.contentWidth = 180 * this.hourCount;
         // One totalHeight per stage, plus the time-axis band, plus 1.
@@ -116,10 +116,10 @@ public final class TimelineView extends FocusableItem
         	table.put(new Integer(stage.key), new StageGroup(stage, new Vector(), this.contentWidth));
         }
         this.rowCount = table.size();
-        for (int i = 0; i < artistCount1; ++i)
+        for (int i = 0; i < artistCount; ++i)
         {
-            final Performance performance2 = (Performance)artists.elementAt(i);
-            ((StageGroup)table.get(new Integer(performance2.flags))).items.addElement(new PerformanceLabel(performance2, this.timeToX(performance2.startTime), this.timeToX(performance2.endTime)));
+            final Performance performance = (Performance)artists.elementAt(i);
+            ((StageGroup)table.get(new Integer(performance.flags))).items.addElement(new PerformanceLabel(performance, this.timeToX(performance.startTime), this.timeToX(performance.endTime)));
         }
         int j = 0;
         this.rows = new Vector();
@@ -136,9 +136,9 @@ public final class TimelineView extends FocusableItem
         }
     }
 
-    public final void setListener(SelectionListener SelectionListener)
+    public final void setListener(SelectionListener listener)
     {
-        this.selectionListener = SelectionListener;
+        this.selectionListener = listener;
     }
 
     /**
@@ -178,7 +178,7 @@ public final class TimelineView extends FocusableItem
     	g.translate(ox-g.getTranslateX(), oy-g.getTranslateY());
     	if (!((Canvas) UiManager.getCanvas()).hasPointerEvents())
     	{
-    	  g.drawImage(ScheduleConstants.crosshairImage, this.cursorX, this.cursorY, 3);
+    	  g.drawImage(ScheduleConstants.crosshairImage, this.cursorX, this.cursorY, Graphics.HCENTER | Graphics.VCENTER);
     	}
     	g.translate(ox-g.getTranslateX(), oy-g.getTranslateY());
     	g.translate(-scrollX, 0);
@@ -191,7 +191,7 @@ public final class TimelineView extends FocusableItem
     {
     	int y;
     	// The first block starts below the axis band and the stage-name line.
-    	int cy = ScheduleConstants.textHeight + ScheduleConstants.fontHeight16 + 5;
+    	int cy = ScheduleConstants.textHeight + ScheduleConstants.largeFontHeight + 5;
     	for (int i = 0; i < rowCount; i++)
     	{
     	  final StageGroup row = (StageGroup)this.rows.elementAt(i);
@@ -213,7 +213,7 @@ public final class TimelineView extends FocusableItem
     	    { // border
     		  g.drawRect(label.start + k, k, label.width - (k << 1), ScheduleConstants.blockHeight - (k << 1) - 1); 
     	    }
-    	    g.setStrokeStyle(0);
+    	    g.setStrokeStyle(Graphics.SOLID);
     	    g.setColor(0);
     	    // Black lines just outside each block separate neighbouring blocks.
     	    g.drawLine(label.start - 1, 0, label.start - 1, ScheduleConstants.blockHeight);
@@ -239,7 +239,7 @@ public final class TimelineView extends FocusableItem
         g.setColor(0xF03296);
         g.fillRect(0, 0, this.contentWidth, ScheduleConstants.textHeight);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)); // timeline style
-        g.setStrokeStyle(0);
+        g.setStrokeStyle(Graphics.SOLID);
         for (int i = 0; i < this.hourCount; ++i)
         {
             // Labels wrap at 24: a start hour of 22 with three hours gives 22:00, 23:00, 0:00.
@@ -275,7 +275,7 @@ public final class TimelineView extends FocusableItem
         if (type == 11) { return false; }
         // Left, in 25 px steps. The cursor first returns to the centre. Then the view scrolls
         // until scrollX is 0. Then the cursor moves on, clamped at 0.
-        if (keyCode == 4)
+        if (keyCode == FocusHandler.LEFT)
         {
             if (this.cursorX > this.getWidth() / 2)
             {
@@ -312,7 +312,7 @@ public final class TimelineView extends FocusableItem
         }
         // Right, mirroring left. Scrolling stops at contentWidth - width, then the cursor moves on
         // to the right edge.
-        if (keyCode == 8)
+        if (keyCode == FocusHandler.RIGHT)
         {
             if (this.cursorX < this.getWidth() / 2)
             {
@@ -348,7 +348,7 @@ public final class TimelineView extends FocusableItem
             return true;
         }
         // Up, like left. The centre line sits one axis band below mid-height.
-        if (keyCode == 1)
+        if (keyCode == FocusHandler.UP)
         {
             final int centerY = this.getHeight() / 2 + ScheduleConstants.textHeight;
             if (this.cursorY > centerY)
@@ -385,7 +385,7 @@ public final class TimelineView extends FocusableItem
             return true;
         }
         // Down, like right. Scrolling stops at contentHeight - height.
-        if (keyCode == 2)
+        if (keyCode == FocusHandler.DOWN)
         {
             final int centerY = this.getHeight() / 2 + ScheduleConstants.textHeight;
             if (this.cursorY < centerY)
@@ -422,7 +422,7 @@ public final class TimelineView extends FocusableItem
             return true;
         }
         // Selects whatever lies under the crosshair.
-        if (keyCode == 16 && type == 10)
+        if (keyCode == FocusHandler.FIRE && type == 10)
         {
             this.selectEventAt(this.cursorX, this.cursorY);
             return true;

@@ -435,7 +435,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 			// rescheduled.
 			refreshTask.cancel();
 			startRefresh((Picture) loadingPopup.findChild("popupPicture"));
-			syncPopup = UiManager.load("sync", -1, loadingPopup, null, null,
+			syncPopup = UiManager.showPopup("sync", -1, loadingPopup, null, null,
 					null, null, null);
 			// The true flag marks a full update. The sync message passes false.
 			Thread thread = new Thread(new NewsSyncTask(this, true));
@@ -456,7 +456,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 			text.setText("Updating...");
 			refreshTask.cancel();
 			startRefresh((Picture) loadingPopup.findChild("popupPicture"));
-			syncPopup = UiManager.load("sync", -1, loadingPopup, null, null,
+			syncPopup = UiManager.showPopup("sync", -1, loadingPopup, null, null,
 					null, null, null);
 			Thread thread = new Thread(new NewsSyncTask(this, false));
 			thread.start();
@@ -742,7 +742,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 
 		Vector items;
 		try {
-			items = BoundedMover.sort(App.dataStore.getArtistsByGenre(id),
+			items = BoundedMover.sort(App.dataStore.getArtistsByStage(id),
 							new PerformanceComparator(), true);
 		} catch (DataStoreException e) {
 			items = new Vector();
@@ -913,7 +913,7 @@ public final class AppController implements MessageListener, Startable, Selectio
 		pushScreen(scheduleScreen);
 
 		TimelineView scheduleWidget = new TimelineView(day);
-		scheduleWidget.setName("scheduleWidget");
+		scheduleWidget.setId("scheduleWidget");
 		scheduleWidget.setListener(this);
 
 		scheduleScreen.addChild(scheduleWidget);

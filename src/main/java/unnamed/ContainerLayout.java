@@ -26,14 +26,14 @@ public final class ContainerLayout implements ItemListener {
      * Only measures the item. result gets the preferred size, insets included, and no child is
      * moved.
      */
-    public final void layoutChild(Item item, int width, ItemSize result) {
+    public final void measure(Item item, int width, ItemSize result) {
         this.doLayout(item, false, width, result);
     }
 
     /**
      * Uses the item's current width and places every child.
      */
-    public final void attachChild(Item item) {
+    public final void layout(Item item) {
         this.doLayout(item, true, item.getWidth(), null);
     }
 

@@ -21,7 +21,7 @@ final class DataInitTask implements Runnable
 		    ((TextAreaElement)popup.findChild("popupText")).setText("First time, this may take a while.");
 		    Picture picture = (Picture)popup.findChild("popupPicture");
 		    AppController.setUpdatePicture(this.controller, picture);
-		    Popup screen = UiManager.load("sync", -1, popup, null, null, null, null, null);
+		    Popup screen = UiManager.showPopup("sync", -1, popup, null, null, null, null, null);
 		    try
 		    {
 		    	String[] lst = null;

@@ -154,7 +154,7 @@ public class DataProvider implements Linked {
 		}
 		
 		widgets.addElement(widget);
-		widget.setOwner(this);
+		widget.setDataProvider(this);
 		widget.onAdded();
 	}
 	

@@ -347,9 +347,9 @@ public final class DataStore {
     }
     
     /**
-     * Compares stageId with the argument, despite the method's name.
+     * Compares stageId with the argument.
      */
-    public final Vector getArtistsByGenre(int genre) {
+    public final Vector getArtistsByStage(int stageId) {
         final Vector artists = new Vector();
         int recordId;
         RecordEnumeration re;
@@ -359,7 +359,7 @@ public final class DataStore {
             while (re.hasNextElement()) {
                 recordId = re.nextRecordId();
                 p = this.readArtist(recordId);
-                if (p.stageId == genre)
+                if (p.stageId == stageId)
                     artists.addElement(p);
             }
         } catch (RecordStoreNotOpenException rsnoe) {
@@ -373,9 +373,9 @@ public final class DataStore {
     }
     
     /**
-     * Compares rank with the argument, despite the method's name.
+     * Compares rank, the festival day, with the argument.
      */
-    public final Vector getArtistsByType(int type) {
+    public final Vector getArtistsByDay(int day) {
         final Vector artists = new Vector();
         int recordId;
         RecordEnumeration re;
@@ -385,7 +385,7 @@ public final class DataStore {
             while (re.hasNextElement()) {
                 recordId = re.nextRecordId();
                 p = this.readArtist(recordId);
-                if (p.rank == type)
+                if (p.rank == day)
                     artists.addElement(p);
             }
         } catch (RecordStoreNotOpenException rsnoe) {

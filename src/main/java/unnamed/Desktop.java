@@ -91,7 +91,7 @@ public final class Desktop extends Item
      * The top of the stack wins. With an empty stack this falls back to baseHandler, which may be
      * null.
      */
-    public final FocusHandler getTopScreen()
+    public final FocusHandler getTopFocusHandler()
     {
         if (this.handlerStack.isEmpty()) {
             return this.baseHandler;
@@ -163,8 +163,8 @@ public final class Desktop extends Item
 
     public final void reset()
     {
-        // getTopScreen must not be null here, or dismiss throws.
-        this.getTopScreen().dismiss();
+        // getTopFocusHandler must not be null here, or dismiss throws.
+        this.getTopFocusHandler().dismiss();
         this.handlerStack.removeAllElements();
         this.setCurrentView(null);
     }
@@ -192,14 +192,14 @@ public final class Desktop extends Item
         UiManager.getCanvas().repaintArea(x, y, width, height);
     }
 
-    public final void paintDesktop(Graphics g)
+    public final void paintItem(Graphics g)
     {
         // The white fill is drawn only when no background is set.
         if (this.getBackground() == null) {
             g.setColor(16777215);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
         }
-        super.paintDesktop(g);
+        super.paintItem(g);
         Color shade;
         if (this.overlay.getTopChild() != null && (shade = this.overlay.getTopChild().getShadeColor()) != null) {
             int max = Math.max(this.getWidth(), this.getHeight());
@@ -217,7 +217,7 @@ public final class Desktop extends Item
             }
         }
         // Painted last so dialogs sit above the hatching.
-        this.overlay.paintDesktop(g);
+        this.overlay.paintItem(g);
     }
 
     public final void paint(Graphics g)

@@ -126,7 +126,7 @@ public class FocusHandler {
     }
 
     /** A pointer event in canvas coordinates, sent to the item under it and its ancestors. */
-    public boolean handleKey(byte type, int x, int y) {
+    public boolean handlePointer(byte type, int x, int y) {
         Item target;
         if (type == 20 || pressed == null) {
             target = root.getItemAt(x - root.getAbsoluteX(), y - root.getAbsoluteY());

@@ -188,7 +188,7 @@ public class Item {
         return id;
     }
 
-    public final void setName(String id) {
+    public final void setId(String id) {
         this.id = id;
     }
 
@@ -350,7 +350,7 @@ public class Item {
         return getResolver(this);
     }
 
-    public final void setOwner(DataProvider provider) {
+    public final void setDataProvider(DataProvider provider) {
         this.dataProvider = provider;
     }
 
@@ -534,7 +534,7 @@ public class Item {
     protected final void layoutChildren() {
         ItemListener l = getLayout();
         if (l != null) {
-            l.attachChild(this);
+            l.layout(this);
         }
         for (Item c = firstChild; c != null; c = c.nextSibling) {
             if (c.visible) {
@@ -562,7 +562,7 @@ public class Item {
         ItemSize s = new ItemSize();
         ItemListener l = getLayout();
         if (l != null && firstChild != null) {
-            l.layoutChild(this, availWidth, s);
+            l.measure(this, availWidth, s);
         } else {
             Insets p = getPadding();
             ItemSize min = getMinSize();
@@ -600,11 +600,11 @@ public class Item {
     }
 
     public void paintAll(Graphics g) {
-        paintDesktop(g);
+        paintItem(g);
     }
 
     /** Background, border and content, in this item's own coordinates. */
-    public void paintDesktop(Graphics g) {
+    public void paintItem(Graphics g) {
         paintBackground(g);
         Insets b = getBorder();
         if (b.top + b.left + b.bottom + b.right > 0) {

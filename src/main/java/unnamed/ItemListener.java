@@ -6,7 +6,7 @@ package unnamed;
 public abstract interface ItemListener
 {
 
-    public abstract void layoutChild(Item item, int width, ItemSize result);
+    public abstract void measure(Item item, int width, ItemSize result);
 
-    public abstract void attachChild(Item item);
+    public abstract void layout(Item item);
 }

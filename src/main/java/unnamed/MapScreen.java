@@ -506,7 +506,7 @@ public final class MapScreen extends FocusableItem implements Repaintable {
                 Stage stage = App.dataStore.readStage(stageId);
                 stageName = stage.name;
                 
-                artists = App.dataStore.getArtistsByGenre(areaAtTap);
+                artists = App.dataStore.getArtistsByStage(areaAtTap);
                 artists = BoundedMover.sort(artists, new PerformanceComparator(), true);
                 
                 long currentTime = System.currentTimeMillis();

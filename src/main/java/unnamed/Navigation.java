@@ -67,7 +67,7 @@ public final class Navigation extends GameCanvas {
     /** Makes sure the focus handler on top has a focused item. */
     public final void updateFocus() {
         Desktop desktop = UiManager.getDesktop();
-        FocusHandler f = desktop == null ? null : desktop.getTopScreen();
+        FocusHandler f = desktop == null ? null : desktop.getTopFocusHandler();
         if (f != null && (f.getCurrent() == null || f.getCurrent().getDesktop() == null)) {
             f.advance();
         }
@@ -175,7 +175,7 @@ public final class Navigation extends GameCanvas {
     public final void dispatchKey(byte type, int keyCode) {
         int action = toAction(keyCode);
         Desktop desktop = UiManager.getDesktop();
-        FocusHandler f = desktop == null ? null : desktop.getTopScreen();
+        FocusHandler f = desktop == null ? null : desktop.getTopFocusHandler();
         if (action != 0 && f != null) {
             synchronized (desktop) {
                 f.handleKey(type, action);
@@ -186,10 +186,10 @@ public final class Navigation extends GameCanvas {
 
     private void dispatchPointer(byte type, int x, int y) {
         Desktop desktop = UiManager.getDesktop();
-        FocusHandler f = desktop == null ? null : desktop.getTopScreen();
+        FocusHandler f = desktop == null ? null : desktop.getTopFocusHandler();
         if (f != null) {
             synchronized (desktop) {
-                f.handleKey(type, x, y);
+                f.handlePointer(type, x, y);
             }
             repaint();
         }

@@ -178,7 +178,7 @@ final class NewsSyncTask implements Runnable {
           }
           tae.setText(cls.substring(cls.lastIndexOf('.')+1)+((e.getMessage() == null || e.getMessage().equals(""))?"":": "+e.getMessage()));
           
-          UiManager.load("sync", -1, popup, "BACK", null, null, null, null);
+          UiManager.showPopup("sync", -1, popup, "BACK", null, null, null, null);
           
           e.printStackTrace();
           

@@ -11,7 +11,7 @@ public final class PerformanceLabel {
 	public final Performance performance;
 	public final int start;
 	public final int width;
-	public int height;
+	public int top;
 	String timeLine;
 	String secondLine = null;
 	String titleLine;

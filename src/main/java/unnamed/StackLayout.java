@@ -18,13 +18,13 @@ public final class StackLayout implements unnamed.ItemListener
     /**
      * Measures only: no child bounds are changed, and the needed size goes into outSize.
      */
-    public final void layoutChild(
+    public final void measure(
         final unnamed.Item item, final int availWidth, final unnamed.ItemSize outSize )
     {
         unnamed.StackLayout.doLayout( item, false, availWidth, outSize );
     }
 
-    public final void attachChild( final unnamed.Item item )
+    public final void layout( final unnamed.Item item )
     {
         // Applies layout using the item's current width; outSize is unused because the measure
         // branch is skipped.

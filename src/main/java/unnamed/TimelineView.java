@@ -52,7 +52,7 @@ public final class TimelineView extends FocusableItem
         Vector artists;
         try
         {
-            artists = App.dataStore.getArtistsByType(dayIndex);
+            artists = App.dataStore.getArtistsByDay(dayIndex);
         }
         catch (final DataStoreException e)
         {
@@ -203,7 +203,7 @@ public final class TimelineView extends FocusableItem
     		final PerformanceLabel label = (PerformanceLabel)row.items.elementAt(j);
     		fillColor= ScheduleConstants.colorsWhite[row.stage.code % ScheduleConstants.colorsWhite.length];
     	    // Stores the row's content y so selectEventAt can hit-test against it.
-    	    label.height = y; 
+    	    label.top = y; 
     	    g.translate(0, y); 
     	    g.setColor(fillColor);
     	    g.fillRect(label.start, 0, label.width, ScheduleConstants.blockHeight);
@@ -443,7 +443,7 @@ public final class TimelineView extends FocusableItem
             final Vector items = ((StageGroup)this.rows.elementAt(i)).items;
             for (int j = 0; j < items.size(); ++j)
             {
-                if ((contentX >= ((PerformanceLabel)items.elementAt(j)).start && contentX < ((PerformanceLabel)items.elementAt(j)).start + ((PerformanceLabel)items.elementAt(j)).width && contentY >= ((PerformanceLabel)items.elementAt(j)).height && contentY <= ((PerformanceLabel)items.elementAt(j)).height + ScheduleConstants.blockHeight) && this.selectionListener != null)
+                if ((contentX >= ((PerformanceLabel)items.elementAt(j)).start && contentX < ((PerformanceLabel)items.elementAt(j)).start + ((PerformanceLabel)items.elementAt(j)).width && contentY >= ((PerformanceLabel)items.elementAt(j)).top && contentY <= ((PerformanceLabel)items.elementAt(j)).top + ScheduleConstants.blockHeight) && this.selectionListener != null)
                 {
                     this.selectionListener.showArtistById(((PerformanceLabel)items.elementAt(j)).performance.artistId);
                 }

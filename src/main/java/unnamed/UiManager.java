@@ -69,7 +69,7 @@ public final class UiManager {
         }
         // Under the desktop's lock, so that a paint in progress finishes first.
         synchronized (d) {
-            if (d.getTopScreen() != null) {
+            if (d.getTopFocusHandler() != null) {
                 d.reset();
             }
             desktop = null;
@@ -340,14 +340,14 @@ public final class UiManager {
      * Shows content in a popup of the given style class. Each label becomes a button sending its
      * action, or closing the popup when the action is null; the close action is sent on close.
      */
-    public static Popup load(String style, int duration, Item content, String firstLabel,
+    public static Popup showPopup(String style, int duration, Item content, String firstLabel,
             String firstAction, String secondLabel, String secondAction, String closeAction) {
         Popup popup = new Popup("popup");
         popup.setAttribute("class", style);
         if (content instanceof Screen) {
             Screen screen = (Screen) content;
             // The screen's provider goes with its content.
-            popup.setOwner(screen.getDataProvider());
+            popup.setDataProvider(screen.getDataProvider());
             while (screen.content.getFirstChild() != null) {
                 popup.addChild(screen.content.getFirstChild());
             }
@@ -388,7 +388,7 @@ public final class UiManager {
 
     /** Loads a popup file and shows it over the current screen. */
     public static Popup showPopup(String file, DataProvider provider) {
-        return load("popup", -1, load(file, provider), null, null, null, null, null);
+        return showPopup("popup", -1, load(file, provider), null, null, null, null, null);
     }
 
     static XmlNode parseXml(InputStream in) throws IOException {

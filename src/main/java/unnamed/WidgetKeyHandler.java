@@ -58,8 +58,8 @@ final class WidgetKeyHandler extends FocusHandler
         return true;
     }
     
-    public final boolean handleKey(final byte b, final int n, final int n2) {
-        final boolean b2 = super.handleKey(b, n, n2);
+    public final boolean handlePointer(final byte b, final int n, final int n2) {
+        final boolean b2 = super.handlePointer(b, n, n2);
         // Event type 21 that nothing handled closes the popup.
         if (b == 21 && !b2) {
             this.goBack();

@@ -18,13 +18,13 @@ public final class WrapLayout implements unnamed.ItemListener
         this.alignment = alignment;
     }
 
-    public final void layoutChild(
+    public final void measure(
         final unnamed.Item item, final int availWidth, final unnamed.ItemSize outSize )
     {
         wrapLayout( item, false, availWidth, outSize );
     }
 
-    public final void attachChild( final unnamed.Item item )
+    public final void layout( final unnamed.Item item )
     {
         wrapLayout( item, true, item.getWidth(), null );
     }

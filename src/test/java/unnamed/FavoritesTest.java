@@ -115,7 +115,7 @@ public class FavoritesTest {
         int w = row.getWidth();
         Image img = Image.createImage(w, row.getHeight());
         synchronized (UiManager.getDesktop()) {
-            row.paintDesktop(img.getGraphics());
+            row.paintItem(img.getGraphics());
         }
         int[] rgb = new int[w];
         img.getRGB(rgb, 0, w, 0, 1, w, 1);

@@ -50,7 +50,7 @@ final class MidletHarness {
     /** Sends a pressed key (an action bit) to the focus handler on top, as the canvas does. */
     static void key(int key) {
         synchronized (UiManager.getDesktop()) {
-            UiManager.getDesktop().getTopScreen().handleKey((byte) 10, key);
+            UiManager.getDesktop().getTopFocusHandler().handleKey((byte) 10, key);
         }
     }
 

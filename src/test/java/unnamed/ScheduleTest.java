@@ -54,7 +54,7 @@ public class ScheduleTest {
         final PerformanceLabel target = (PerformanceLabel) ((StageGroup) rows.elementAt(2)).items.elementAt(0);
         MidletHarness.waitFor("the timeline painted", new MidletHarness.Condition() {
             public boolean holds() {
-                return target.height > 0;
+                return target.top > 0;
             }
         });
         int before = num(view, "cursorX") + num(view, "scrollX");
@@ -63,7 +63,7 @@ public class ScheduleTest {
         for (int n = 0; n < 200 && num(view, "scrollX") + num(view, "cursorX") < target.start + 10; n++) {
             MidletHarness.key(8);
         }
-        for (int n = 0; n < 200 && num(view, "scrollY") + num(view, "cursorY") < target.height + 10; n++) {
+        for (int n = 0; n < 200 && num(view, "scrollY") + num(view, "cursorY") < target.top + 10; n++) {
             MidletHarness.key(2);
         }
         MidletHarness.key(16);
@@ -73,7 +73,7 @@ public class ScheduleTest {
         MidletHarness.send("back", null);
         assertSame(view, MidletHarness.current().findChild("scheduleWidget"));
         int x = view.getAbsoluteX() + target.start + 20 - num(view, "scrollX");
-        int y = view.getAbsoluteY() + target.height + ScheduleConstants.blockHeight / 2 - num(view, "scrollY");
+        int y = view.getAbsoluteY() + target.top + ScheduleConstants.blockHeight / 2 - num(view, "scrollY");
         pointer(20, x, y);
         pointer(21, x, y);
         assertArtist(target.performance);
@@ -106,7 +106,7 @@ public class ScheduleTest {
     /** A key through the focus handler on top, as the canvas sends it. */
     private static void pointer(int type, int x, int y) {
         synchronized (UiManager.getDesktop()) {
-            UiManager.getDesktop().getTopScreen().handleKey((byte) type, x, y);
+            UiManager.getDesktop().getTopFocusHandler().handlePointer((byte) type, x, y);
         }
     }
 

@@ -12,7 +12,7 @@ public final class FavListItem extends ListItemBase {
     private int barX;
     private int barY;
 
-    private Performance timeRange;
+    private Performance performance;
     private int progressState;
 
     private int progressWidth;
@@ -35,14 +35,14 @@ public final class FavListItem extends ListItemBase {
             barHeight = getHeight() - borders.top - margins.top - margins.bottom - borders.bottom;
 
             ArtistItem artistItem = (ArtistItem) getDataProvider();
-            timeRange = artistItem.performance;
-            progressState = timeRange.getTimeStatus();
+            performance = artistItem.performance;
+            progressState = performance.getTimeStatus();
         }
 
         if (progressState == Performance.STATE_NOW) {
             if (!painted) {
-                long start = timeRange.startTime;
-                long end = timeRange.endTime;
+                long start = performance.startTime;
+                long end = performance.endTime;
                 // Milliseconds are scaled to tenths of a second. Progress is barWidth divided by
                 // total/elapsed. For example, a 6000 range with 1500 elapsed gives 4, and a 200 px
                 // bar then gets 50 px.
